@@ -1,0 +1,26 @@
+package app.adapters
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+
+internal class AppLinkClickListener(
+    private val activity: AppMarketingAdapter,
+    private val viewHolder: AppMarketingAdapter.AppMarketingViewHolder,
+    private val context: Context
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, id: Int) {
+        // Dismissed first, so the dialog closes even when no app can open the link and the launch
+        // throws.
+        dialog.dismiss()
+        try {
+            val intent = Intent("android.intent.action.VIEW")
+            // The link is looked up at click time from the holder's current adapter position.
+            intent.data = Uri.parse(activity.appImages[viewHolder.bindingAdapterPosition].appLink)
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.adapters
+
+import android.view.View
+import android.widget.RadioGroup
+import app.databinding.RadioDialogBinding
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+
+class RadioOtherListener(private var binding: RadioDialogBinding):RadioGroup.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        if(checkedId == R.id.radioOther) binding.reasonLayout!!.visibility =
+            View.VISIBLE
+        else binding.reasonLayout!!.visibility = View.GONE
+    }
+}

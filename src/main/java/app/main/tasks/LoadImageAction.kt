@@ -1,0 +1,19 @@
+package app.main.tasks
+
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
+import java.util.HashMap
+import kotlin.jvm.internal.Ref
+
+suspend fun loadImageAction(filesData: Ref.ObjectRef<FilesData?>) {
+    // Any exception, or a missing sdkHelper, leaves element null, which updateUiAction reports as
+    // an error.
+    filesData.element = try {
+        val app_name= HashMap<String, String>()
+        app_name["appName"]= "twinsuit"
+        ApplicationClass.sdkHelper?.getFiles(app_name)
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+        null
+    }
+}

@@ -1,0 +1,66 @@
+package app.post
+
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.ItemClickListener2
+import app.callbacks.PostActionListener
+import com.google.gson.GsonBuilder
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.models.User
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import kotlinx.coroutines.launch
+import prefs.Prefs
+
+class LikeHandler(val fragment: MyPostFragment) :
+    PostActionListener, ItemClickListener2 {
+
+    // PostActionListener implementation
+    override fun scrollToTop() {
+        // binding!! throws if the view is already destroyed, so this must only run while the
+        // fragment's view exists.
+        with(fragment.binding!!) {
+            recyclerView.post(androidx.constraintlayout.helper.widget.a_2(fragment, 27))
+        }
+    }
+
+    // ItemClickListener2 implementation for like action
+    override fun like(position: Int, postId: String) {
+        with(fragment) {
+            val gson = GsonBuilder().create()
+            // The stored user is read only when ApplicationClass.serviceHelper is set; otherwise
+            // the user counts as signed out.
+            val user = (if (ApplicationClass.serviceHelper != null) Prefs.read(
+                "type_string", "user", null
+            ) else null).let { userJson ->
+                if ((userJson as String).isNotEmpty()) {
+                    // Stored JSON that fails to parse is treated as no user, not as an error.
+                    try {
+                        gson.fromJson(
+                            userJson,
+                            User::class.java
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
+                } else {
+                    null
+                }
+            }
+
+            // With no user, login options are shown instead of sending the like. Nothing happens
+            // if the host is not a MainActivity.
+            if (user == null) {
+                (requireActivity() as? MainActivity)?.showLoginOptions()
+            } else {
+                val attributes = HashMap<String, String>()
+                attributes["user_id"] = user.uid
+                attributes["social_id"] = user.socialId
+                attributes["post_id"] = postId
+                attributes["reaction"] = "like"
+                // Launched in the fragment's lifecycleScope, so the task is cancelled with the
+                // fragment.
+                this@with.lifecycleScope.launch(block = LikePostTask(attributes, fragment, position))
+            }
+        }
+    }
+}

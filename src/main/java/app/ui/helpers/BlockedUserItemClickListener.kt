@@ -1,0 +1,44 @@
+package app.ui.helpers
+
+import callbacks.ItemClickListener
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUser
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
+import media.AppUtils
+
+/**
+ * Confirms first, then calls blockUser with the tapped entry's ids and drops that entry from the
+ * list.
+ */
+class BlockedUserItemClickListener(private val fragment: BlockedUserFragment) : ItemClickListener {
+    override fun onItemClick(position: Int) {
+        AppUtils.showConfirmDialog(
+            fragment.requireContext(), fragment.getString(
+                R.string.alert_dialog_blocked, fragment.blockedUsers[position].fullName
+            ), null, null
+        ) {
+            if (it) {
+                try {
+                    if (fragment.blockedUsers.isNotEmpty()) {
+                        // A null id throws here. The catch below then leaves the list untouched
+                        // and makes no call.
+                        val blockedId = fragment.blockedUsers[position].blockedId!!
+                        val userId = fragment.blockedUsers[position].userId!!
+                        fragment.blockUser(blockedId, userId)
+                        (fragment.blockedUsers as ArrayList<BlockedUser>).remove(fragment.blockedUsers[position])
+                        fragment.viewModel?.notifyItemRemoved(position)
+                        // Rows after the removed one shifted down, so they are rebound to their
+                        // new positions.
+                        fragment.viewModel?.notifyItemRangeChanged(position, fragment.viewModel?.itemCount!!)
+                        if (fragment.blockedUsers.isEmpty()) {
+                            fragment.updateNoDataView(false)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains
+
+import android.graphics.Bitmap
+import android.view.View
+import app.callbacks.BitmapCallback
+
+/**
+ * Routes a returned bitmap either to the background preview or to the currently selected person.
+ */
+class BitmapResultListener(private val fragment: InitialFragment) : BitmapCallback {
+
+    override fun onBitmap(bitmap: Bitmap?) {
+        try {
+            // CropStarter sets this before launching the crop, so a cropped result is used as the
+            // background.
+            if (fragment.cropPending) {
+                InitialFragment.backgroundPreviewBitmap = bitmap
+                fragment.toggleBackgroundPreview(true)
+
+                fragment.binding!!.loadingView.visibility = View.VISIBLE
+
+            } else {
+                if (InitialFragment.currentTarget == fragment.TARGET_FEMALE) {
+                    // Two separate mutable copies, so edits to the working bitmap never touch the
+                    // backup.
+                    fragment.femaleBitmap = bitmap?.copy(bitmap.config, true)
+                    fragment.femaleBitmapBackup = bitmap?.copy(bitmap.config, true)
+                    // resolveBitmapTask prefers this erase bitmap for the female target, so it is
+                    // dropped to let the new image win.
+                    if (InitialFragment.eraseMaleBitmap != null && !InitialFragment.eraseMaleBitmap!!.isRecycled) {
+                        InitialFragment.eraseMaleBitmap?.recycle()
+                        InitialFragment.eraseMaleBitmap = null
+                    }
+
+                } else if (InitialFragment.currentTarget == fragment.TARGET_MALE) {
+                    fragment.maleBitmap = bitmap?.copy(bitmap.config, true)
+                    fragment.suitBitmap = bitmap?.copy(bitmap.config, true)
+                    // Clear the erase bitmap when a new male image is selected
+                    if (InitialFragment.eraseFemaleBitmap != null && !InitialFragment.eraseFemaleBitmap!!.isRecycled) {
+                        InitialFragment.eraseFemaleBitmap?.recycle()
+                        InitialFragment.eraseFemaleBitmap = null
+                    }
+                }
+
+                fragment.resetControlColors()
+
+                fragment.updateTargetColors()
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } catch (e: OutOfMemoryError) {
+            e.printStackTrace()
+        }
+    }
+}

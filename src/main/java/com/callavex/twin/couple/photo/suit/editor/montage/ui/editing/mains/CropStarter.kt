@@ -1,0 +1,23 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains
+
+import app.callbacks.ResultCallback
+import app.crop.CropDefaults
+import com.callavex.cropper.CropImageContractOptions
+import com.callavex.cropper.CropImageOptions
+
+class CropStarter(private val fragment: InitialFragment) : ResultCallback {
+
+    override fun onResult(isEnabled: Boolean) {
+        // Must be set before launch so BitmapResultListener treats the returned bitmap as a
+        // background, whatever isEnabled is.
+        fragment.cropPending = true
+        fragment.cropLauncher.launch(
+            CropImageContractOptions(
+                null,
+                CropImageOptions(initialCropWindowPaddingRatio = 0.1f),
+                CropDefaults.requestCode,
+                CropDefaults.title
+            )
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package dialogs
+
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.media.AppUtils
+import app.prefs.Prefs
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+
+/**
+ * HomeMenuClickListener — handles clicks inside the home menu sheet.
+ *
+ * Covers closing the sheet, toggling post notifications, opening the blocked users screen
+ * and asking for confirmation before deleting the user's data.
+ */
+class HomeMenuClickListener(private val owner: PostFilterDialog, private val position: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (position) {
+            // Positions: 0 close, 1 notification toggle, 2 blocked users, any other the
+            // delete-data confirmation.
+            0 -> run {
+                owner.dismiss()
+            }
+            1 -> run {
+                // Toggle the stored post notification setting
+                val status: Boolean = if (ApplicationClass.serviceHelper == null) true else Prefs.getValue("type_boolean", "postNotification", true) as Boolean
+                val i = !status
+                if (ApplicationClass.serviceHelper != null) Prefs.putValue("type_boolean", "postNotification", i)
+                owner.refreshNotificationState()
+            }
+            2 -> run {
+                owner.findNavController().navigate(R.id.action_homeFragment_to_blockedUserFragment)
+                owner.dismiss()
+            }
+            else -> run {
+                AppUtils.showConfirmDialog(owner.requireContext(), owner.getString(R.string.message_delete_data), owner.getString(R.string.yes_delete_my_data), owner.getString(R.string.no_keep_my_data), PostFilterDialog.DeleteDataCallback(owner), 2)
+            }
+        }
+    }
+
+}
