@@ -4,7 +4,7 @@ import inet.ipaddr.format.string.AddressStringDivision;
 import inet.ipaddr.format.string.IPAddressStringDivisionSeries;
 
 /**
- * Wraps the getDivision_4() accessor of a division series.
+ * Wraps the getDivision() accessor of a division series.
  */
 public final class DivisionLookup {
 
@@ -12,6 +12,6 @@ public final class DivisionLookup {
      * divIndex is passed on unchecked, so the series decides which indexes are valid.
      */
     public static AddressStringDivision divisionAt(IPAddressStringDivisionSeries series, int divIndex) {
-        return series.getDivision_4(divIndex);
+        return series.getDivision(divIndex);
     }
 }

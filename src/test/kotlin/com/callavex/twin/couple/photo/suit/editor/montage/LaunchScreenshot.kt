@@ -1,0 +1,28 @@
+package com.callavex.twin.couple.photo.suit.editor.montage
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** README's start: the launcher activity as a user opens it, and a PNG of the screen it reaches. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LaunchScreenshot {
+    @Test
+    fun startAndScreenshot() {
+        val activity = AppStart.launch()
+        val root = activity.window.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val out = File(System.getProperty("screenshot.path") ?: "target/screenshot.png").absoluteFile
+        out.parentFile.mkdirs()
+        out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot ${root.width}x${root.height} -> $out")
+    }
+}
