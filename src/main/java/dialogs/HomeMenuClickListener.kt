@@ -3,7 +3,7 @@ package dialogs
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.media.AppUtils
-import app.prefs.Prefs
+import prefs.Prefs
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 

@@ -9,7 +9,7 @@ import app.callbacks.ResultCallback
  * option and closes the sheet.
  */
 class LoginResultCallback(private val onSelected: LoginSheet, private val choice: Int) : ResultCallback {
-    override fun onSelected(selected: Boolean) {
+    override fun onResult(selected: Boolean) {
         // The answer can arrive after the sheet is gone; isAdded guards binding. Declining only
         // unchecks the box.
         if (onSelected.isAdded) {

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.ResultCallback
-import storage.Prefs
+import prefs.Prefs
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.google.gson.GsonBuilder
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass

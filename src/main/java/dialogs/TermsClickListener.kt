@@ -1,8 +1,8 @@
 package dialogs
 
 import android.view.View
-import media.AppUtils
-import storage.Prefs
+import app.media.AppUtils
+import prefs.Prefs
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 
 /**

@@ -1,7 +1,7 @@
 package dialogs
 
 import android.view.View
-import media.AppUtils
+import app.media.AppUtils
 
 /**
  * Action 0 opens the privacy policy if the remote lookup succeeds; every other value closes the

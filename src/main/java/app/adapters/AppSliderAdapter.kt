@@ -48,7 +48,7 @@ internal class AppSliderAdapter(
                 // A failed load shows the placeholder on a gray card, and a successful one hides
                 // it on a white card. Every page is freshly inflated, so no state carries over
                 // from another position.
-                override fun onLoadFinished(flag: Boolean) {
+                override fun onResult(flag: Boolean) {
                     if (!flag) {
                         noImage.visibility = View.VISIBLE
                         materialCardView.setCardBackgroundColor(

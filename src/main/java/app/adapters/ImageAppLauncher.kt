@@ -13,7 +13,7 @@ class ImageAppLauncher(
     /**
      * A denied permission does nothing.
      */
-    override fun onPermissionResult(isGranted: Boolean) {
+    override fun onResult(isGranted: Boolean) {
             if (isGranted) {
                 // If no installed app handles the URL, startActivity throws. That is caught and
                 // printed, so the tap does nothing.

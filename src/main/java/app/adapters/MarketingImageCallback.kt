@@ -10,7 +10,7 @@ internal class MarketingImageCallback(
     private val holder: AppMarketingAdapter.AppMarketingViewHolder,
     private val context: Context
 ) : ResultCallback {
-    override fun onLoadFinished(result: Boolean) {
+    override fun onResult(result: Boolean) {
         if (!result) {
             holder.binding.imageViewNoImage.visibility = View.VISIBLE
             // Converts 20dp to pixels, rounded to nearest. At density 2.0, 20*2 + 0.5 = 40.5,

@@ -2,7 +2,7 @@ package app.adapters
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.crop.CropDefaults
+import config.CropDefaults
 import app.media.AppUtils
 import app.postlist.CancelClickListener
 import app.postlist.PostDialogClickListener

@@ -1,7 +1,7 @@
 package app.post
 
 import android.view.View
-import media.AppUtils
+import app.media.AppUtils
 
 class ButtonClickListener(val operation: SelectionFragment, val type: Int) :
     View.OnClickListener {

@@ -6,7 +6,7 @@ import com.callavex.cropper.CropImageContractOptions
 import com.callavex.cropper.CropImageOptions
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
-import crop.CropDefaults
+import config.CropDefaults
 
 class CropPermissionCallback(
     private val fragment: SelectionFragment,

@@ -11,7 +11,7 @@ import com.callavex.cropper.CropImageView
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import app.editor.TextEditorDialogFragment
-import media.AppUtils
+import app.media.AppUtils
 
 // One object serving several callback interfaces; each callback casts [target] to the
 // receiver it expects.

@@ -3,7 +3,7 @@ package app.post
 import android.view.View
 import dialogs.PostFilterDialog
 import app.media.AppUtils
-import app.prefs.Prefs
+import prefs.Prefs
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment

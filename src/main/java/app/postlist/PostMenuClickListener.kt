@@ -2,7 +2,7 @@ package app.postlist
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.config.CropDefaults
+import config.CropDefaults
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel

@@ -18,7 +18,7 @@ class DialogResultListener(
     private val mode: Int,
     private val fragment: FinalFragment
 ) : ResultCallback {
-    override fun onDialogClosed(result: Boolean) {
+    override fun onResult(result: Boolean) {
             when (mode) {
                 // Only mode 0 saves the image, and only while the fragment is attached; every
                 // other mode goes to navigateGuarded.

@@ -8,7 +8,7 @@ import app.callbacks.ResultCallback
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 
 class NavigateListener(private val targetId: Int,private val fragment: InitialFragment) : ResultCallback {
-    override fun onFinished(success: Boolean) {
+    override fun onResult(success: Boolean) {
         // Ids are compared as strings, which matches exactly when the ints are equal; binding!!
         // throws once the view is gone.
         if (targetId.toString() == fragment.MENU_ERASER.toString()) fragment.onMenuSelected(fragment.MENU_ERASER,fragment.binding!!.imageViewEraser,fragment.binding!!.textViewEraser)

@@ -7,7 +7,7 @@ class RefreshListener(private val fragment: InitialFragment) : ResultCallback {
     /**
      * The success flag is ignored; the fragment always refreshes.
      */
-    override fun onFinished(success: Boolean) {
+    override fun onResult(success: Boolean) {
         fragment.refresh()
     }
 }

@@ -1,7 +1,7 @@
 package app.main.tasks
 
 import app.media.AppUtils
-import app.storage.Prefs
+import prefs.Prefs
 import app.viewmodel.HomeViewModel
 import com.google.gson.Gson
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass

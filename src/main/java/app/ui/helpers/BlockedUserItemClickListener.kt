@@ -4,7 +4,7 @@ import callbacks.ItemClickListener
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUser
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
-import media.AppUtils
+import app.media.AppUtils
 
 /**
  * Confirms first, then calls blockUser with the tapped entry's ids and drops that entry from the

@@ -10,7 +10,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.BrushRewardListener
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.AlveVexFragment
-import media.AppUtils
+import app.media.AppUtils
 import prefs.Prefs
 import app.main.tasks.BaseFragment
 import java.util.ConcurrentModificationException

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.ResponseCodeModel
-import media.AppUtils
+import app.media.AppUtils
 
 suspend fun loadStatsCoroutine(params: HashMap<String, String>, fragment: ProfileFragment) {
     val resp: ResponseCodeModel? = try {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
-import media.AppUtils
+import app.media.AppUtils
 import java.io.File
 
 /**

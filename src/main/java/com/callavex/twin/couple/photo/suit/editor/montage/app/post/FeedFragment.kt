@@ -23,14 +23,14 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import app.callbacks.ValueChangeListener
 import app.main.tasks.BaseFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.app.media.AppUtils
+import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.app.media.AppUtils.AnimationCallback
 import app.postlist.PostFeedAdapter
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.Post
 import com.callavex.twin.couple.photo.suit.editor.montage.models.PostData
-import com.callavex.twin.couple.photo.suit.editor.montage.ads.AdHelper
-import com.callavex.twin.couple.photo.suit.editor.montage.config.CropDefaults
+import ads.AdHelper
+import config.CropDefaults
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FeedBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.LayoutLoginFirstBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.LayoutNoDataBinding

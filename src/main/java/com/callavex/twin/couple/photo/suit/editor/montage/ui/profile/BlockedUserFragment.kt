@@ -24,7 +24,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import app.adapters.BlockedUsersAdapter
 import app.main.tasks.BaseFragment
 import databinding.FragmentBlockedUserBinding
-import helpers.AppUtils
+import app.media.AppUtils
 import app.ui.helpers.FetchResponseCode
 import app.ui.helpers.LoadBlockedUsers
 import kotlinx.coroutines.launch

@@ -33,7 +33,7 @@ import app.alvevex.helpers.BitmapHistoryListener
 import app.alvevex.helpers.BrushSizeListener
 import app.alvevex.helpers.AlveVexClickListener
 import app.alvevex.helpers.OpacityListener
-import utils.AppUtils
+import app.media.AppUtils
 import app.media.BitmapTarget
 
 class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.RewardListener {

@@ -6,7 +6,7 @@ import app.callbacks.ResultCallback
  * Only when isWatched is true: saves this row as the one to unlock, then shows the rewarded ad.
  */
 class BrushRewardListener(val fragment: AlveVexFragment, val position: Int) : ResultCallback {
-    override fun onRewardResult(isWatched: Boolean) {
+    override fun onResult(isWatched: Boolean) {
         if (isWatched) {
             fragment.pendingPosition = position
             fragment.showRewardedAd(1990)

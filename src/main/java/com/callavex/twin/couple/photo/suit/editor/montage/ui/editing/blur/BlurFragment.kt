@@ -27,7 +27,7 @@ import app.feather.GradientMaskView
 import app.feather.GuideLineView
 import app.feather.SoftEraseView
 import app.main.tasks.BaseFragment
-import util.AppUtils
+import app.media.AppUtils
 import com.google.android.material.card.MaterialCardView
 import com.google.android.renderscript.Toolkit
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass

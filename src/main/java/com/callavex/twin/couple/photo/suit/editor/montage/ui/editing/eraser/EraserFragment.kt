@@ -35,7 +35,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Initi
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.EraserView
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.TransformTouchListener
 import databinding.EraserBinding
-import helpers.AppUtils
+import app.media.AppUtils
 import app.history.BitmapUtils
 import app.history.EraserStepTask
 import imaging.ShaderView

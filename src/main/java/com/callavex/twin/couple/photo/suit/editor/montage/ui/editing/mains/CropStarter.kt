@@ -1,7 +1,7 @@
 package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains
 
 import app.callbacks.ResultCallback
-import app.crop.CropDefaults
+import config.CropDefaults
 import com.callavex.cropper.CropImageContractOptions
 import com.callavex.cropper.CropImageOptions
 

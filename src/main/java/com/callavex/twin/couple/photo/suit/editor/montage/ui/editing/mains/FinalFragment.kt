@@ -43,7 +43,7 @@ import app.editor.TextSettings
 import app.editor.TextEditorDialogFragment
 import handlers.NavigateAction
 import app.editor.initial.ViewClickHandler
-import media.AppUtils
+import app.media.AppUtils
 import app.media.BitmapTarget
 import app.media.SharedState
 import ads.AdHelper

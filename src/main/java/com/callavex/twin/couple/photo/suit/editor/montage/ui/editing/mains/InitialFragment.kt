@@ -49,7 +49,7 @@ import app.editor.initial.InitialLoader
 import app.editor.initial.NavigateListener
 import prefs.Prefs
 import touch.TouchListener
-import utils.AppUtils
+import app.media.AppUtils
 import app.media.BitmapTarget
 
 import com.bumptech.glide.Glide
@@ -640,7 +640,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
             if (!showAd) {
                 AppUtils.showRewardedVideoDialog(requireContext(), 1986, null, object : ResultCallback {
-                    override fun onFinished(success: Boolean) {
+                    override fun onResult(success: Boolean) {
                         // On success, the reward code 1987 resets the count and onAdClosed replays
                         // the auto eraser click.
                         if (success) showRewardAd(1987)
@@ -733,7 +733,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     binding.imageViewSuitMain,
                     R.drawable.no_image_available,
                     callback = object : ResultCallback {
-                        override fun onFinished(success: Boolean) {
+                        override fun onResult(success: Boolean) {
                             hideLoading()
                         }
                     }
@@ -787,7 +787,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 clearSelection()
                 resetControlColors()
                 AppUtils.showInterstitialThen(requireActivity(), object : ResultCallback {
-                    override fun onFinished(success: Boolean) {
+                    override fun onResult(success: Boolean) {
                         resetControlColors()
                         // The cards are hidden and saving starts however the interstitial ended,
                         // because success is not checked.

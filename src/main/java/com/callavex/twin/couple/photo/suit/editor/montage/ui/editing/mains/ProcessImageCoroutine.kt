@@ -3,7 +3,7 @@ package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.core.graphics.createBitmap
-import app.ads.AdHelper
+import ads.AdHelper
 import app.editor.initial.NavigateListener
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R

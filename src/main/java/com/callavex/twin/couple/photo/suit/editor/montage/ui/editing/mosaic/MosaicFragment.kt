@@ -39,7 +39,7 @@ import databinding.FragmentMosaicBinding
 import ads.AdHelper
 import config.CropDefaults
 import app.main.tasks.BaseFragment
-import utils.AppUtils
+import app.media.AppUtils
 import app.mosaic.SaveMosaicBitmap
 import java.util.Random
 import kotlinx.coroutines.Dispatchers

@@ -31,7 +31,7 @@ import m0.DrawingView
 import m0.EditorTag
 import m0.PhotoEditor
 import app.callbacks.PhotoEditorListener
-import p.AdHelper
+import ads.AdHelper
 import r.FragmentNeonBinding
 import app.main.tasks.BaseFragment
 import kotlinx.coroutines.Dispatchers

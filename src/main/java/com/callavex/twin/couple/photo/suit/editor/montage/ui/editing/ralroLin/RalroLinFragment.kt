@@ -29,7 +29,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Final
 import app.ralrolin.callbacks.LoadArtFiltersCoroutine
 import app.ralrolin.callbacks.NativeAdLoadListener
 import app.ralrolin.callbacks.RalroLinClickListener
-import utils.AppUtils
+import app.media.AppUtils
 import app.media.BitmapTarget
 import app.callbacks.BitmapCallback
 import app.main.tasks.BaseFragment

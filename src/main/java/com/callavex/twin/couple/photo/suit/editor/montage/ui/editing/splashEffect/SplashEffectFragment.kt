@@ -29,7 +29,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.utils.splashEffect.Spl
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.splashEffect.SplashView
 import app.main.tasks.BaseFragment
 import app.splash.SplashToolbarClickListener
-import p.AdHelper
+import ads.AdHelper
 import r.SplashEffectBinding
 
 class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
