@@ -7,7 +7,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.callavex.cropper.CropImageView
+import com.canhub.cropper.CropImageView
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import app.editor.TextEditorDialogFragment

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 
 /**
  * The app's screens: a shared progress dialog.
@@ -23,6 +25,32 @@ open class BaseFragment : Fragment() {
     fun hideProgress() {
         progressDialog?.dismiss()
         progressDialog = null
+    }
+
+    /** Hears how a rewarded ad ended: the reward (with the code it was shown for), then the close. */
+    interface RewardListener {
+        fun onAdClosed()
+        fun onRewardResult(requestCode: Int)
+    }
+
+    var rewardListener: RewardListener? = null
+
+    fun loadRewardAd() {
+        (activity as? MainActivity)?.loadRewardedAd()
+    }
+
+    fun showRewardAd(requestCode: Int) {
+        (activity as? MainActivity)?.showRewardedAd(requestCode, rewardListener)
+    }
+
+    fun showRewardedAd(requestCode: Int) = showRewardAd(requestCode)
+
+    fun showLoading() = showProgress()
+
+    fun hideLoading() = hideProgress()
+
+    fun showMessage(message: String) {
+        if (isAdded) AppUtils.showToast(requireContext(), message)
     }
 
     override fun onDestroyView() {

@@ -4,9 +4,15 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import ads.AdHelper
 import app.main.tasks.AppUpdateListener
+import app.main.tasks.BaseFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
@@ -55,7 +61,45 @@ class MainActivity : AppCompatActivity() {
         home.openTab(tab, value)
     }
 
+    /** True once the rewarded ad being shown granted its reward. */
+    var rewardPending = false
+    private var rewardedAd: RewardedAd? = null
+
+    /** Preloads the rewarded ad unless one is waiting. */
+    fun loadRewardedAd() {
+        if (rewardedAd != null) return
+        RewardedAd.load(this, AdHelper.getAdUnitId(this, "rewarded_ad_id"), AdHelper.createAdRequest(),
+            object : RewardedAdLoadCallback() {
+                override fun onAdLoaded(ad: RewardedAd) {
+                    rewardedAd = ad
+                }
+            })
+    }
+
+    /**
+     * Shows the rewarded ad. When it closes, [listener] hears the reward with [requestCode] if it
+     * was earned, then the close.
+     */
+    fun showRewardedAd(requestCode: Int, listener: BaseFragment.RewardListener?) {
+        loadRewardedAd()
+        val ad = rewardedAd ?: return
+        rewardedAd = null
+        rewardPending = false
+        ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                if (rewardPending) listener?.onRewardResult(requestCode)
+                rewardPending = false
+                listener?.onAdClosed()
+                loadRewardedAd()
+            }
+        })
+        ad.show(this, OnUserEarnedRewardListener { rewardPending = true })
+    }
+
     companion object {
+        /** Whether ads may be requested (no consent is asked for here). */
+        var canRequestAds = true
+
         /** The content files the server lists, downloaded at start. */
         var pendingImageUris = ArrayList<String>()
     }
