@@ -29,7 +29,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Final
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
 import m0.DrawingView
 import m0.EditorTag
-import m0.PhotoEditor
+import app.editor.PhotoEditor
 import app.callbacks.PhotoEditorListener
 import ads.AdHelper
 import r.FragmentNeonBinding

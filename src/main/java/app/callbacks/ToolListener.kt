@@ -1,0 +1,10 @@
+package app.callbacks
+
+/** Picks in the sticker and emoji sheet: an emoji chosen, and the sheet closed. */
+interface ToolListener {
+    fun onEmojiSelected(emoji: String?)
+
+    fun onEmojiClick(emoji: String) = onEmojiSelected(emoji)
+
+    fun onToolClosed()
+}
