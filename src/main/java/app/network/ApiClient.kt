@@ -2,8 +2,8 @@ package app.network
 
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.callavex.man.bike.moto.suit.photo.editor.models.AdSettingsData
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.models.AdSettingsData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AppFilesData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.ArtEffectsData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUsersData
@@ -146,4 +146,19 @@ class ApiClient(context: Context) {
      */
     suspend fun uploadFile(body: RequestBody, part: MultipartBody.Part): ResponseCodeModel? =
         webApi.uploadFile(body, part)?.body()
+
+    suspend fun foldReturn(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.submitSecondary(parameters)?.body()
+
+    suspend fun sortReturn(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.submitPrimary(parameters)?.body()
+
+    suspend fun deletePost(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.submitTertiary(parameters)?.body()
+
+    suspend fun submitRequest(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.submitSenary(parameters)?.body()
+
+    suspend fun getProfileStats(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.submitOctonary(parameters)?.body()
 }

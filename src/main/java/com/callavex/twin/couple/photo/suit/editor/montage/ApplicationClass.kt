@@ -1,6 +1,7 @@
 package com.callavex.twin.couple.photo.suit.editor.montage
 
 import android.app.Application
+import app.network.ApiClient
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -16,7 +17,8 @@ class ApplicationClass : Application() {
         analytics = FirebaseAnalytics.getInstance(this)
         remoteConfig = FirebaseRemoteConfig.getInstance().also {
             it.setDefaultsAsync(R.xml.remote_config_defaults)
-            it.fetchAndActivate()
+            // The API client reads site_url, so it is built once the config is in.
+            it.fetchAndActivate().addOnCompleteListener { ApiClient.instance = ApiClient(this); sdkHelper = ApiClient.instance }
         }
     }
 
@@ -25,5 +27,7 @@ class ApplicationClass : Application() {
         var serviceHelper: Prefs? = null
         var analytics: FirebaseAnalytics? = null
         var remoteConfig: FirebaseRemoteConfig? = null
+        /** The app server's client (app.network.ApiClient); null until remote config is in. */
+        var sdkHelper: ApiClient? = null
     }
 }
