@@ -35,7 +35,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
             null
         }
         if (user != null) {
-            val hashMap = HashMap<String, String?>()
+            val hashMap = HashMap<String, String>()
             hashMap["user_id"] = user.uid
             hashMap["social_id"] = user.socialId
             hashMap["post_id"] = postId
@@ -86,11 +86,11 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
     }
 
     override fun onReportPost(postId:String, reason:String, userId:String?, appName:String, isBlocked:String, reportedUserid:String, reportedReasonUser:String) {
-        val hashMap = HashMap<String, String?>()
+        val hashMap = HashMap<String, String>()
 
         hashMap["postId"] = postId
         hashMap["reason"] = reason
-        hashMap["userId"] = userId
+        hashMap["userId"] = userId.orEmpty()
         hashMap["appName"] = appName
         hashMap["isBlocked"] = isBlocked
         hashMap["reportedUserid"] = reportedUserid

@@ -147,7 +147,7 @@ class ActivityCallback(
         val fcmHelper = ApplicationClass.sdkHelper
 
         if (fcmHelper != null && model != null) {
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             params["social_id"] = model.uid
             params["full_name"] = model.displayName
             params["user_name"] = model.displayName
@@ -156,7 +156,7 @@ class ActivityCallback(
             params["email"]=if(email.isNullOrEmpty()) "" else email
             params["type"] = model.loginType.toString()
             params["image"] = model.photoUrl.toString()
-            params["fcm_code"] = activity.pendingText
+            params["fcm_code"] = activity.pendingText.orEmpty()
             params["app_name"] = activity.getString(R.string.app_name)
             // The request runs in the activity's lifecycle scope, so it is cancelled if the
             // activity is destroyed.

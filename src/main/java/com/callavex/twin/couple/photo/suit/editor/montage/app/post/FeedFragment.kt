@@ -62,10 +62,10 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             // An empty or null post id is ignored without a request or refresh.
             if (!postId.isNullOrEmpty()) {
-                val params: HashMap<String, String?> = HashMap()
+                val params: HashMap<String, String> = HashMap()
                 params["post_id"] = postId
-                params["user_id"] = userId
-                params["social_id"] = socialId
+                params["user_id"] = userId.orEmpty()
+                params["social_id"] = socialId.orEmpty()
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         try {

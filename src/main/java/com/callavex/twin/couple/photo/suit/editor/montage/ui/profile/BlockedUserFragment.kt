@@ -118,7 +118,7 @@ class BlockedUserFragment : BaseFragment() {
             val mainActivity = requireActivity() as? MainActivity
             mainActivity?.showLoginOptions()
         } else {
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             params["userId"] = user.uid
             // The progress indicator shown here is hidden again by updateNoDataView.
             showProgress()
@@ -184,9 +184,9 @@ class BlockedUserFragment : BaseFragment() {
             if (TextUtils.isEmpty(blockedId) || TextUtils.isEmpty(userId)) {
                 return
             }
-            val params = HashMap<String, String?>()
-            params["userId"] = userId
-            params["blockedId"] = blockedId
+            val params = HashMap<String, String>()
+            params["userId"] = userId.orEmpty()
+            params["blockedId"] = blockedId.orEmpty()
             // Runs in the given fragment's lifecycleScope, so it is cancelled with that fragment.
             mFragment.lifecycleScope.launch(block = FetchResponseCode(params, null))
         }
