@@ -23,17 +23,17 @@ class HomeMenuClickListener(private val owner: PostFilterDialog, private val pos
             }
             1 -> run {
                 // Toggle the stored post notification setting
-                val status: Boolean = if (ApplicationClass.serviceHelper == null) true else Prefs.getValue("type_boolean", "postNotification", true) as Boolean
+                val status: Boolean = if (ApplicationClass.serviceHelper == null) true else Prefs.get("type_boolean", "postNotification", true) as Boolean
                 val i = !status
-                if (ApplicationClass.serviceHelper != null) Prefs.putValue("type_boolean", "postNotification", i)
-                owner.refreshNotificationState()
+                if (ApplicationClass.serviceHelper != null) Prefs.put("type_boolean", "postNotification", i)
+                owner.updateNotificationIcon()
             }
             2 -> run {
                 owner.findNavController().navigate(R.id.action_homeFragment_to_blockedUserFragment)
                 owner.dismiss()
             }
             else -> run {
-                AppUtils.showConfirmDialog(owner.requireContext(), owner.getString(R.string.message_delete_data), owner.getString(R.string.yes_delete_my_data), owner.getString(R.string.no_keep_my_data), PostFilterDialog.DeleteDataCallback(owner), 2)
+                AppUtils.showConfirmDialog(owner.requireContext(), owner.getString(R.string.message_delete_data), owner.getString(R.string.yes_delete_my_data), owner.getString(R.string.no_keep_my_data), PostFilterDialog.UserLoadCallback(owner), 2)
             }
         }
     }

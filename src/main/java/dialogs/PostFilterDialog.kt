@@ -1,6 +1,5 @@
 package dialogs
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,56 +55,11 @@ class PostFilterDialog : SuperBottomSheetFragment() {
 
         updateNotificationIcon()
 
-        binding.imageViewSwitch.setOnClickListener {
-
-            if (ApplicationClass.serviceHelper == null)
-                return@setOnClickListener
-
-            // The stored default is true, so the first tap on a fresh install turns notifications
-            // off.
-            Prefs.put(
-                    "type_boolean",
-                    "postNotification",
-                    !(Prefs.get("type_boolean", "postNotification", true) as Boolean)
-            )
-
-            // Reports the value read back from storage, so the callback sees what was actually
-            // saved.
-            listener?.onResult(
-                    Prefs.get(
-                            "type_boolean",
-                            "postNotification",
-                            true
-                    ) as Boolean
-            )
-
-            updateNotificationIcon()
-
-        }
-
-        binding.linearBlock.setOnClickListener {
-
-            try {
-
-                startActivity(
-                        Intent(requireActivity(), BlocksActivity::class.java)
-                )
-
-            } catch (e: Exception) {
-                e.printStackTrace()
-
-            }
-
-        }
-
-        binding.linearDeleteData.setOnClickListener {
-
-            if (ApplicationClass.serviceHelper == null)
-                return@setOnClickListener
-
-            UserLoadCallback(this).onResult(true)
-
-        }
+        // Positions of HomeMenuClickListener: 1 the notification toggle, 2 the blocked users, 3 delete
+        // my data (after its confirmation).
+        binding.imageViewSwitch.setOnClickListener(HomeMenuClickListener(this, 1))
+        binding.linearBlock.setOnClickListener(HomeMenuClickListener(this, 2))
+        binding.linearDeleteData.setOnClickListener(HomeMenuClickListener(this, 3))
 
     }
 
@@ -126,7 +80,7 @@ class PostFilterDialog : SuperBottomSheetFragment() {
                         "type_string",
                         "user",
                         null,
-                ) else null) as String
+                ) else null) as? String ?: ""
                 // An empty string or JSON that Gson cannot parse both give a null user, which ends
                 // the flow without reporting.
                 val user: User? = if (userJson.isEmpty()) null else try {
@@ -164,7 +118,7 @@ class PostFilterDialog : SuperBottomSheetFragment() {
                     params["social_id"] = userSocialId
                     params["user_id"] = userId
                     withContext(Dispatchers.IO) {
-                        SubmitDataCoroutine(params)
+                        submitData(params)
                     }
 
                     withContext(Dispatchers.Main) {

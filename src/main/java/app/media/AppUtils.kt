@@ -2,21 +2,38 @@ package app.media
 
 import android.app.Activity
 import android.content.Context
-import android.view.ViewGroup
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.os.Environment
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
-import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.FileProvider
+import app.callbacks.ResultCallback
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.models.User
+import com.google.gson.Gson
+import java.io.File
+import java.io.FileOutputStream
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import ads.AdHelper
 import app.callbacks.NativeAdListener
-import app.callbacks.ResultCallback
-import com.bumptech.glide.Glide
-import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 object AppUtils {
 
@@ -26,6 +43,139 @@ object AppUtils {
 
     /** The server answers "1" for success. */
     fun isOneString(code: String?): Boolean = code == "1"
+
+    /** The signed-in user the server returned at login (pref "user", JSON), or null. */
+    fun getSavedUser(): User? {
+        val json = ApplicationClass.serviceHelper?.get("type_string", "user", null) as String?
+        if (json.isNullOrEmpty()) return null
+        return try {
+            Gson().fromJson(json, User::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** Signs out on this device: the stored user is dropped. */
+    fun clearSession(context: Context) {
+        ApplicationClass.serviceHelper?.put("type_string", "user", "")
+    }
+
+    /** True shows the feeds as a list of full cards, false as a two-column grid (pref "feed_view"). */
+    fun isGridFeedView(): Boolean = ApplicationClass.serviceHelper?.get("type_boolean", "feed_view", false) as Boolean? ?: false
+
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    fun getRemoteConfigString(key: String): String = ApplicationClass.remoteConfig?.getString(key) ?: ""
+
+    fun showMessage(activity: Activity, message: String) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+    }
+
+    fun getStringOrDefault(activity: Activity, message: String?): String =
+        if (message.isNullOrEmpty()) activity.getString(R.string.something_went_wrong) else message
+
+    fun hideKeyboard(context: Context, view: View?) {
+        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        manager?.hideSoftInputFromWindow(view?.windowToken, 0)
+    }
+
+    fun loadImage(context: Context, url: String?, imageView: ImageView, placeholder: Int, error: Int = placeholder) {
+        Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView)
+    }
+
+    fun loadImage(context: Context, resId: Int, imageView: ImageView, placeholder: Int) {
+        Glide.with(context).load(resId).placeholder(placeholder).into(imageView)
+    }
+
+    /** 950 -> "950", 1500 -> "1.5K", 2000000 -> "2M". */
+    fun formatCount(count: Long): String {
+        if (count < 1000) return count.toString()
+        val (value, unit) = if (count < 1_000_000) count / 1000.0 to "K" else count / 1_000_000.0 to "M"
+        return String.format(java.util.Locale.US, "%.1f", value).removeSuffix(".0") + unit
+    }
+
+    /** Shows the like picture over the post, growing and fading out. */
+    fun startPulseFadeIn(context: Context, view: ImageView) {
+        view.animate().cancel()
+        view.visibility = View.VISIBLE
+        view.alpha = 1f
+        view.scaleX = 0.5f
+        view.scaleY = 0.5f
+        view.animate().scaleX(1.2f).scaleY(1.2f).alpha(0f).setDuration(600)
+    }
+
+    /** The same pulse, and the picture is hidden again once it has faded. */
+    fun startPulseFadeInWithListener(context: Context, view: ImageView) {
+        startPulseFadeIn(context, view)
+        view.animate().withEndAction { view.visibility = View.GONE }
+    }
+
+    /** Asks a yes/no question; the answer goes to [callback]. [flags] are kept for the callers. */
+    fun showConfirmDialog(
+        context: Context, message: String, positive: String?, negative: String?, callback: ResultCallback, flags: Int = 0
+    ) {
+        AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton(positive ?: context.getString(R.string.yes)) { _, _ -> callback.onResult(true) }
+            .setNegativeButton(negative ?: context.getString(R.string.no)) { _, _ -> callback.onResult(false) }
+            .show()
+    }
+
+    /** Fetches the picture at [url] and hands it to the share sheet (cache/images/share.jpg). */
+    fun shareImage(context: Context, url: String) {
+        Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                try {
+                    val file = File(context.cacheDir, "images/share.jpg")
+                    file.parentFile?.mkdirs()
+                    FileOutputStream(file).use { resource.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                    val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
+                    val intent = Intent(Intent.ACTION_SEND).setType("image/jpg").putExtra(Intent.EXTRA_STREAM, uri)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)))
+                } catch (e: Exception) {
+                    showToast(context, context.getString(R.string.something_went_wrong))
+                }
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                showToast(context, context.getString(R.string.something_went_wrong))
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        })
+    }
+
+    /** Where the saved pictures are: the app's pictures folder. */
+    fun getPicturesFolder(activity: Activity): File? = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+
+    fun listPngFiles(folder: File?): List<File> =
+        folder?.listFiles { f -> f.isFile && f.name.endsWith(".png", true) }?.toList() ?: emptyList()
+
+    fun deleteRecursively(file: File) {
+        file.deleteRecursively()
+    }
+
+    /**
+     * Copies the picture at [path] at most 1080 px on its longer side to the cache as [name].png;
+     * null when it can't be read.
+     */
+    fun resizeAndSaveImage(context: Context, path: String, name: String): String? {
+        val bitmap = BitmapFactory.decodeFile(path) ?: return null
+        val scale = minOf(1f, 1080f / maxOf(bitmap.width, bitmap.height))
+        val resized = Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
+        val file = File(context.cacheDir, "$name.png")
+        return try {
+            FileOutputStream(file).use { resized.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            file.absolutePath
+        } catch (e: Exception) {
+            null
+        }
+    }
 
     /**
      * Offers a rewarded video to unlock an item ([preview]: its picture, if any); [callback] hears
@@ -74,5 +224,37 @@ object AppUtils {
         adView.setNativeAd(nativeAd)
         container.removeAllViews()
         container.addView(adView)
+    }
+
+    fun showConfirmDialog(context: Context, message: String, yes: String?, no: String?, callback: (Boolean) -> Unit) =
+        showConfirmDialog(context, message, yes, no, object : ResultCallback {
+            override fun onResult(result: Boolean) = callback(result)
+        })
+
+    /** The privacy policy and terms (remote config privacy_text); [callback] hears accept (true) or decline. */
+    fun showPrivacyPolicyDialog(activity: Activity, callback: ResultCallback?) {
+        AlertDialog.Builder(activity).setTitle(R.string.privacy_policy).setMessage(getRemoteConfigString("privacy_text"))
+            .setPositiveButton(R.string.accept, ConfirmClickListener(callback, 0))
+            .setNegativeButton(R.string.decline, ConfirmClickListener(callback, 1)).show()
+    }
+
+    /** Asks to confirm an account action (1: log out); once done [callback] hears true. */
+    fun showActionDialog(activity: Activity, type: Int, callback: ResultCallback?) {
+        showConfirmDialog(activity, activity.getString(R.string.message_logout), null, null) { confirmed ->
+            if (confirmed && type == 1) {
+                clearSession(activity)
+                callback?.onResult(true)
+            }
+        }
+    }
+
+    fun logFirebaseEvent(name: String) = ApplicationClass.analytics?.logEvent(name, null)
+
+    /** Shows the animated vector [resId] in [imageView], looping. */
+    fun playAnimatedVector(activity: Activity, imageView: ImageView, resId: Int) {
+        val drawable = AnimatedVectorDrawableCompat.create(activity, resId) ?: return
+        drawable.registerAnimationCallback(AnimationCallback(imageView, drawable))
+        imageView.setImageDrawable(drawable)
+        drawable.start()
     }
 }

@@ -5,5 +5,5 @@ import androidx.lifecycle.ViewModel
 
 class HomeViewModel : ViewModel() {
     /** Whether a user is signed in; the screens that need an account watch it. */
-    val loginResult = MutableLiveData<Boolean>()
+    var loginResult = MutableLiveData<Boolean>()
 }

@@ -161,9 +161,8 @@ class ActivityCallback(
             // The request runs in the activity's lifecycle scope, so it is cancelled if the
             // activity is destroyed.
             activity.lifecycleScope.launch {
-                LoginResponseCoroutine(
-                    params,
-                    activity
+                activity.handleLoginResponse(
+                    params
                 )
             }
         } else {

@@ -27,13 +27,13 @@ suspend fun MainActivity.handleLoginResponse(responseMap: HashMap<String, String
         // string.
         if (authUser != null && ApplicationClass.serviceHelper != null) {
             val userJson = Gson().toJson(authUser)
-            Prefs.save("type_string", "user", userJson)
+            Prefs.put("type_string", "user", userJson)
         } else if (ApplicationClass.serviceHelper != null) {
-            Prefs.save("type_string", "user", "")
+            Prefs.put("type_string", "user", "")
         }
         // The cast throws if mainViewModel does not hold a HomeViewModel.
         val home = mainViewModel.value as HomeViewModel
-        home.loggedIn.value = true
+        home.loginResult.value = true
     } else {
         val message = AppUtils.getStringOrDefault(this, authResponse.responseMsg)
         showErrorMessage(message)

@@ -1,6 +1,6 @@
 package app.ui.helpers
 
-import callbacks.ItemClickListener
+import app.callbacks.ItemClickListener
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUser
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
@@ -24,14 +24,14 @@ class BlockedUserItemClickListener(private val fragment: BlockedUserFragment) : 
                         // and makes no call.
                         val blockedId = fragment.blockedUsers[position].blockedId!!
                         val userId = fragment.blockedUsers[position].userId!!
-                        fragment.blockUser(blockedId, userId)
+                        BlockedUserFragment.blockUser(fragment, blockedId, userId)
                         (fragment.blockedUsers as ArrayList<BlockedUser>).remove(fragment.blockedUsers[position])
                         fragment.viewModel?.notifyItemRemoved(position)
                         // Rows after the removed one shifted down, so they are rebound to their
                         // new positions.
                         fragment.viewModel?.notifyItemRangeChanged(position, fragment.viewModel?.itemCount!!)
                         if (fragment.blockedUsers.isEmpty()) {
-                            fragment.updateNoDataView(false)
+                            BlockedUserFragment.updateNoDataView(fragment, true)
                         }
                     }
                 } catch (e: Exception) {

@@ -36,14 +36,13 @@ class ItemActionClickListener(private var f: BaseFragment, private var position:
                     fragment.selectedPath = fragment.imagePaths[position]
                     val gson = GsonBuilder().create()
                     var user: User?
-                    val value = if (ApplicationClass.prefs != null) {
-                        Prefs.getString("type_string", "user", null)
+                    val value = if (ApplicationClass.serviceHelper != null) {
+                        Prefs.get("type_string", "user", null)
                     } else {
                         null
                     }
-                    // With no prefs, or no stored value, this cast throws. The catch shows a
-                    // toast, and the dialog is still dismissed below.
-                    val json = value as String
+                    // No prefs, or no stored value, is treated as not logged in.
+                    val json = value as? String ?: ""
                     // An empty or unparseable stored user is treated as not logged in.
                     user = if (json.isNotEmpty()) {
                         try {

@@ -16,7 +16,7 @@ suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedU
     var data: BlockedUsersData? = null
     data = ApplicationClass.sdkHelper?.getBlockedUsers(params)
     if (data == null) {
-        fragment.updateNoDataView(false)
+        BlockedUserFragment.updateNoDataView(fragment, true)
         fragment.showMessage(fragment.getString(R.string.something_went_wrong))
     } else {
         // Only response code "1" counts as success. Any other code shows the empty view with no
@@ -37,14 +37,14 @@ suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedU
                     fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext())
                     fragment.binding!!.recyclerView.adapter = fragment.viewModel
                 } else {
-                    adapter.setUsersArray(list)
+                    adapter.blockedUsers = list
                     adapter.notifyDataSetChanged()
                 }
-                // This runs whenever a list arrived, even an empty one.
-                fragment.updateNoDataView(true)
+                // The list shows, or the empty view when the list arrived empty.
+                BlockedUserFragment.updateNoDataView(fragment, list.isEmpty())
             }
         } else {
-            fragment.updateNoDataView(false)
+            BlockedUserFragment.updateNoDataView(fragment, true)
         }
     }
 

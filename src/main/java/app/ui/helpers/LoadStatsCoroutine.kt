@@ -26,9 +26,9 @@ suspend fun loadStatsCoroutine(params: HashMap<String, String>, fragment: Profil
             // here.
             val msg = resp.responseMsg?.split("#")
             fragment.binding!!.firstStat.text = if (TextUtils.isEmpty(msg!![0])) "0" else
-                AppUtils.formatCompactNumber(msg[0].toInt())
+                AppUtils.formatCount(msg[0].toLong())
             fragment.binding!!.secondStat.text =
-                if (TextUtils.isEmpty(msg[1])) "0" else AppUtils.formatCompactNumber(msg[1].toInt())
+                if (TextUtils.isEmpty(msg[1])) "0" else AppUtils.formatCount(msg[1].toLong())
         }
     }
 }

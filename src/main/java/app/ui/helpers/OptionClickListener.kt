@@ -16,7 +16,7 @@ class OptionClickListener(private val fragment: ProfileFragment, val action: Int
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                if (AppUtils.savedUser == null) {
+                if (AppUtils.getSavedUser() == null) {
                     // The safe cast means a host that isn't MainActivity silently does nothing.
                     val activity: MainActivity? = fragment.requireActivity() as? MainActivity
                     activity?.showLoginOptions()

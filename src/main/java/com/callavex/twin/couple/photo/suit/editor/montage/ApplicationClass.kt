@@ -4,6 +4,7 @@ import android.app.Application
 import app.network.ApiClient
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import prefs.Prefs
 
@@ -15,6 +16,7 @@ class ApplicationClass : Application() {
         Prefs.init(this)
         serviceHelper = Prefs
         analytics = FirebaseAnalytics.getInstance(this)
+        auth = FirebaseAuth.getInstance()
         remoteConfig = FirebaseRemoteConfig.getInstance().also {
             it.setDefaultsAsync(R.xml.remote_config_defaults)
             // The API client reads site_url, so it is built once the config is in.
@@ -29,5 +31,6 @@ class ApplicationClass : Application() {
         var remoteConfig: FirebaseRemoteConfig? = null
         /** The app server's client (app.network.ApiClient); null until remote config is in. */
         var sdkHelper: ApiClient? = null
+        var auth: FirebaseAuth? = null
     }
 }

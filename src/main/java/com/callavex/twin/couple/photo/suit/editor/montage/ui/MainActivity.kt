@@ -1,12 +1,34 @@
 package com.callavex.twin.couple.photo.suit.editor.montage.ui
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.widget.ProgressBar
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import ads.AdHelper
 import app.main.tasks.AppUpdateListener
 import app.main.tasks.BaseFragment
+import app.callbacks.IntCallback
+import app.main.tasks.ActivityCallback
+import app.main.tasks.FacebookLoginCallback
+import app.main.tasks.SignInResultHandler
+import app.media.AppUtils
+import app.viewmodel.HomeViewModel
+import app.viewmodel.SecondaryViewModel
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.OAuthProvider
+import dialogs.LoginSheet
+import dialogs.ShareDialog
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -94,6 +116,67 @@ class MainActivity : AppCompatActivity() {
             }
         })
         ad.show(this, OnUserEarnedRewardListener { rewardPending = true })
+    }
+
+    val mainViewModel = viewModels<HomeViewModel>()
+    val resourceViewModel = viewModels<SecondaryViewModel>()
+
+    /** The push token, sent with the server login. */
+    var pendingText: String? = null
+    var reviewInfo: ReviewInfo? = null
+    private var progressDialog: Dialog? = null
+    private val callbackManager = CallbackManager.Factory.create()
+    private val googleSignIn = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityCallback(this, 1))
+
+    fun showProgress() {
+        if (progressDialog?.isShowing == true) return
+        progressDialog = Dialog(this).apply { setContentView(ProgressBar(context)); setCancelable(false); show() }
+    }
+
+    fun dismissProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun showErrorMessage(message: String) {
+        dismissProgress()
+        AppUtils.showToast(this, message)
+    }
+
+    fun showError() = showErrorMessage(getString(R.string.something_went_wrong))
+
+    /** The login sheet; the provider it reports (1 Google, 2 Facebook, 3 Twitter) signs in. */
+    fun showLoginOptions() {
+        LoginSheet.listener = object : IntCallback {
+            override fun onSelected(position: Int) = login(position)
+        }
+        LoginSheet().show(supportFragmentManager, LoginSheet::class.java.simpleName)
+    }
+
+    fun login(type: Int) {
+        if (type !in 1..3) return
+        showProgress()
+        when (type) {
+            1 -> googleSignIn.launch(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN).signInIntent)
+            2 -> LoginManager.getInstance().let {
+                it.registerCallback(callbackManager, FacebookLoginCallback(this))
+                it.logInWithReadPermissions(this, listOf("email", "public_profile"))
+            }
+            else -> ApplicationClass.auth!!.startActivityForSignInWithProvider(this, OAuthProvider.newBuilder("twitter.com").build())
+                .addOnSuccessListener { SignInResultHandler(this)(it) }.addOnFailureListener(ActivityCallback(this, 3))
+        }
+    }
+
+    /** Firebase sign-in with the provider's credential; ActivityCallback then logs in to the server. */
+    @Suppress("UNCHECKED_CAST")
+    fun signInWithCredential(credential: AuthCredential?, loginType: Int) {
+        (ApplicationClass.auth!!.signInWithCredential(credential) as Task<Any>).addOnCompleteListener(ActivityCallback(this, loginType))
+    }
+
+    /** The share sheet for a saved picture (its file path). */
+    fun startShare(path: String?) {
+        ShareDialog().apply { arguments = Bundle().apply { putString("imageUri", path) } }
+            .show(supportFragmentManager, ShareDialog::class.java.simpleName)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.main.tasks.BaseFragment
+import app.ui.helpers.ProfileFragment
 import app.viewmodel.HomeViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHomeBinding
@@ -49,6 +50,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
+        3 -> ProfileFragment()
         else -> null
     }
 

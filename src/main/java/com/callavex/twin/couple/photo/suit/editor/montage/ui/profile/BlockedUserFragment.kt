@@ -24,9 +24,10 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import app.adapters.BlockedUsersAdapter
 import app.main.tasks.BaseFragment
 import databinding.FragmentBlockedUserBinding
+import app.media.AnimationCallback
 import app.media.AppUtils
-import app.ui.helpers.FetchResponseCode
-import app.ui.helpers.LoadBlockedUsers
+import app.ui.helpers.fetchResponseCode
+import app.ui.helpers.loadBlockedUsers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashMap
@@ -102,7 +103,7 @@ class BlockedUserFragment : BaseFragment() {
 
         val gson = GsonBuilder().create()
         val userJson =
-            ApplicationClass.serviceHelper?.getString("type_string", "user", null) as String
+            ApplicationClass.serviceHelper?.get("type_string", "user", null) as? String ?: ""
         var user: User? = null
         // An empty string means no saved user. JSON that fails to parse is logged and also leaves
         // user null, so both cases lead to the login prompt.
@@ -123,13 +124,12 @@ class BlockedUserFragment : BaseFragment() {
             // The progress indicator shown here is hidden again by updateNoDataView.
             showProgress()
             // Launched in lifecycleScope, so the load is cancelled when the fragment is destroyed.
-            lifecycleScope.launch(
-                block = LoadBlockedUsers(
+            lifecycleScope.launch {
+                loadBlockedUsers(
                     params,
-                    this@BlockedUserFragment,
-                    null
+                    this@BlockedUserFragment
                 )
-            )
+            }
         }
 
         // Before popping, this writes "from" = "from_block_user" into the previous entry's saved
@@ -167,7 +167,7 @@ class BlockedUserFragment : BaseFragment() {
         ) {
             val gson = GsonBuilder().create()
             val userJson =
-                ApplicationClass.serviceHelper?.getString("type_string", "user", null) as String
+                ApplicationClass.serviceHelper?.get("type_string", "user", null) as? String ?: ""
             var user: User? = null
             if (userJson.isNotEmpty()) {
                 try {
@@ -188,7 +188,7 @@ class BlockedUserFragment : BaseFragment() {
             params["userId"] = userId.orEmpty()
             params["blockedId"] = blockedId.orEmpty()
             // Runs in the given fragment's lifecycleScope, so it is cancelled with that fragment.
-            mFragment.lifecycleScope.launch(block = FetchResponseCode(params, null))
+            mFragment.lifecycleScope.launch { fetchResponseCode(params) }
         }
 
         /**
@@ -213,7 +213,7 @@ class BlockedUserFragment : BaseFragment() {
                 val resId = R.drawable.anim_no_block_user_found
                 val drawable = AnimatedVectorDrawableCompat.create(activity, resId)
                 drawable?.registerAnimationCallback(
-                    AppUtils.AnimationCallback(imageView, drawable)
+                    AnimationCallback(imageView, drawable)
                 )
                 if (drawable != null) {
                     imageView.setImageDrawable(drawable)
