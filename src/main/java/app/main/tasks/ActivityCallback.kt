@@ -155,7 +155,8 @@ class ActivityCallback(
             // A null or empty email is sent as an empty string.
             params["email"]=if(email.isNullOrEmpty()) "" else email
             params["type"] = model.loginType.toString()
-            params["image"] = model.photoUrl.toString()
+            // A provider without a picture sends an empty string.
+            params["image"] = model.photoUrl?.toString().orEmpty()
             params["fcm_code"] = activity.pendingText.orEmpty()
             params["app_name"] = activity.getString(R.string.app_name)
             // The request runs in the activity's lifecycle scope, so it is cancelled if the
