@@ -54,7 +54,7 @@ class BitmapLoader(
             } else {
                 try {
                     // Failures here are swallowed, and no message is shown.
-                    EraserFragment.setupEraser(fragment, bmp)
+                    fragment.setupEraser(bmp)
                 } catch (e: Exception) {
                 } catch (e: OutOfMemoryError) {
                 }

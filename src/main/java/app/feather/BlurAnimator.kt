@@ -36,9 +36,9 @@ class BlurAnimator(@JvmField val context: Context) {
     @JvmField
     val endPoint = FloatPair()
     @JvmField
-    val midPoint = FloatPair()
+    val firstPointer = FloatPair()
     @JvmField
-    val anchorPoint = FloatPair()
+    val secondPointer = FloatPair()
     @JvmField
     val centerPoint = FloatPair()
     @JvmField

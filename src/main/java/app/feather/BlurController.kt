@@ -38,6 +38,12 @@ class BlurController(activity: FragmentActivity, layout_blur: RelativeLayout) {
     var scale: Double = 0.0
     @JvmField
     var viewWidth: Int = 0
+    /** Moves, pinches and turns the focus area: attached to the container. */
+    var touchListener: View.OnTouchListener? = null
+        set(value) {
+            field = value
+            container.setOnTouchListener(value)
+        }
 
     init {
         this.activity = activity

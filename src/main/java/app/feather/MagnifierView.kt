@@ -15,7 +15,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 
 class MagnifierView : AppCompatImageView {
     var scale = 0.0
-    var centerBitmap: Bitmap? = null
+    @JvmField var centerBitmap: Bitmap? = null
     var overlayBitmap: Bitmap? = null
     var canvas: Canvas? = null
     var clearPaint: Paint? = null

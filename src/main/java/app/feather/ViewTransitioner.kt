@@ -74,7 +74,7 @@ class ViewTransitioner (val context: Context) {
     fun configureAnimation(animation: Animation?) {
         // Keeps the end state of the animation after it finishes instead of snapping back.
         animation!!.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.setAnimationListener(AnimationPhaseListener())
     }
 

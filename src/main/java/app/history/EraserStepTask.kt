@@ -52,7 +52,7 @@ class EraserStepTask(
                                 val isAtEnd = (idx == owner.modes.size - 1)
                                 // The last step already used this mode: only its points are recorded
                                 if (isMagic && isAtEnd) {
-                                    owner.fillPoints.add(idx, Vector(owner.lassoPoints))
+                                    owner.fillPoints.set(idx, Vector(owner.lassoPoints))
                                 } else {
                                     owner.paths.add(owner.currentIndex + 1, Path())
                                     owner.brushSizes.add(owner.currentIndex + 1, owner.brushRadius)
@@ -88,6 +88,8 @@ class EraserStepTask(
                         owner.sourceBitmap = src
 
                         val sp2 = owner.seedPoint
+                        // Each wand step records only the points that this fill clears.
+                        owner.erasedPoints.clear()
                         owner.floodFillBitmap(cur, Point(sp2!!.x, sp2.y), brushSize)
 
                         owner.paths.add(owner.currentIndex + 1, Path())

@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.history.BitmapUtils
 import prefs.Prefs
 
 class ApplicationClass : Application() {
@@ -12,6 +13,7 @@ class ApplicationClass : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         Prefs.init(this)
+        BitmapUtils.init(this)
         serviceHelper = Prefs
         analytics = FirebaseAnalytics.getInstance(this)
         remoteConfig = FirebaseRemoteConfig.getInstance().also {

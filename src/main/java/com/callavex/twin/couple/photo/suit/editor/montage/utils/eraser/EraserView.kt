@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity
 
 import app.history.BitmapUtils
 import app.history.EraserStepTask
-import common.PhotoListFragment
+import imaging.ShaderView
 
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
 
@@ -48,7 +48,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         var sampledColor = 0
 
         @JvmStatic
-        fun pixelIndex(x: Int, y: Int, width: Int): Int = if (y == 0) x else x + ((y - 1) * width)
+        fun pixelIndex(x: Int, y: Int, width: Int): Int = x + y * width
     }
 
     // region Configuration & Listeners
@@ -182,7 +182,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
     var currentBitmap: Bitmap? = null
 
     /** Shared magnifier overlay view. */
-    var shaderView: PhotoListFragment? = null
+    var shaderView: ShaderView? = null
 
     init {
         // Resets the shared mode to erase whenever a view is created.
@@ -195,7 +195,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         viewportWidth = dm.widthPixels
         val radiusPx = BitmapUtils.dpToPx(getContext(), brushRadius)
         brushRadius = radiusPx
-        brushWidth = BitmapUtils.dpToPx(getContext(), radiusPx)
+        brushWidth = radiusPx
         circleSize = BitmapUtils.dpToPx(getContext(), 50)
         baseCircleSize = BitmapUtils.dpToPx(getContext(), 50)
         // Zero alpha with CLEAR makes the brush remove pixels, not paint them.
@@ -232,7 +232,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
     }
 
     /** Returns a bitmap snapshot of the current editing state. */
-    fun getFinalBitmap(): Bitmap? {
+    val finalBitmap: Bitmap? get() {
         var bitmap: Bitmap? = null
         try {
             val currentBitmap = this.currentBitmap
@@ -379,7 +379,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                 val point = Point(poll.x + 1, poll.y)
                 val eraspoint1 = erasedPoints
                 while (true) {
-                    if (poll.x <= 0 || !isColorSimilar(
+                    if (poll.x < 0 || !isColorSimilar(
                             bitmapPixels[pixelIndex(
                                 poll.x,
                                 poll.y,
@@ -397,15 +397,10 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                     if (poll.y > 0 && isColorSimilar(bitmapPixels[pixelIndex(poll.x, poll.y - 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(poll.x, poll.y - 1))
                     }
-                    if (poll.y < bitmapHeight && isColorSimilar(bitmapPixels[pixelIndex(poll.x, poll.y + 1, bitmapWidth)], targetColor)) {
+                    if (poll.y < bitmapHeight - 1 && isColorSimilar(bitmapPixels[pixelIndex(poll.x, poll.y + 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(poll.x, poll.y + 1))
                     }
                     poll.x--
-                }
-                val y3 = poll.y
-                if (1 <= y3 && y3 < bitmapHeight) {
-                    bitmapPixels[pixelIndex(poll.x, y3, bitmapWidth)] = 0
-                    eraspoint1.add(Point(poll.x, poll.y))
                 }
                 while (point.x < bitmapWidth && isColorSimilar(bitmapPixels[pixelIndex(point.x, point.y, bitmapWidth)], targetColor)) {
                     bitmapPixels[pixelIndex(point.x, point.y, bitmapWidth)] = 0
@@ -413,15 +408,10 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                     if (point.y > 0 && isColorSimilar(bitmapPixels[pixelIndex(point.x, point.y - 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point.x, point.y - 1))
                     }
-                    if (point.y < bitmapHeight && isColorSimilar(bitmapPixels[pixelIndex(point.x, point.y + 1, bitmapWidth)], targetColor)) {
+                    if (point.y < bitmapHeight - 1 && isColorSimilar(bitmapPixels[pixelIndex(point.x, point.y + 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point.x, point.y + 1))
                     }
                     point.x++
-                }
-                val y4 = point.y
-                if (1 <= y4 && y4 < bitmapHeight) {
-                    bitmapPixels[pixelIndex(point.x, y4, bitmapWidth)] = 0
-                    eraspoint1.add(Point(point.x, point.y))
                 }
             }
         }
@@ -444,7 +434,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             if (isColorSimilarToLasso(bitmapPixels[pixelIndex(poll.x, poll.y, bitmapWidth)], targetColor)) {
                 val point = Point(poll.x + 1, poll.y)
                 while (true) {
-                    if (poll.x <= 0 || !isColorSimilarToLasso(
+                    if (poll.x < 0 || !isColorSimilarToLasso(
                             bitmapPixels[pixelIndex(
                                 poll.x,
                                 poll.y,
@@ -459,15 +449,10 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                     if (poll.y > 0 && isColorSimilarToLasso(bitmapPixels[pixelIndex(poll.x, poll.y - 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(poll.x, poll.y - 1))
                     }
-                    if (poll.y < bitmapHeight && isColorSimilarToLasso(bitmapPixels[pixelIndex(poll.x, poll.y + 1, bitmapWidth)], targetColor)) {
+                    if (poll.y < bitmapHeight - 1 && isColorSimilarToLasso(bitmapPixels[pixelIndex(poll.x, poll.y + 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(poll.x, poll.y + 1))
                     }
                     poll.x--
-                }
-                val y3 = poll.y
-                if (1 <= y3 && y3 < bitmapHeight) {
-                    bitmapPixels[pixelIndex(poll.x, y3, bitmapWidth)] = 0
-                    lassoPoints.add(Point(poll.x, poll.y))
                 }
                 val point3 = point
                 while (point3.x < bitmapWidth && isColorSimilarToLasso(bitmapPixels[pixelIndex(point3.x, point3.y, bitmapWidth)], targetColor)) {
@@ -476,15 +461,10 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                     if (point3.y > 0 && isColorSimilarToLasso(bitmapPixels[pixelIndex(point3.x, point3.y - 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point3.x, point3.y - 1))
                     }
-                    if (point3.y < bitmapHeight && isColorSimilarToLasso(bitmapPixels[pixelIndex(point3.x, point3.y + 1, bitmapWidth)], targetColor)) {
+                    if (point3.y < bitmapHeight - 1 && isColorSimilarToLasso(bitmapPixels[pixelIndex(point3.x, point3.y + 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point3.x, point3.y + 1))
                     }
                     point3.x++
-                }
-                val y4 = point3.y
-                if (1 <= y4 && y4 < bitmapHeight) {
-                    bitmapPixels[pixelIndex(point3.x, y4, bitmapWidth)] = 0
-                    lassoPoints.add(Point(point3.x, point3.y))
                 }
             }
         }
@@ -1002,7 +982,9 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
     }
 
     /** Changes the current editing tool mode. */
-    fun setMODE(editMode: Int) {
+    var MODE: Int
+        get() = mode
+        set(editMode) {
         mode = editMode
         val modeMagicWand2 = modeMagicWand
         // Leaving magic-wand mode recycles sourceBitmap; it must be set again before the next wand
@@ -1061,7 +1043,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
 
         override fun onGestureUpdate(view: View?, gesture: TwoFingerGestureDetector?) {
             val scaleX: Float = if (useScaleFactor) {
-                gesture!!.getScaleFactor()
+                gesture!!.scaleFactor
             } else {
                 DEFAULT_FONT_SCALE
             }

@@ -11,6 +11,12 @@ import kotlin.math.sqrt
 class Vector2D : PointF() {
     companion object {
         const val DEFAULT: Int = 0
+
+        /** The angle in degrees that turns [vector1] onto [vector2]; the vectors are not changed. */
+        @JvmStatic
+        fun getAngle(vector1: Vector2D, vector2: Vector2D): Float = Math.toDegrees(
+            atan2(vector2.y.toDouble(), vector2.x.toDouble()) - atan2(vector1.y.toDouble(), vector1.x.toDouble())
+        ).toFloat()
     }
 
     object Vector2DUtils {

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -25,8 +26,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import app.main.tasks.BaseFragment
-import callbacks.ThresholdUndoListener
+import eraser.BitmapLoader
+import eraser.IconTextUpdater
 import eraser.UiThreadListener
+import eraser.UndoRedoCountListener
 import com.google.android.material.card.MaterialCardView
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -39,6 +42,7 @@ import app.media.AppUtils
 import app.history.BitmapUtils
 import app.history.EraserStepTask
 import imaging.ShaderView
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -78,9 +82,32 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
      */
     fun loadEditedBitmap() {
         val main = requireActivity() as? MainActivity
-        var source: Bitmap? = main?.getEditedBitmap(true)
+        // Left in the activity: leaving without Next (onStop) hands this input back.
+        var source: Bitmap? = main?.getEditedBitmap(false)
+        showProgress()
         lifecycleScope.launch {
-            setupEraser(source)
+            BitmapLoader(this@EraserFragment, Ref.ObjectRef<Bitmap?>().also { it.element = source }).load()
+        }
+    }
+
+    /** BitmapLoader has scaled the picture to the screen (or failed). */
+    fun onLoadingFinished() {
+        hideProgress()
+    }
+
+    /** Undo replays the history on a worker thread: the progress shows until stopEraserTasks. */
+    fun pushUndoState() {
+        showProgress()
+    }
+
+    /**
+     * Called when an undo or redo thread ends, and when the screen pauses: back on the UI thread the
+     * progress goes and the view shows the replayed bitmap.
+     */
+    fun stopEraserTasks() {
+        activity?.runOnUiThread {
+            hideProgress()
+            eraserView?.let { view -> view.currentBitmap?.let { view.setImageDrawable(BitmapDrawable(view.resources, it)) } }
         }
     }
 
@@ -133,7 +160,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             // -1 is MATCH_PARENT for both width and height.
             shaderView.setLayoutParams(RelativeLayout.LayoutParams(-1, -1))
             binding!!.relativeMainParent.addView(shaderView)
-            eraserView?.setShaderView(shaderView)
+            eraserView?.shaderView = shaderView
             // previewView is added before eraserView, so eraserView draws on top of the tinted
             // preview.
             binding!!.relativeMain.removeAllViews()
@@ -144,8 +171,8 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             binding!!.relativeMainParent.setLayoutParams(params)
             eraserView?.invalidate()
             previewView?.setVisibility(View.VISIBLE)
-            eraserView?.setUndoRedoListener(ThresholdUndoListener(this))
-            eraserView?.setActionListener(UiThreadListener(this))
+            eraserView?.undoRedoListener = UndoRedoCountListener(this)
+            eraserView?.actionListener = UiThreadListener(this)
         }
     }
 
@@ -510,7 +537,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
          * when sourceBitmap is set and fillRunning is false.
          */
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-            eraserView?.setThreshold(seekBar.getProgress() + 10)
+            eraserView?.threshold = seekBar.getProgress() + 10
             val ev = eraserView
             if (ev != null && ev.sourceBitmap != null && !ev.fillRunning) {
                 // Set before the task is queued, so changes made meanwhile update only the
@@ -633,11 +660,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
 
     fun updateLabelOnUi(label: TextView, value: Int, icon: ImageView, res: Int, active: Boolean) {
         // Posts to the UI thread, so this can be called from a worker thread.
-        requireActivity().runOnUiThread {
-            icon.setImageResource(res)
-            icon.setEnabled(active)
-            label.text = value.toString()
-        }
+        requireActivity().runOnUiThread(IconTextUpdater(icon, res, active, this, label, value))
     }
 
 }
