@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.history.BitmapUtils
 import prefs.Prefs
 
 class ApplicationClass : Application() {
@@ -14,6 +15,7 @@ class ApplicationClass : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         Prefs.init(this)
+        BitmapUtils.init(this)
         serviceHelper = Prefs
         analytics = FirebaseAnalytics.getInstance(this)
         auth = FirebaseAuth.getInstance()
