@@ -4,7 +4,16 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.lifecycle.lifecycleScope
 import app.main.tasks.AppUpdateListener
+import app.main.tasks.loadImageAction
+import app.main.tasks.updateUiAction
+import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -24,7 +33,15 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         openedFromNotification = intent.getIntExtra("type", 0)
         checkForUpdate()
+        // Content download: the server's file list, then each zip (updateUiAction -> startDownloads).
+        if (savedInstanceState == null) lifecycleScope.launch {
+            val files = Ref.ObjectRef<FilesData?>()
+            withContext(Dispatchers.IO) { loadImageAction(files) }
+            updateUiAction(files, this@MainActivity)
+        }
     }
+
+    fun showError() = AppUtils.showToast(this, getString(R.string.something_went_wrong))
 
     /** Asks the store for an update; a flexible one starts downloading (AppUpdateListener). */
     fun checkForUpdate() {
