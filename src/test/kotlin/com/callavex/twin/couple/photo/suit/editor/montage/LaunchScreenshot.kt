@@ -2,6 +2,8 @@ package com.callavex.twin.couple.photo.suit.editor.montage
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import app.media.AppUtils
+import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,10 @@ class LaunchScreenshot {
     @Test
     fun startAndScreenshot() {
         val activity = AppStart.launch()
+        println("backend replacement at ${BackendServer.url}")
+        // The content the start downloads (suits, backgrounds, stickers, fonts ...) lands on the device's storage.
+        if (AppStart.idleUntil { (1950..1958).all { AppUtils.loadAssetFiles(activity, it).isNotEmpty() } })
+            println("content downloaded to ${AppUtils.getDownloadDir(activity)}")
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
