@@ -27,6 +27,12 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
+import app.adapters.AdLoadedListener
+import app.adapters.DialogDismissListener
+import app.adapters.PostActionClickListener
+import app.adapters.PostListScrollListener
+import app.adapters.RadioCheckListener
+import app.adapters.ReportClickListener
 import app.media.AppUtils
 import app.callbacks.ItemClickListener2
 import app.callbacks.MoreMenuListener
@@ -38,7 +44,7 @@ import databinding.ImageAdBinding
 import databinding.NativeAdBinding
 import databinding.PostBinding
 import databinding.ReportDialogBinding
-import listeners.PostClickListener
+import app.postlist.PostActionListener as PostClickListener
 import java.util.ArrayList
 
 /** Adapter for displaying posts in the feed list. */
@@ -72,7 +78,8 @@ class PostAdapter(
         useCardLayout = AppUtils.isGridFeedView()
         this.items = items
         val listener = PostListScrollListener(this)
-        recyclerView.removeOnScrollListener(listener)
+        // The list keeps only this adapter's listener, not those of earlier adapters.
+        recyclerView.clearOnScrollListeners()
         if (useCardLayout) {
             // The recycler's layout manager must already be null or of the matching type:
             // LinearLayoutManager in card mode, StaggeredGridLayoutManager otherwise. Any other
@@ -89,7 +96,7 @@ class PostAdapter(
         view: ImageView,
         user: User,
         model: AllPostModel,
-        dialog: Dialog
+        dialog: Dialog?
     ) {
         // The menu is anchored to the tapped view. Its listener is given this adapter, the post,
         // the dialog and the user.
@@ -110,7 +117,7 @@ class PostAdapter(
     fun showReportDialog(
         model: AllPostModel,
         position: Int,
-        dialog: Dialog
+        dialog: Dialog?
     ) {
         // Requires context to be an Activity, which the FragmentActivity constructor parameter
         // guarantees.
@@ -500,7 +507,7 @@ class PostAdapter(
             if (postId != null) {
                 // Fires before the saved-user check, so the listener is told about the tap even
                 // when no user is signed in.
-                adapter.postActionListener?.onPostClicked(position, postId)
+                adapter.postActionListener?.onLikeClick(position, postId)
             }
             if (user != null) {
                 val liked = model.liked

@@ -1,5 +1,6 @@
 package app.adapters
 
+import adapters.PostAdapter
 import android.view.View
 import com.google.android.gms.ads.AdListener
 

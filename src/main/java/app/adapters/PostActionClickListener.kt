@@ -2,6 +2,7 @@ package app.adapters
 
 import android.content.Context
 import android.view.View
+import adapters.PostAdapter
 import androidx.room.a_2
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -52,7 +53,7 @@ class PostActionClickListener: View.OnClickListener {
                     }
                     // bindingAdapterPosition is read at click time, so it follows inserts and
                     // removals made after binding.
-                    adapter.onLikeClicked(post, holder.binding, holder.bindingAdapterPosition)
+                    PostAdapter.onLikeClicked(adapter, post, holder.binding, holder.bindingAdapterPosition)
                 } else {
                     // With no saved user nothing is liked. Login options open only when context is
                     // a MainActivity.

@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.view.View
+import adapters.PostAdapter
 import androidx.appcompat.app.AlertDialog
 import config.CropDefaults
 import app.media.AppUtils
@@ -73,7 +74,7 @@ class PostClickListener : View.OnClickListener {
             // CancelClickListener.
             alert.setPositiveButton(
                 postAdapter!!.context.getString(R.string.yes),
-                PostDialogClickListener(post!!, postAdapter!!, 1)
+                PostDialogClickListener(post!!, postAdapter!!)
             )
             alert.setNegativeButton(
                 postAdapter!!.context.getString(R.string.no),

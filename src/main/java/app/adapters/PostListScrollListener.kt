@@ -1,5 +1,6 @@
 package app.adapters
 
+import adapters.PostAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 class PostListScrollListener(

@@ -2,7 +2,8 @@ package app.adapters
 
 import android.view.View
 import android.widget.RadioGroup
-import app.databinding.ReportDialogBinding
+import adapters.PostAdapter
+import databinding.ReportDialogBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 
 class RadioCheckListener(

@@ -3,7 +3,8 @@ package app.adapters
 import android.app.Dialog
 import android.view.View
 import android.widget.RadioButton
-import app.databinding.ReportDialogBinding
+import adapters.PostAdapter
+import databinding.ReportDialogBinding
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
@@ -70,7 +71,7 @@ class ReportClickListener(
                                     diag?.dismiss()
                                     post?.postId?.let {
                                         postAdapter?.moreListener?.also { p->
-                                            p.onReport(it,radio?.text.toString().trim(),savedUser?.uid, postAdapter.context.getString(R.string.app_name),"0","0",reason)
+                                            p.onReport(it,radio?.text.toString().trim(),savedUser?.uid, postAdapter.context.getString(R.string.app_name),"0",post?.userId ?: "0",reason)
                                         }
                                     }
                                 }

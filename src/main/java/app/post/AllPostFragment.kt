@@ -22,9 +22,10 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.PostData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.views.WrapContentLinearLayoutManager
 
-import app.adapters.PostAdapter
+import adapters.PostAdapter
 import app.callbacks.AdListener2
 import app.main.tasks.BaseFragment
+import app.media.AnimationCallback
 import app.media.AppUtils
 import app.postlist.PostFeedAdapter
 
@@ -41,10 +42,10 @@ import java.util.HashMap
 class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AdListener2 {
 
 
-    private var binding: FragmentAllPostBinding? = null
-    private var postAdapter: PostAdapter? = null
+    var binding: FragmentAllPostBinding? = null
+    var postAdapter: PostAdapter? = null
     private var page = 0
-    private var isLayoutSet = false
+    var isLayoutSet = false
     private var lastItemCount = 0
     private var lastAdPosition = INITIAL_OFFSET
 
@@ -53,7 +54,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
    private val STATE_NO_DATA = 3
 
     private val nativeAds = ArrayList<NativeAd>()
-    private val posts = ArrayList<Any>()
+    val posts = ArrayList<Any>()
 
     override fun refreshData() {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
@@ -221,6 +222,10 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                             }
                             // Each successful page starts the ad cycle over from INITIAL_OFFSET.
                             populateFeed(INITIAL_OFFSET)
+                        } else {
+                            binding!!.swipeRefreshLayout.isRefreshing = false
+                            binding!!.linearProgress.visibility = View.GONE
+                            if (lastItemCount <= 0) showState(STATE_NO_DATA)
                         }
                     } else {
                         val msg = if (!resp.responseMsg.isNullOrEmpty()) resp.responseMsg else requireContext().getString(R.string.something_went_wrong)
@@ -254,7 +259,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                 val noInternetTarget = binding!!.layoutNoInternet.imageViewNoInternetAnim
                 val noInternetDrawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.anim_no_internet)
                 noInternetDrawable?.let { drawable ->
-                    drawable.registerAnimationCallback(AppUtils.AnimationCallback(noInternetTarget, drawable))
+                    drawable.registerAnimationCallback(AnimationCallback(noInternetTarget, drawable))
                     noInternetTarget.setImageDrawable(drawable)
                     drawable.start()
                 }
@@ -269,7 +274,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                 val galleryTarget = binding!!.layoutNoData.imageView
                 val galleryDrawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.anim_my_creation_gallery)
                 galleryDrawable?.let { drawable ->
-                    drawable.registerAnimationCallback(AppUtils.AnimationCallback(galleryTarget, drawable))
+                    drawable.registerAnimationCallback(AnimationCallback(galleryTarget, drawable))
                     galleryTarget.setImageDrawable(drawable)
                     drawable.start()
                 }
@@ -286,7 +291,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                 val loginTarget = binding!!.layoutLoginFirst.imageViewLoginAnim
                 val loginDrawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.anim_login_first)
                 loginDrawable?.let { drawable ->
-                    drawable.registerAnimationCallback(AppUtils.AnimationCallback(loginTarget, drawable))
+                    drawable.registerAnimationCallback(AnimationCallback(loginTarget, drawable))
                     loginTarget.setImageDrawable(drawable)
                     drawable.start()
                 }
@@ -385,9 +390,9 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                             notifyDataSetChanged()
                             hasMore = false
                         }
-                        postAdapter!!.setOnItemClickListener(PostActionHandler(this@AllPostFragment))
-                        postAdapter?.setLikeClickListener(PostActionHandler(this@AllPostFragment))
-                        postAdapter?.setReportedListener(PostActionHandler(this@AllPostFragment))
+                        postAdapter!!.itemListener = PostActionHandler(this@AllPostFragment)
+                        postAdapter?.postActionListener = PostActionHandler(this@AllPostFragment)
+                        postAdapter?.moreListener = PostActionHandler(this@AllPostFragment)
 
                     } else {
                         showState(STATE_NO_DATA)
@@ -400,7 +405,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
 
         } else {
 
-            // Loading starts only when a non-empty native_ad_id is configured.
+            // Loading starts only when a non-empty native_ad_id is configured; without one the
+            // attempt counts as failed, so the feed still shows.
             val adUnitId = AdHelper.getStringConfig(requireActivity(), "native_ad_id")
 
             try {
@@ -421,10 +427,19 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                         })
                         .build()
                         .loadAd(AdHelper.createAdRequest())
+                } else {
+                    populateFeed(requestCount + 1)
                 }
             } catch (_: Exception) {
             }
         }
+    }
+
+    /** Fetches the posts after those shown (list_count: how many), once the list reached its end. */
+    fun loadMore() {
+        if (!isAdded) return
+        binding!!.linearProgress.visibility = View.VISIBLE
+        fetchPosts(AppUtils.getSavedUser()?.uid ?: "0", posts.count { it is AllPostModel }.toString())
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.post
 
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.ItemClickListener2
-import app.callbacks.PostActionListener
+import callbacks.PostLikeListener
 import com.google.gson.GsonBuilder
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 import prefs.Prefs
 
 class LikeHandler(val fragment: MyPostFragment) :
-    PostActionListener, ItemClickListener2 {
+    PostLikeListener, ItemClickListener2 {
 
-    // PostActionListener implementation
-    override fun scrollToTop() {
+    // ItemClickListener2 implementation: the next page, once the list reached its end
+    override fun onLoadMore() {
         // binding!! throws if the view is already destroyed, so this must only run while the
         // fragment's view exists.
         with(fragment.binding!!) {
@@ -22,13 +22,13 @@ class LikeHandler(val fragment: MyPostFragment) :
         }
     }
 
-    // ItemClickListener2 implementation for like action
-    override fun like(position: Int, postId: String) {
+    // PostLikeListener implementation for like action
+    override fun onLike(position: Int, postId: String) {
         with(fragment) {
             val gson = GsonBuilder().create()
             // The stored user is read only when ApplicationClass.serviceHelper is set; otherwise
             // the user counts as signed out.
-            val user = (if (ApplicationClass.serviceHelper != null) Prefs.read(
+            val user = (if (ApplicationClass.serviceHelper != null) Prefs.get(
                 "type_string", "user", null
             ) else null).let { userJson ->
                 if ((userJson as String).isNotEmpty()) {
@@ -59,7 +59,7 @@ class LikeHandler(val fragment: MyPostFragment) :
                 attributes["reaction"] = "like"
                 // Launched in the fragment's lifecycleScope, so the task is cancelled with the
                 // fragment.
-                this@with.lifecycleScope.launch(block = LikePostTask(attributes, fragment, position))
+                this@with.lifecycleScope.launch { likeStatusUpdate(attributes, fragment, position) }
             }
         }
     }

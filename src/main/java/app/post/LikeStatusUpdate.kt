@@ -17,8 +17,8 @@ suspend fun likeStatusUpdate(args: HashMap<String, String>, fragment: MyPostFrag
                 if (postModel is MyPostModel) {
                     postModel.postLikeCount = pair[1]
                     val liked = pair[0]
-                    // A status equal to the unliked string gives 0. Anything else gives 1.
-                    postModel.liked = if (liked == fragment.getString(R.string.unliked)) 0 else 1
+                    // The server's status "unliked" gives 0. Anything else gives 1.
+                    postModel.liked = if (liked == "unliked") 0 else 1
                 }
                 posts[position] = postModel
                 fragment.adapter?.let {

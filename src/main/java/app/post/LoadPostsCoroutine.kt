@@ -19,7 +19,7 @@ suspend fun loadPostsCoroutine(parameters: HashMap<String, String>, fragment: My
     withContext(Dispatchers.Main) {
         // The UI is skipped if the fragment was detached during the request.
         if (fragment.isAdded) {
-            if (responseModel == null) fragment.showErrorMessage(fragment.getString(R.string.something_went_wrong))
+            if (responseModel == null) fragment.showMessage(fragment.getString(R.string.something_went_wrong))
             else {
                 // Code "1" refreshes the posts. The message is shown for every code, with generic
                 // text when it is empty.
@@ -27,7 +27,7 @@ suspend fun loadPostsCoroutine(parameters: HashMap<String, String>, fragment: My
                     //Display New Posts..
                     fragment.onRefresh()
                 }
-                fragment.showErrorMessage(if (responseModel?.responseMsg.isNullOrEmpty()) fragment.requireContext().getString(
+                fragment.showMessage(if (responseModel?.responseMsg.isNullOrEmpty()) fragment.requireContext().getString(
                     R.string.something_went_wrong)
                 else responseModel?.responseMsg!!)
             }

@@ -1,9 +1,9 @@
 package app.post
 
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.LoadMoreListener
+import app.callbacks.ItemClickListener2
 import app.callbacks.MoreMenuListener
-import app.callbacks.PostActionListener
+import callbacks.PostActionListener
 import app.media.AppUtils
 import com.google.gson.GsonBuilder
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
@@ -13,17 +13,17 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import kotlinx.coroutines.launch
 
-class PostActionHandler(private val fragment: AllPostFragment) : PostActionListener, MoreMenuListener, LoadMoreListener {
+class PostActionHandler(private val fragment: AllPostFragment) : PostActionListener, MoreMenuListener, ItemClickListener2 {
     override fun onLoadMore() {
         // Posted, so loadMore runs after the current RecyclerView pass instead of inside it.
-        fragment.binding.recyclerView.post { fragment.loadMore() }
+        fragment.binding?.recyclerView?.post { fragment.loadMore() }
     }
 
-    override fun onLikeClicked(position: Int, postId: String) {
+    override fun onLikeClick(position: Int, postId: String) {
         val gson = GsonBuilder().create()
         // Expects a String under "user". An empty string or unparsable JSON counts as no user, and
         // the login options open.
-        val userJson = ApplicationClass.prefs?.getValue("type_string", "user", null) as String
+        val userJson = ApplicationClass.serviceHelper?.get("type_string", "user", null) as String
         val user = if (userJson.isNotEmpty()) {
             try {
                 gson.fromJson(userJson, User::class.java)
@@ -58,11 +58,11 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
                                     val item = posts[position]
                                     if (item is AllPostModel) {
                                         // For example, "<state>-12" sets the count to "12". Any
-                                        // state other than the unliked string is stored as liked
-                                        // (1).
+                                        // state other than the server's "unliked" is stored as
+                                        // liked (1).
                                         item.setPostLikeCount(split[1])
                                         val likeState: String = split[0]
-                                        item.setLiked(if (likeState == fragment.getString(R.string.unliked)) 0 else 1)
+                                        item.setLiked(if (likeState == "unliked") 0 else 1)
                                     }
                                     posts[position] = item
                                     fragment.postAdapter?.let { adapter ->
@@ -85,7 +85,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
         }
     }
 
-    override fun onReportPost(postId:String, reason:String, userId:String?, appName:String, isBlocked:String, reportedUserid:String, reportedReasonUser:String) {
+    override fun onReport(postId:String, reason:String, userId:String?, appName:String, isBlocked:String, reportedUserid:String, reportedReasonUser:String) {
         val hashMap = HashMap<String, String>()
 
         hashMap["postId"] = postId

@@ -76,7 +76,7 @@ class PostFragment : Fragment(), TabLayout.OnTabSelectedListener {
         mainActivity?.let {
             // Without serviceHelper, terms count as not accepted and the dialog is shown.
             val termsPref = if (ApplicationClass.serviceHelper == null) false
-            else Prefs.read("type_boolean", "termsPref", false) as Boolean
+            else Prefs.get("type_boolean", "termsPref", false) as Boolean
             if (!termsPref) {
                 val termsDialog = TermsDialog()
                 termsDialog.show(it.supportFragmentManager, TermsDialog::class.java.simpleName)

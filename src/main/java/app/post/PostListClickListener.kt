@@ -43,7 +43,7 @@ class PostListClickListener(private val fragment: MyPostFragment, private val bt
             else -> { //Clicked for Refresh my posts..
                 // The refresh indicator is turned on first. Each branch that does not load turns
                 // it off before showing a state.
-                fragment.binding!!.swipeRefresh.isRefreshing = true
+                fragment.binding!!.swipeRefreshLayout.isRefreshing = true
                 if (AppUtils.isNetworkAvailable(fragment.requireActivity())) {
                     val user = AppUtils.getSavedUser()
                     if (user != null) {
@@ -56,11 +56,11 @@ class PostListClickListener(private val fragment: MyPostFragment, private val bt
                         // This throws if the saved user has no uid.
                         fragment.loadPosts(user.uid!!, "0")
                     } else {
-                        fragment.binding!!.swipeRefresh.isRefreshing = false
+                        fragment.binding!!.swipeRefreshLayout.isRefreshing = false
                         fragment.showState(fragment.stateLoginFirst)
                     }
                 } else {
-                    fragment.binding!!.swipeRefresh.isRefreshing = false
+                    fragment.binding!!.swipeRefreshLayout.isRefreshing = false
                     fragment.showState(fragment.stateNoInternet)
                 }
             }

@@ -1,5 +1,6 @@
 package app.postlist
 
+import android.app.Dialog
 import app.callbacks.ResultCallback
 import app.postlist.PostFeedAdapter.PostGridViewHolder
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
@@ -12,10 +13,18 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 class DeletePostCallback(
     val post: MyPostModel,
     val user: User,
-    val viewHolder: PostGridViewHolder
+    val viewHolder: PostGridViewHolder?
 ) : ResultCallback {
+    private var dialog: Dialog? = null
+
+    /** From the dialog of an opened post, which closes on confirm. */
+    constructor(dialog: Dialog, post: MyPostModel, user: User, position: Int, adapter: PostFeedAdapter) : this(post, user, null) {
+        this.dialog = dialog
+    }
+
     override fun onResult(isConfirmed: Boolean) {
         if (isConfirmed) {
+            dialog?.dismiss()
             if (PostFeedAdapter.Companion.photoClickListener != null) {
                 PostFeedAdapter.Companion.photoClickListener!!.onValuesChanged(
                     post.getPostId(),

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Environment
 import android.view.View
-import app.adapters.PostAdapter
+import adapters.PostAdapter
 import app.callbacks.ResultCallback
 import app.databinding.DialogPostBinding
 import app.media.AppUtils
@@ -111,7 +111,7 @@ class PostActionClickListener : View.OnClickListener {
                 // Pass the like toggle on to the listener
                 val postId = mPost!!.postId
                 if (postId != null) {
-                    adapter!!.actionListener?.onLikeClick(position, postId)
+                    adapter!!.likeListener?.onLike(position, postId)
                 }
             }
 
@@ -165,7 +165,7 @@ class PostActionClickListener : View.OnClickListener {
                             postContext.getString(R.string.post_delete_message),
                             null,
                             null,
-                            DeletePostConfirmListener(
+                            DeletePostCallback(
                                 dialog!!,
                                 mPost!!,
                                 user,

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.AppLinkClickListener
 import app.adapters.AppMarketingAdapter
 import app.adapters.AppMarketingAdapter.AppMarketingViewHolder
-import app.adapters.PostAdapter
-import app.adapters.PostAdapter.CompactPostHolder
+import adapters.PostAdapter
+import adapters.PostAdapter.PostHolderCompat as CompactPostHolder
 import app.adapters.PostClickListener
-import app.config.ApiConfig
+import config.CropDefaults as ApiConfig
 import app.databinding.DialogPostBinding
 import app.editor.PhotoEditor
 import app.media.AppUtils
 import app.postlist.PostFeedAdapter.PostGridViewHolder
-import app.postlist.PostFeedAdapter.PostViewHolder
+import app.postlist.PostFeedAdapter.PostListViewHolder as PostViewHolder
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
@@ -159,7 +159,7 @@ class PostActionListener : View.OnClickListener {
                 // This variant shows the delete icon and hides the options menu; branch 5 does the
                 // reverse.
                 homeTab.visibility = View.VISIBLE
-                homeTab.setOnClickListener(PostDialogActionListener(adapter, dialog, post, currentPosition, 0))
+                homeTab.setOnClickListener(PostActionClickListener(adapter, dialog, post, currentPosition))
                 optionMenu.visibility = View.GONE
 
                 // A null or empty description hides the view; whitespace-only text is still shown.
@@ -206,7 +206,7 @@ class PostActionListener : View.OnClickListener {
                 profileImage.setBorderWidth(if (isImageAvailable) 1 else 0)
 
                 likeButton.setOnClickListener(
-                    PostDialogActionListener(
+                    PostActionClickListener(
                         post,
                         binding,
                         adapter,
@@ -353,12 +353,11 @@ class PostActionListener : View.OnClickListener {
                 profileImage.setBorderWidth(if (isImageAvailable) 1 else 0)
 
                 likeButton.setOnClickListener(
-                    PostDialogActionListener(
+                    PostActionClickListener(
                         post,
                         binding,
                         adapter,
-                        currentPosition,
-                        2
+                        currentPosition
                     )
                 )
 

@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import bindings.BannerAdBinding
-import bindings.CompactPostBinding
-import bindings.ImageAdBinding
-import bindings.NativeAdBinding
-import bindings.PostBinding
+import databinding.BannerAdBinding
+import databinding.CompactPostBinding
+import databinding.ImageAdBinding
+import databinding.NativeAdBinding
+import databinding.PostBinding
 import app.callbacks.AdListener2
 import app.callbacks.ItemClickListener2
 import callbacks.PostLikeListener
@@ -43,7 +43,7 @@ class PostFeedAdapter(
      */
     companion object {
         @JvmField
-        var valueChangeListener: ValueChangeListener? = null
+        var photoClickListener: ValueChangeListener? = null
 
         @JvmField
         var adListener: AdListener2? = null
@@ -63,7 +63,7 @@ class PostFeedAdapter(
     var staggeredLayoutManager: StaggeredGridLayoutManager? = null
     var scrollListener: ItemClickListener2? = null
     var likeListener: PostLikeListener? = null
-    var loading: Boolean = false
+    var isLoading: Boolean = false
 
     /**
      * The layout mode is read once here; switching the feed view needs a new adapter.
@@ -74,7 +74,8 @@ class PostFeedAdapter(
 
         val isGrid = isGridLayout
         val postScrollListener: PostScrollListener = PostScrollListener(this)
-        recyclerView.removeOnScrollListener(postScrollListener)
+        // The list keeps only this adapter's listener, not those of earlier adapters.
+        recyclerView.clearOnScrollListeners()
 
         if (isGrid) {
             this.linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?

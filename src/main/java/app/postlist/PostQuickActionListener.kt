@@ -3,7 +3,7 @@ package app.postlist
 import android.app.Dialog
 import android.content.Context
 import android.view.View
-import app.adapters.PostAdapter
+import adapters.PostAdapter
 import app.databinding.DialogPostBinding
 import app.media.AppUtils
 import app.postlist.PostFeedAdapter.PostGridViewHolder

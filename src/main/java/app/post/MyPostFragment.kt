@@ -1,4 +1,4 @@
-package com.callavex.twin.couple.photo.suit.editor.montage.app.post
+package app.post
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -24,7 +24,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import app.callbacks.ValueChangeListener
 import app.main.tasks.BaseFragment
 import app.media.AppUtils
-import com.callavex.twin.couple.photo.suit.editor.montage.app.media.AppUtils.AnimationCallback
+import app.media.AnimationCallback
 import app.postlist.PostFeedAdapter
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.Post
@@ -35,23 +35,24 @@ import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FeedBindin
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.LayoutLoginFirstBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.LayoutNoDataBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.LayoutNoInternetBinding
-import com.callavex.twin.couple.photo.suit.editor.montage.viewmodel.HomeViewModel
+import app.viewmodel.HomeViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.views.WrapContentLinearLayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ValueChangeListener {
+class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ValueChangeListener {
 
-    private val viewModel: HomeViewModel by activityViewModels()
+    val viewModel = activityViewModels<HomeViewModel>()
     var binding: FeedBinding? = null
     var adapter: PostFeedAdapter? = null
-    private val nativeAds = ArrayList<NativeAd>()
-    private val posts: ArrayList<Any> = ArrayList<Any>()
-    private var pageIndex = 0
-    private var layoutManagerSet = false
+    val nativeAds = ArrayList<NativeAd>()
+    val posts: ArrayList<Any> = ArrayList<Any>()
+    var pageIndex = 0
+    var layoutManagerSet = false
     private var loadedCount = 0
-    private var lastAdPosition = 0
+    var lastAdPosition = 0
+    var loaded = false
     val stateContent = 1
     val stateNoInternet = 2
     val stateNoData = 3
@@ -160,7 +161,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
         CropDefaults.currentPage = 1
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding!!.swipeRefreshLayout.isRefreshing = true
-            val user = AppUtils.savedUser
+            val user = AppUtils.getSavedUser()
             // The adapter shares this list, so it is cleared and notified before reloading to
             // avoid stale rows.
             if (posts.size > 0) {
@@ -193,7 +194,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
 
     override fun onResume() {
         super<BaseFragment>.onResume()
-        val isLoggedIn = viewModel.isLoggedIn
+        val isLoggedIn = viewModel.value.loginResult
         // Registered on each resume against the view lifecycle, so the observer is removed when
         // the view is destroyed.
         isLoggedIn.observe(viewLifecycleOwner, OnceObserver(isLoggedIn) { onRefresh() })
@@ -217,7 +218,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
         onRefresh()
     }
 
-    private fun loadPosts(userId: String, listCount: String) {
+    fun loadPosts(userId: String, listCount: String) {
         if (!isAdded) {
             return
         }
@@ -271,9 +272,12 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
                             )
                             posts.add(feedModel)
                         }
-                        // Ads are requested only when this page added posts; an empty success
-                        // leaves the refresh indicator running.
+                        // Ads are requested only when this page added posts.
                         loadAds(0)
+                    } else {
+                        binding!!.swipeRefreshLayout.isRefreshing = false
+                        binding!!.linearProgress.visibility = View.GONE
+                        if (loadedCount <= 0) showState(stateNoData)
                     }
                 } else {
                     binding!!.swipeRefreshLayout.isRefreshing = false
@@ -291,7 +295,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
     /**
      * @param state show or hide layouts.
      */
-    private fun showState(state: Int) {
+    fun showState(state: Int) {
         // Each branch sets all four views, so exactly one of list, login, no-data and no-internet
         // is visible.
         if (state == stateContent) {
@@ -432,12 +436,12 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
                         }
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
-                            adapter!!.setLoading(false)
+                            adapter!!.isLoading = false
                         }
                         // The listeners are reassigned with new instances on every pass that shows
                         // the list.
                         adapter?.scrollListener = LikeHandler(this)
-                        adapter?.actionListener = LikeHandler(this)
+                        adapter?.likeListener = LikeHandler(this)
                     } else {
                         showState(stateNoData)
                     }
@@ -450,9 +454,10 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Value
             }
             return
         }
-        // No request is made for an empty ad unit id.
+        // Without an ad unit id the attempt counts as failed, so the list still shows.
         val adUnitId = AdHelper.getAdUnitId(requireActivity(), "native_ad_id")
         if (adUnitId.isEmpty()) {
+            loadAds(adSize + 1)
             return
         }
         try {

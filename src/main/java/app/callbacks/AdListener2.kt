@@ -1,0 +1,8 @@
+package app.callbacks
+
+/**
+ * A feed that can reload its posts and ad rows.
+ */
+interface AdListener2 {
+    fun refreshData()
+}

@@ -1,0 +1,8 @@
+package app.callbacks
+
+/**
+ * Receives the file path of a picture that was picked and cropped.
+ */
+interface AdManager {
+    fun onImageCropped(path: String?)
+}

@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * Told when a post of the all-posts feed is liked or unliked.
+ */
+interface PostActionListener {
+    fun onLikeClick(position: Int, postId: String)
+}
