@@ -37,6 +37,17 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.ShareResultCallback
+import app.main.tasks.postImage
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 
 class MainActivity : AppCompatActivity() {
     /** The store's update service; created on the first check. */
@@ -175,8 +186,38 @@ class MainActivity : AppCompatActivity() {
 
     /** The share sheet for a saved picture (its file path). */
     fun startShare(path: String?) {
+        val reviews = reviewManager ?: ReviewManagerFactory.create(this).also { reviewManager = it }
+        reviews.requestReviewFlow().addOnCompleteListener { if (it.isSuccessful) reviewInfo = it.result }
+        // Upload posts the picture with the description the sheet hands on.
+        ShareDialog.listener = object : ShareResultCallback {
+            override fun onResult(text: String) {
+                (supportFragmentManager.findFragmentByTag(ShareDialog::class.java.simpleName) as? ShareDialog)?.dismiss()
+                showProgress()
+                lifecycleScope.launch { postImage(text, path.orEmpty()) }
+            }
+        }
         ShareDialog().apply { arguments = Bundle().apply { putString("imageUri", path) } }
             .show(supportFragmentManager, ShareDialog::class.java.simpleName)
+    }
+
+    /** The picture being posted, once watermarked; the store's review service (asked after a post). */
+    var cachedBitmap: Bitmap? = null
+    var reviewManager: ReviewManager? = null
+
+    /** Uploads a picture to post; answers the name the server keeps it under, or null. */
+    suspend fun uploadImage(file: File, uid: String?): String? = try {
+        val part = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/png".toMediaType()))
+        ApplicationClass.sdkHelper?.uploadFile(uid.orEmpty().toRequestBody(), part)?.takeIf { AppUtils.isOneString(it.responseCode) }?.responseMsg
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Creates the post of an uploaded picture; true when the server took it. */
+    suspend fun sendPostToSocial(socialId: String, uid: String, text: String, uploaded: String): Boolean = try {
+        val params = hashMapOf("social_id" to socialId, "user_id" to uid, "post_description" to text, "post_image" to uploaded)
+        AppUtils.isOneString(ApplicationClass.sdkHelper?.submitQuinary(params)?.responseCode)
+    } catch (e: Exception) {
+        false
     }
 
     companion object {
