@@ -2,7 +2,7 @@ package app.mosaic
 
 import android.graphics.Bitmap
 import android.os.Environment
-import com.ablanco.zoomy.R
+import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mosaic.MosaicFragment
 import java.io.File
 import java.io.FileOutputStream
@@ -30,6 +30,7 @@ class SaveMosaicBitmap(private val fragment: MosaicFragment, private val bitmap:
             val fileName = "temp.png"
             // The file name is fixed, so each save overwrites the same file.
             val file = File(path, fileName)
+            file.parentFile?.mkdirs()
             try {
                 val fOut: OutputStream = FileOutputStream(file)
                 // PNG is lossless, so this quality value is ignored.
@@ -44,7 +45,7 @@ class SaveMosaicBitmap(private val fragment: MosaicFragment, private val bitmap:
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            fragment.imagePaths.add(file.absolutePath)
+            fragment.tiles.add(file.absolutePath)
         }
 
         // Runs only after the IO block above has finished.

@@ -85,8 +85,8 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                 } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     if (event.pointerCount == 1) {
                         if (!animator.active) {
-                            animator.centerPoint.centerX = event.rawX
-                            animator.centerPoint.centerY = event.rawY
+                            animator.centerPoint.centerX = event.x
+                            animator.centerPoint.centerY = event.y
                             animator.playAnimation(
                                 animator.guideLineView,
                                 animator.alphaInAnimation,
@@ -211,8 +211,8 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                 } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     if (event.pointerCount == 1) {
                         if (!transitioner.active) {
-                            transitioner.position.centerX = event.rawX
-                            transitioner.position.centerY = event.rawY
+                            transitioner.position.centerX = event.x
+                            transitioner.position.centerY = event.y
                             transitioner.startViewAnimation(
                                 transitioner.loupeView,
                                 transitioner.showAnimation,
@@ -436,7 +436,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
     /**
      * Only records the value. The blur is recomputed once on release in onStopTrackingTouch, not
-     * on every tick. progressChanged also tells applyBlur not to rebuild the overlay views.
+     * on every tick.
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         blurRadius = progress
@@ -488,7 +488,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
                 // create gradient view
 
-                if (!progressChanged) {
+                if (controller.gradientView == null) {
                     val container = controller.container
 
                     val maskView = GradientMaskView(
@@ -567,6 +567,11 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
                     controller.addBlurLayer()
                     controller.startAnimations()
+                } else {
+                    // A re-blur: drawFrame draws only while active, so the shown area is redrawn
+                    // with the new blur.
+                    controller.animator!!.active = true
+                    controller.secondaryAnimator!!.active = true
                 }
                 controller.startAnimations()
                 // Circle maps to controller state 2 (secondaryAnimator) and square to state 1
@@ -720,14 +725,14 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
     }
 
     override fun onStop() {
-        // Leaving without Next puts a copy of FinalFragment.finalBitmap back into the activity,
+        // Leaving without Next puts a copy of FinalFragment.resultBitmap back into the activity,
         // but only when it exists and is not recycled. Failures here are ignored.
         if (!saved) {
-            // Use finalBitmap if valid
-            val final = FinalFragment.finalBitmap
+            // Use resultBitmap if valid
+            val final = FinalFragment.resultBitmap
             if (final != null && !final.isRecycled) {
                 try {
-                    val source = FinalFragment.finalBitmap
+                    val source = FinalFragment.resultBitmap
                     val recoveredBitmap = source?.copy(source.config, true)
                     val host = requireActivity() as? MainActivity
                     host?.setEditedBitmap(recoveredBitmap)

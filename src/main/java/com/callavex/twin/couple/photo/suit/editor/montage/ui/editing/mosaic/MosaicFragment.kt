@@ -157,12 +157,12 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
         // Analytics Events
         try {
             if ("MosaicPage".isNotEmpty()) {
-                ApplicationClass.firebaseAnalytics?.logEvent("MosaicPage", Bundle())
+                ApplicationClass.analytics?.logEvent("MosaicPage", Bundle())
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        button()
+        resetToolColors()
 
         // The activity's edited bitmap is taken and cleared here. With nothing usable to edit, the
         // screen closes at once.
@@ -183,7 +183,7 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             // This is tied to the fragment's lifecycleScope, so it is cancelled when the fragment
             // is destroyed.
             lifecycleScope.launch {
-                SaveMosaicBitmap(this@MosaicFragment, src)
+                SaveMosaicBitmap(this@MosaicFragment, src).save()
             }
         }
         // This runs on both branches, including right after popBackStack.
@@ -292,7 +292,7 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
                     // The result is checked back on the main thread. An invalid capture keeps the
                     // user here with a toast instead of leaving.
                     withContext(Dispatchers.Main) {
-                        if (AppUtils.isValidBitmap(
+                        if (AppUtils.isBitmapValid(
                                 captured
                             )
                         ) {
@@ -531,6 +531,13 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
                 e.printStackTrace()
             }
         }
+    }
+
+    /** Rebuilds the thumbnails and the mosaic from the tiles. */
+    fun refreshMosaic() {
+        thumbnails.clear()
+        setThumbnails()
+        createMosaic()
     }
 
     override fun onStop() {
