@@ -44,6 +44,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayOutputStream
+import android.net.Uri
 
 object AppUtils {
 
@@ -81,7 +82,7 @@ object AppUtils {
 
     fun getRemoteConfigString(key: String): String = ApplicationClass.remoteConfig?.getString(key) ?: ""
 
-    fun showMessage(context: Context, message: String) {
+    fun showMessage(context: Context, message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
@@ -181,6 +182,15 @@ object AppUtils {
         val file = File(context.cacheDir, "$name.png")
         return try {
             FileOutputStream(file).use { resized.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    /** A bitmap that can be shown and edited: there, not recycled, not empty. */
+    fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
+
+    /** A file path for a picked image: a file Uri's own path, or a content Uri copied to the cache. */
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        if (uri.scheme == null || uri.scheme == "file") return uri.path
+        return try {
+            val file = File(context.cacheDir, "picked_" + Integer.toHexString(uri.toString().hashCode()))
+            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
             file.absolutePath
         } catch (e: Exception) {
             null
