@@ -15,7 +15,7 @@ import app.databinding.ItemBackgroundBinding
 import app.databinding.ItemSuitBinding
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment.OptionClickListener
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.OptionClickListener
 
 class SuitAdapter(
     private val context: FragmentActivity,
@@ -39,13 +39,13 @@ class SuitAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         // id of the child view currently being looked up, reported if it is missing
-        var missingId = com.applovin.mediation.R.id.imageView
+        var missingId = R.id.imageView
         when (this.viewType) {
             7 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_suit, parent, false)
                 val imageView =
-                    ViewBindings.findChildViewById<ImageView>(view, com.applovin.mediation.R.id.imageView)
+                    ViewBindings.findChildViewById<ImageView>(view, R.id.imageView)
                 if (imageView != null) {
                     missingId = R.id.relativeLocked
                     val relativeLocked =
@@ -65,7 +65,7 @@ class SuitAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_background, parent, false)
                 val imageView =
-                    ViewBindings.findChildViewById<ImageView>(view, com.applovin.mediation.R.id.imageView)
+                    ViewBindings.findChildViewById<ImageView>(view, R.id.imageView)
                 if (imageView != null) {
                     missingId = R.id.relative
                     val relative =

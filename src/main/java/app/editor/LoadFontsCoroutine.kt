@@ -2,7 +2,7 @@ package app.editor
 
 import android.graphics.Typeface
 import android.view.View
-import app.fonts.FontListAdapter
+import app.font.FontListAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

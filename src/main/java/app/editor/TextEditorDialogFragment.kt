@@ -7,7 +7,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,10 +27,7 @@ import app.font.FontListAdapter
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
-import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.toList
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import kotlinx.coroutines.launch
 
 /**
@@ -40,12 +36,12 @@ import kotlinx.coroutines.launch
  * it.
  */
 class TextEditorDialogFragment : DialogFragment() {
-	private var colorRecycler: RecyclerView? = null
-	private var editText: EditText? = null
+	var colorRecycler: RecyclerView? = null
+	var editText: EditText? = null
 	private var inputMethodManager: InputMethodManager? = null
-	private var colorAdapter: FontListAdapter? = null
-	private var colorCode = 0
-	private var listener: TextEditorListener? = null
+	var colorAdapter: FontListAdapter? = null
+	var colorCode = 0
+	var textEditorListener: TextEditorListener? = null
 	private var colorTextView: TextView? = null
 	var progressBar: ProgressBar? = null
 	private var nextCard: CardView? = null
@@ -90,7 +86,7 @@ class TextEditorDialogFragment : DialogFragment() {
 			// The permission flow reads entry 8 of pendingImageUris, so it starts only when that
 			// list has entries.
 			if (MainActivity.pendingImageUris.isNotEmpty()) {
-				AppUtils.requestStoragePermission(requireContext(), DownloadPermissionCallback(this))
+				AppUtils.requestStoragePermission(requireActivity(), DownloadPermissionCallback(this))
 			}
 
 			val arguments = arguments
@@ -114,8 +110,8 @@ class TextEditorDialogFragment : DialogFragment() {
 				// for non-empty text.
 				dismiss()
 				val inputText = editText?.text.toString()
-				if (!TextUtils.isEmpty(inputText) && listener != null) {
-					listener!!.onTextEntered(inputText, colorCode, typeface)
+				if (!TextUtils.isEmpty(inputText) && textEditorListener != null) {
+					textEditorListener!!.onTextEntered(inputText, colorCode, typeface)
 				}
 			}
 
@@ -162,20 +158,8 @@ class TextEditorDialogFragment : DialogFragment() {
 	@SuppressLint("UseRequireInsteadOfGet")
 	fun populateFonts(list: List<String>) {
 		try {
-			lifecycleScope.launch {
-
-				val typefaceList: Map<String, Typeface> = list.asFlow().map { filePath ->
-					val nameWithoutExtension = filePath.substringAfterLast("/").substringBeforeLast(".")
-					nameWithoutExtension to Typeface.createFromAsset(requireActivity().assets, filePath)
-				}.catch {
-					Log.d(TAG, "populateFonts: ${it.message}")
-				}.toList().toMap()
-
-				progressBar!!.visibility = View.GONE
-				val adapter = FontListAdapter(requireContext(), typefaceList)
-				colorRecycler!!.adapter = adapter
-				adapter.notifyDataSetChanged()
-			}
+			// The downloaded fonts are files; picking one sets the text's font.
+			lifecycleScope.launch { LoadFontsCoroutine(list, this@TextEditorDialogFragment).load() }
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

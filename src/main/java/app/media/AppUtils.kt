@@ -45,6 +45,9 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayOutputStream
 import android.net.Uri
+import android.content.res.Configuration
+import com.squareup.picasso.Picasso
+import prefs.Prefs
 
 object AppUtils {
 
@@ -182,15 +185,6 @@ object AppUtils {
         val file = File(context.cacheDir, "$name.png")
         return try {
             FileOutputStream(file).use { resized.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    /** A bitmap that can be shown and edited: there, not recycled, not empty. */
-    fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
-
-    /** A file path for a picked image: a file Uri's own path, or a content Uri copied to the cache. */
-    fun getPathFromUri(context: Context, uri: Uri): String? {
-        if (uri.scheme == null || uri.scheme == "file") return uri.path
-        return try {
-            val file = File(context.cacheDir, "picked_" + Integer.toHexString(uri.toString().hashCode()))
-            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
             file.absolutePath
         } catch (e: Exception) {
             null
@@ -276,6 +270,8 @@ object AppUtils {
         drawable.registerAnimationCallback(AnimationCallback(imageView, drawable))
         imageView.setImageDrawable(drawable)
         drawable.start()
+    }
+
     /** Where the content zips are downloaded and unzipped (ends with a separator). */
     fun getDownloadDir(context: Context): String =
         "${context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}/${context.getString(R.string.app_name)}/"
@@ -290,6 +286,10 @@ object AppUtils {
         val files = File(getDownloadDir(context) + folder).listFiles { f -> f.isFile } ?: return ArrayList()
         return ArrayList(files.sortedWith(compareBy(FileIndexComparator()) { it.name }).map { it.absolutePath })
     }
+
+    /** Whether the content zip [name] was downloaded and unzipped (its folder holds files). */
+    fun isFileDownloaded(context: Context, name: String): Boolean =
+        File(getDownloadDir(context) + File(name).nameWithoutExtension).list()?.isNotEmpty() == true
 
     fun requestStoragePermission(activity: Activity, callback: ResultCallback) {
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
@@ -307,5 +307,68 @@ object AppUtils {
     fun createImagePart(context: Context, name: String, bitmap: Bitmap): MultipartBody.Part {
         val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         return MultipartBody.Part.createFormData("image", "$name.png", bytes.toRequestBody("image/png".toMediaType()))
+    }
+
+    /** A bitmap that can be shown and edited: there, not recycled, not empty. */
+    fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
+
+    /** A file path for a picked image: a file Uri's own path, or a content Uri copied to the cache. */
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        if (uri.scheme == null || uri.scheme == "file") return uri.path
+        return try {
+            val file = File(context.cacheDir, "picked_" + Integer.toHexString(uri.toString().hashCode()))
+            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
+            file.absolutePath
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The first suits are free; the others unlock through a rewarded ad. */
+    private const val FREE_SUITS = 2
+
+    /** Suit positions unlocked so far, "#"-joined under suit_unlock. */
+    private fun unlockedSuits(): List<String> = Prefs.get("type_string", "suit_unlock", "")?.toString().orEmpty().split("#")
+
+    fun isSuitUnlocked(position: Int): Boolean = position < FREE_SUITS || position.toString() in unlockedSuits()
+
+    fun addSuitUnlock(position: Int) {
+        if (isSuitUnlocked(position)) return
+        val stored = Prefs.get("type_string", "suit_unlock", "")?.toString().orEmpty()
+        Prefs.put("type_string", "suit_unlock", if (stored.isEmpty()) "$position" else "$stored#$position")
+    }
+
+    fun isLargeScreen(activity: Activity): Boolean =
+        (activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    private var picasso: Picasso? = null
+
+    /**
+     * Shows the picture at [source] (a file path, a URL or a Uri) in [imageView], with
+     * [placeholder] until it loads; [callback] hears whether it loaded.
+     */
+    fun loadImage(context: Context, source: Any?, imageView: ImageView, placeholder: Int = R.drawable.no_image_available, callback: ResultCallback? = null) {
+        val loader = picasso ?: Picasso.Builder(context.applicationContext).build().also { picasso = it }
+        val request = when {
+            source is File -> loader.load(source)
+            source is String && source.startsWith("/") -> loader.load(File(source))
+            source is android.net.Uri -> loader.load(source)
+            else -> loader.load(source?.toString())
+        }
+        request.placeholder(placeholder).into(imageView, ImageLoadCallbackOne(callback))
+    }
+
+    /** Asks whether to save the picture; [callback] hears yes or no. */
+    fun showNextDialog(activity: Activity, callback: ResultCallback) =
+        showConfirmDialog(activity, activity.getString(R.string.message_save_picture), activity.getString(R.string.save), null, callback, 0)
+
+    /** Asks for the camera and the pictures; [callback] hears whether both were granted. */
+    fun requestPermissions(activity: Activity, callback: ResultCallback) {
+        val pictures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+        TedPermission.create().setPermissionListener(object : PermissionListener {
+            override fun onPermissionGranted() = callback.onResult(true)
+            override fun onPermissionDenied(deniedPermissions: List<String>) = callback.onResult(false)
+        }).setPermissions(Manifest.permission.CAMERA, pictures).check()
     }
 }

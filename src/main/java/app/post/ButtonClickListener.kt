@@ -7,13 +7,13 @@ class ButtonClickListener(val operation: SelectionFragment, val type: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Type 0 requests permissions with the callback flag false; any other type passes true.
+        // Type 0 (the Camera card) picks from the camera; any other type from the gallery.
         if (type == 0) {
-            AppUtils.requestPermissions(operation.requireActivity(), CropPermissionCallback(operation, false))
+            AppUtils.requestPermissions(operation.requireActivity(), CropPermissionCallback(operation, true))
         } else
             AppUtils.requestPermissions(
                 operation.requireActivity(),
-                CropPermissionCallback(operation, true)
+                CropPermissionCallback(operation, false)
             )
     }
 

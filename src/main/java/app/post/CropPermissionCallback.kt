@@ -1,7 +1,7 @@
 package app.post
 
 import app.callbacks.ResultCallback
-import app.media.showMessage
+import app.media.AppUtils.showMessage
 import com.callavex.cropper.CropImageContractOptions
 import com.callavex.cropper.CropImageOptions
 import com.callavex.twin.couple.photo.suit.editor.montage.R

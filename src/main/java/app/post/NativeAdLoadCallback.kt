@@ -1,7 +1,7 @@
 package app.post
 
 import app.callbacks.NativeAdListener
-import app.media.showNativeAd
+import app.media.AppUtils.showNativeAd
 import com.google.android.gms.ads.nativead.NativeAd
 
 class NativeAdLoadCallback(private val fragment: SelectionFragment) : NativeAdListener {

@@ -19,10 +19,10 @@ import app.adapters.AppMarketingAdapter
 import app.adapters.AppSliderAdapter
 import app.callbacks.AdManager
 import app.main.tasks.BaseFragment
-import app.media.getRemoteConfigString
-import app.media.isLargeScreen
-import app.media.loadNativeAd
-import app.media.logFirebaseEvent
+import app.media.AppUtils.getRemoteConfigString
+import app.media.AppUtils.isLargeScreen
+import app.media.AppUtils.loadNativeAd
+import app.media.AppUtils.logFirebaseEvent
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.GsonBuilder
@@ -44,7 +44,7 @@ class SelectionFragment : BaseFragment() {
      * which registerForActivityResult requires.
      */
     val cropLauncher: ActivityResultLauncher<CropImageContractOptions> =
-        registerForActivityResult(CropImageContract(), CropResultCallback(this, 1))
+        registerForActivityResult(CropImageContract(), DelegatingCallbacks(this, 1))
     var statusReceiver: AppStatusReceiver? = null
 
     /**

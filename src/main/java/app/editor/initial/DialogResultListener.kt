@@ -55,12 +55,12 @@ class DialogResultListener(
                             }
                             if (AppUtils.isBitmapValid(bitmap)) {
                                 val picturesFolder = AppUtils.getPicturesFolder(fragment.requireActivity())
-                                // The folder is appended with no separator, so it must end with
-                                // one. The name is in whole seconds, so two saves within the same
+                                // The name is in whole seconds, so two saves within the same
                                 // second share a file, and the later one overwrites it.
                                 val stringBuilder = buildString {
 
                                     append(picturesFolder)
+                                    append(File.separator)
                                     append("TCPS_")
                                     append(System.currentTimeMillis() / 1000)
                                     append(".png")

@@ -44,7 +44,7 @@ class EraserUploadLauncher(
                 val data = response.body() ?: return
                 if (data.status == true) {
                     val imgBase64 = data.img
-                    InitialFragment.applyBase64Image(fragment, imgBase64)
+                    fragment.applyEraserResult(imgBase64)
                 } else {
                     // Dismissing the dialog and showing toasts needs the main thread.
                     withContext(Dispatchers.Main) {

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.CropStarter
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 
 class InitialClickHandler(
@@ -15,7 +16,7 @@ class InitialClickHandler(
                 0 -> {
                     // Mode 0 asks for storage permission, with a CropStarter for this fragment as
                     // the callback.
-                    AppUtils.requestStoragePermission(fragment.requireActivity(), InitialFragment.CropStarter(fragment))
+                    AppUtils.requestStoragePermission(fragment.requireActivity(), CropStarter(fragment))
                 }
 
                 else -> if (fragment.isAdded) {

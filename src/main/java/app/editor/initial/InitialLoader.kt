@@ -23,8 +23,8 @@ class InitialLoader(private val fragment: InitialFragment) {
             // Runs only after all four lists are assigned, because withContext suspends until its
             // block completes.
             fragment.loadSuitAt(fragment.suitIndex)
-            InitialFragment.loadBackgroundAt(fragment.backgroundIndex, fragment)
-            fragment.toggleBackgroundPreview(true)
+            fragment.loadBackgroundAt(fragment.backgroundIndex)
+            fragment.showBackgroundPreview(true)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 
 /**
@@ -56,5 +57,10 @@ open class BaseFragment : Fragment() {
     override fun onDestroyView() {
         hideProgress()
         super.onDestroyView()
+    }
+
+    companion object {
+        /** A text was left empty or without a font. */
+        fun onTextInputEmpty(fragment: BaseFragment) = fragment.showMessage(fragment.getString(R.string.message_enter_text))
     }
 }

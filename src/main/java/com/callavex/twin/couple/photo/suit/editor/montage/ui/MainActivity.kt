@@ -79,8 +79,6 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun showError() = AppUtils.showToast(this, getString(R.string.something_went_wrong))
-
     /** Asks the store for an update; a flexible one starts downloading (AppUpdateListener). */
     fun checkForUpdate() {
         val manager = appUpdateManager ?: AppUpdateManagerFactory.create(this).also { appUpdateManager = it }

@@ -5,8 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import app.callbacks.AdManager
 import app.main.tasks.BaseFragment
 import app.ui.helpers.ProfileFragment
 import app.viewmodel.HomeViewModel
@@ -16,7 +19,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHo
 /**
  * The home: tab 1 creates a picture, tab 2 shows the posts, tab 3 the profile.
  */
-class HomeFragment : BaseFragment() {
+class HomeFragment : BaseFragment(), AdManager {
     var binding: FragmentHomeBinding? = null
     val viewModel = activityViewModels<HomeViewModel>()
 
@@ -52,6 +55,11 @@ class HomeFragment : BaseFragment() {
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
         3 -> ProfileFragment()
         else -> null
+    }
+
+    /** A picture picked and cropped in the create tab opens the first edit screen. */
+    override fun onImageCropped(path: String?) {
+        findNavController().navigate(R.id.action_homeFragment_to_initialFragment, bundleOf("filePath" to path))
     }
 
     override fun onDestroyView() {

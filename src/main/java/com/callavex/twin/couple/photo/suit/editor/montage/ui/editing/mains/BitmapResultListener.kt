@@ -9,15 +9,15 @@ import app.callbacks.BitmapCallback
  */
 class BitmapResultListener(private val fragment: InitialFragment) : BitmapCallback {
 
-    override fun onBitmap(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?) {
         try {
             // CropStarter sets this before launching the crop, so a cropped result is used as the
             // background.
             if (fragment.cropPending) {
                 InitialFragment.backgroundPreviewBitmap = bitmap
-                fragment.toggleBackgroundPreview(true)
+                fragment.showBackgroundPreview(true)
 
-                fragment.binding!!.loadingView.visibility = View.VISIBLE
+                fragment.binding.loadingView.visibility = View.GONE
 
             } else {
                 if (InitialFragment.currentTarget == fragment.TARGET_FEMALE) {

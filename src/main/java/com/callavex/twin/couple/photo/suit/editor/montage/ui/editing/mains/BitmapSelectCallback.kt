@@ -12,7 +12,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
  */
 class BitmapSelectCallback(private val fragment: InitialFragment) : BitmapCallback {
 
-    override fun onBitmap(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?) {
         try {
             val isValid = AppUtils.isBitmapValid(bitmap)
             if (isValid) {
@@ -27,7 +27,7 @@ class BitmapSelectCallback(private val fragment: InitialFragment) : BitmapCallba
                     fragment.femaleBitmap = bitmap?.copy(bitmap.config, true)
                 }
 
-                InitialFragment.refreshPreviews(fragment)
+                fragment.refreshPreviews()
 
             } else {
                 // An invalid bitmap leaves the fields unchanged and pops this screen.

@@ -15,8 +15,8 @@ class CropStarter(private val fragment: InitialFragment) : ResultCallback {
             CropImageContractOptions(
                 null,
                 CropImageOptions(initialCropWindowPaddingRatio = 0.1f),
-                CropDefaults.requestCode,
-                CropDefaults.title
+                CropDefaults.cropType,
+                CropDefaults.cropTitle
             )
         )
     }

@@ -27,7 +27,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet
-import com.callavex.twin.couple.photo.suit.editor.montage.utils.views.editor.EditorView
+import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
 import app.callbacks.BitmapCallback
 import app.callbacks.PostMenuCallback
 import app.callbacks.PhotoEditorListener
@@ -41,7 +41,7 @@ import app.editor.StickerListener
 import app.editor.TextArtView
 import app.editor.TextSettings
 import app.editor.TextEditorDialogFragment
-import handlers.NavigateAction
+import app.editor.initial.DialogResultListener as NavigateAction
 import app.editor.initial.ViewClickHandler
 import app.media.AppUtils
 import app.media.BitmapTarget
@@ -85,6 +85,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
          * and the two kinds never share an id until the lists are cleared.
          */
         var stickerIdCounter = 0
+
+        fun clearState() = SessionState.clearState()
     }
 
     var bottomSheet: EmojiStickerSheet? = null
@@ -127,7 +129,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
         val linearSplash = findRequired<LinearLayout>(R.id.linearSplash)
         val linearSticker = findRequired<LinearLayout>(R.id.linearSticker)
         val linearText = findRequired<LinearLayout>(R.id.linearText)
-        val photoEditorView = findRequired<EditorView>(R.id.photoEditorView)
+        val photoEditorView = findRequired<PhotoEditorView>(R.id.photoEditorView)
         val textViewBrush = findRequired<TextView>(R.id.textViewBrush)
         val textViewFocus = findRequired<TextView>(R.id.textViewFocus)
         val textViewMosaic = findRequired<TextView>(R.id.textViewMosaic)
@@ -229,6 +231,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
         // All three bitmaps must be valid. Otherwise the user is told to pick again and the screen
         // is left.
         if (AppUtils.isBitmapValid(previewBitmap) && AppUtils.isBitmapValid(originalBitmap) && AppUtils.isBitmapValid(baseBitmap)) {
+            settings = SharedState().also { SharedState.instance = it }
             val builder = PhotoEditor.Builder(requireActivity(), binding.photoEditorView)
             builder.deleteViewEnabled = true
 
@@ -239,6 +242,9 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
 
                 // The padding is a tenth of the editor size: 100x80 for a 1000x800 editor.
                 val cropPaddingH = binding.photoEditorView.width / 10
+                // Overlays resize within the editor's size (EditorTouchListener).
+                SharedState.index = binding.photoEditorView.width
+                SharedState.total = binding.photoEditorView.height
                 val cropPaddingV = binding.photoEditorView.height / 10
 
 
@@ -462,8 +468,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
     }
 
 
-    override fun onEditFinished() {}
-    override fun onEditStarted() {}
+    override fun onEditEnd() {}
+    override fun onEditStart() {}
     override fun onSheetShown() {}
     override fun onSheetHidden() {}
     override fun onToolClosed() {
@@ -488,7 +494,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
     /**
      * ArrayList.remove drops only the first equal path, so duplicate emojis need one call each.
      */
-    override fun onEmojiRemoved(id: String) {
+    override fun onViewRemoved(id: String) {
         if (stickerPaths.isNotEmpty()) {
             stickerPaths.remove(id)
         }
@@ -697,12 +703,26 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                 26
             )
         } else {
+            handOnPicture()
             navigateIfCurrent(this, action, Bundle())
         }
     }
 
+    /** Drops the pictures of an earlier visit, so the screen is left (onViewCreated) instead of showing them. */
+    fun onBitmapUnavailable() {
+        previewBitmap = null
+        baseBitmap = null
+    }
+
+    /** Hands the picture to the next tool, and keeps it to come back to if the tool is left. */
+    fun handOnPicture() {
+        val base = baseBitmap ?: return
+        resultBitmap = base.copy(base.config!!, true)
+        (activity as? MainActivity)?.setEditedBitmap(base.copy(base.config!!, true))
+    }
+
     /**
-     * A missing or recycled bitmap pops back and leaves the fields unchanged. Otherwise preview
+     * A missing or recycled bitmap drops the earlier pictures, so the screen is left. Otherwise preview
      * and base get new mutable copies on every call, while the original is copied only once.
      */
     fun loadEditorBitmaps() {
@@ -711,7 +731,6 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
 
         if (currentBitmap == null || currentBitmap.isRecycled) {
             onBitmapUnavailable()
-            findNavController().popBackStack()
             return
         }
         previewBitmap = currentBitmap.copy(currentBitmap.config, true)
@@ -735,11 +754,9 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
             if (success) {
                 fragment.lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        // Holds the activity's bitmap from before flattening. onViewCreated
+                        // Holds the picture from before flattening. onViewCreated
                         // recycles it when this screen is shown again.
-                        resultBitmap = (fragment.requireActivity() as? MainActivity)?.getEditedBitmap(
-                            false
-                        )
+                        resultBitmap = fragment.baseBitmap?.let { it.copy(it.config!!, true) }
 
                         // Draws the view at its current size in ARGB_8888, 4 bytes per pixel. A
                         // 1080x1350 view takes 5,832,000 bytes. On any failure it returns null,
@@ -772,6 +789,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                     }
                 }
             } else {
+                fragment.handOnPicture()
                 fragment.navigateIfCurrent(fragment, destinationId, Bundle())
             }
         }

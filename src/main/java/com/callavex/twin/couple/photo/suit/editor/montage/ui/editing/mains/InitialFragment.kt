@@ -40,15 +40,16 @@ import app.callbacks.ResultCallback
 import config.CropDefaults
 import databinding.DialogLoadingEraserBinding
 import databinding.FragmentInitialBinding
-import initial.BackgroundLoadedCallback
-import initial.EmptyEraseResultCoroutine
-import initial.EraseResultCoroutine
+import app.editor.initial.ErrorDialogCoroutine
 import app.editor.initial.EraserUploadLauncher
 import app.editor.initial.InitialClickHandler
 import app.editor.initial.InitialLoader
 import app.editor.initial.NavigateListener
+import app.editor.initial.RefreshListener
+import app.editor.initial.ResetCoroutine
 import prefs.Prefs
-import touch.TouchListener
+import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.TransformTouchListener as TouchListener
+import app.media.AnimationCallback
 import app.media.AppUtils
 import app.media.BitmapTarget
 
@@ -76,6 +77,7 @@ import kotlinx.coroutines.withContext
 class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.RewardListener {
 
     private val tag = "InitialFragment"
+    val logTag get() = tag
     var _binding: FragmentInitialBinding? = null
     /**
      * Throws if read before onCreateView assigns _binding.
@@ -99,7 +101,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
     private val MENU_ZOOM = 19
     private val MENU_AUTO_ERASER = 20
-    private val MENU_ERASER = 21
+    val MENU_ERASER = 21
     private val MENU_FEMALE = 22
     private val MENU_MALE = 23
 
@@ -132,8 +134,8 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         var previousTarget: Int = 0
     }
 
-    private val TARGET_FEMALE = 1
-    private val TARGET_MALE = 2
+    val TARGET_FEMALE = 1
+    val TARGET_MALE = 2
     private val TARGET_SUIT = 3
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,7 +164,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     /** Finds a required child view or fails with the missing view's resource name. */
     private fun <T : View> View.requireChildView(id: Int): T =
         ViewBindings.findChildViewById<T>(this, id)
-            ?: throw NullPointerException("Missing required view with ID: ".concat(resources.getResourceName(id)))
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
     // onCreateView
     override fun onCreateView(
@@ -225,7 +227,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         if (pendingRequestCode == 1987) {
             pendingRequestCode = -1
             if (!isAdded) return
-            binding.imageViewAutoEraser.performClick()
+            binding.linearAutoEraser.performClick()
         }
     }
 
@@ -256,7 +258,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
         } else if (requestCode == 1987) {
             // Resets the auto erase use count after a reward, so the free uses start over.
-            if (ApplicationClass.serviceHelper != null) Prefs.putPref("type_int", "eraserCountPref", 0)
+            if (ApplicationClass.serviceHelper != null) Prefs.put("type_int", "eraserCountPref", 0)
         }
     }
 
@@ -281,11 +283,11 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         lifecycleScope.launch {
             // A null or recycled result falls back to Glide loading from imagePath. Any Glide
             // setup error reaches the listener as null, so the listener always gets an answer.
-            val bitmap: Bitmap? = withContext(Dispatchers.IO, ResolveBitmapTask(this@InitialFragment, null))
+            val bitmap: Bitmap? = withContext(Dispatchers.IO) { resolveBitmapTask() }
             if (bitmap == null || bitmap.isRecycled) {
                 val context = requireContext()
                 val path = imagePath!!
-                val listener: BitmapCallback = InitialBitmapListener(this@InitialFragment)
+                val listener: BitmapCallback = BitmapSelectCallback(this@InitialFragment)
                 try {
                     Glide.with(context)
                         .asBitmap()
@@ -293,7 +295,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                         .into(BitmapTarget(listener))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    listener.onResult(null)
+                    listener.onBitmapLoaded(null)
                 }
             } else {
                 // The loaded bitmap is kept as the backup and editing works on a mutable copy. If
@@ -313,7 +315,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
         // Set so that onRewardResult and onAdClosed reach this fragment.
         rewardListener = this
-        lifecycleScope.launch(block = InitialLoader(this, null))
+        lifecycleScope.launch { InitialLoader(this@InitialFragment).load() }
         AdHelper.loadInterstitial(requireActivity())
     }
 
@@ -324,7 +326,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         // Null or empty means no result. The empty-result handler runs and the use count is not
         // increased.
         if (result.isNullOrEmpty()) {
-            withContext(Dispatchers.Main, EmptyEraseResultCoroutine(this, null))
+            withContext(Dispatchers.Main) { ErrorDialogCoroutine(this@InitialFragment).run() }
             return
         }
         // Base64.decode throws IllegalArgumentException on malformed input, and that exception
@@ -358,19 +360,19 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 maleBitmap = bitmap.copy(bitmap.config, true)
             }
         }
-        withContext(Dispatchers.Main, EraseResultCoroutine(this, null))
+        withContext(Dispatchers.Main) { ResetCoroutine(this@InitialFragment).run() }
 
         // A missing pref or a missing serviceHelper counts as 0. For example, a stored 2 becomes 3
         // after this erase.
         var count = 0
         try {
             val stored = (if (ApplicationClass.serviceHelper != null)
-                Prefs.getPref("type_int", "eraserCountPref", 0) else null) as Int?
+                Prefs.get("type_int", "eraserCountPref", 0) else null) as Int?
             if (stored != null) count = stored
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (ApplicationClass.serviceHelper != null) Prefs.putPref("type_int", "eraserCountPref", count + 1)
+        if (ApplicationClass.serviceHelper != null) Prefs.put("type_int", "eraserCountPref", count + 1)
     }
 
     /**
@@ -406,7 +408,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     backgroundPaths[index] as Any,
                     binding.imageViewBackgroundMain,
                     R.drawable.no_image_available,
-                    callback = BackgroundLoadedCallback(this)
+                    callback = RefreshListener(this)
                 )
                 binding.imageViewBackgroundMain.visibility = View.VISIBLE
                 // Loading is hidden as soon as the load starts, not when it finishes. Suits wait
@@ -514,7 +516,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     dialogBinding.imageViewClose.setOnClickListener(InitialClickHandler(1, this@InitialFragment))
 
                     val animation = AnimatedVectorDrawableCompat.create(requireActivity(), R.drawable.anim_eraser)
-                    animation?.registerAnimationCallback(AppUtils.AnimationEndCallback(dialogBinding.imageView, animation))
+                    animation?.registerAnimationCallback(AnimationCallback(dialogBinding.imageView, animation))
                     if (animation != null) {
                         dialogBinding.imageView.setImageDrawable(animation)
                     }
@@ -540,7 +542,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     )
 
 
-                    lifecycleScope.launch(block = EraserUploadLauncher(this@InitialFragment, null, sourceBitmap))
+                    lifecycleScope.launch { EraserUploadLauncher(this@InitialFragment, sourceBitmap).launch() }
                 } else {
                     // The manual eraser opens only after the ad helper's listener runs.
                     AdHelper.showAdThen(
@@ -614,7 +616,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
             val autoWorking = AppUtils.getRemoteConfigString("auto_erase_working")
 
             if (autoWorking.isEmpty() || autoWorking != "true") {
-                binding.imageViewEraser.performClick()
+                binding.linearEraser.performClick()
                 return
             }
             var showAd = false
@@ -628,7 +630,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 var at = 0
                 try {
                     at = ((if (ApplicationClass.serviceHelper != null)
-                        Prefs.getPref("type_int", "eraserCountPref", 0) else null) as Int?) ?: 0
+                        Prefs.get("type_int", "eraserCountPref", 0) else null) as Int?) ?: 0
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -676,8 +678,8 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 CropImageContractOptions(
                     null,
                     CropImageOptions(initialCropWindowPaddingRatio = 0.1f),
-                    CropDefaults.inputOptions,
-                    CropDefaults.outputOptions
+                    CropDefaults.cropType,
+                    CropDefaults.cropTitle
                 )
             )
         }
@@ -793,12 +795,27 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                         // because success is not checked.
                         binding.cardViewFemale.visibility = View.GONE
                         binding.cardViewMale.visibility = View.GONE
-                        lifecycleScope.launch(block = SaveAndNextCoroutine(this@InitialFragment, null))
+                        lifecycleScope.launch { processImageCoroutine() }
                     }
                 })
             }
         }
     }
+
+    /** Closes the item strip and forgets its picked tile. */
+    fun clearSelection() {
+        binding.linearRecycler.visibility = View.GONE
+        adapter?.selectedPosition = -1
+    }
+
+    /** A background finished loading: the loading indicators go. */
+    fun refresh() {
+        binding.loadingView.visibility = View.GONE
+        hideLoading()
+    }
+
+    /** A locked suit's unlock was accepted: the rewarded ad shows, and its reward unlocks the suit. */
+    fun onUnlockGranted(requestCode: Int) = showRewardAd(requestCode)
 
     /** Hide the item strip and reset all menu controls to the idle color. */
     fun resetControlColors() {

@@ -23,8 +23,8 @@ class OptionClickListener(
                 fragment.loadSuitAt(item)
             }
         } else {
-            fragment.toggleBackgroundPreview(false)
-            InitialFragment.loadBackgroundAt(item, fragment)
+            fragment.showBackgroundPreview(false)
+            fragment.loadBackgroundAt(item)
         }
     }
 }

@@ -16,12 +16,12 @@ suspend fun InitialFragment.processImageCoroutine() {
     // null.
     val editedBitmap = withContext(Dispatchers.IO) {
         try {
-            val w = binding!!.previewContainer.width
-            val h = binding!!.previewContainer.height
+            val w = binding.previewContainer.width
+            val h = binding.previewContainer.height
 
             val bitmap: Bitmap = createBitmap(w, h)
             val canvas = Canvas(bitmap)
-            binding!!.previewContainer.draw(canvas)
+            binding.previewContainer.draw(canvas)
 
             bitmap
         } catch (e: Exception) {

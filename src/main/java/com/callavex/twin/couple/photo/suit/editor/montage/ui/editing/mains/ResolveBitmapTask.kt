@@ -32,8 +32,8 @@ suspend fun InitialFragment.resolveBitmapTask(): Bitmap? {
             InitialFragment.eraseFemaleBitmap != null && !InitialFragment.eraseFemaleBitmap!!.isRecycled ->
                 InitialFragment.eraseFemaleBitmap!!.copy(InitialFragment.eraseFemaleBitmap!!.config, true)
 
-            femaleBitmap != null && !femaleBitmap!!.isRecycled ->
-                maleBitmap?.let { it.copy(it.config, true) }
+            maleBitmap != null && !maleBitmap!!.isRecycled ->
+                maleBitmap!!.copy(maleBitmap!!.config, true)
 
             else -> {
                 val activity = requireActivity() as? MainActivity
