@@ -21,10 +21,16 @@ import javax.imageio.ImageIO
 
 /** The create flow's steps as a user takes them, for the create tests. */
 object CreateFlow {
-    /** A PNG photo of [width] x [height] in [rgb], as a camera or the gallery gives it. */
-    fun photo(activity: Activity, name: String, rgb: Int = 0xE53935, width: Int = 120, height: Int = 160): File {
+    /**
+     * A PNG photo of [width] x [height]: a [subject] (a person, white) in the middle of a plain
+     * [rgb] background, as a camera or the gallery gives it; no subject makes it all background.
+     */
+    fun photo(activity: Activity, name: String, rgb: Int = 0xE53935, width: Int = 120, height: Int = 160, subject: Boolean = true): File {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB)
-        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, rgb or (0xFF shl 24))
+        for (x in 0 until width) for (y in 0 until height) {
+            val middle = subject && x in width / 3 until 2 * width / 3 && y in height / 3 until 2 * height / 3
+            image.setRGB(x, y, (if (middle) 0xFFFFFF else rgb) or (0xFF shl 24))
+        }
         return File(activity.cacheDir, name).also { ImageIO.write(image, "png", it) }
     }
 
