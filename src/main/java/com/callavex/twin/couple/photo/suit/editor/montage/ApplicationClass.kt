@@ -4,7 +4,9 @@ import android.app.Application
 import app.network.ApiClient
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.history.BitmapUtils
 import prefs.Prefs
 
 class ApplicationClass : Application() {
@@ -13,8 +15,10 @@ class ApplicationClass : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         Prefs.init(this)
+        BitmapUtils.init(this)
         serviceHelper = Prefs
         analytics = FirebaseAnalytics.getInstance(this)
+        auth = FirebaseAuth.getInstance()
         remoteConfig = FirebaseRemoteConfig.getInstance().also {
             it.setDefaultsAsync(R.xml.remote_config_defaults)
             // The API client reads site_url, so it is built once the config is in.
@@ -29,5 +33,6 @@ class ApplicationClass : Application() {
         var remoteConfig: FirebaseRemoteConfig? = null
         /** The app server's client (app.network.ApiClient); null until remote config is in. */
         var sdkHelper: ApiClient? = null
+        var auth: FirebaseAuth? = null
     }
 }
