@@ -7,6 +7,8 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -14,7 +16,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-/** Sockets with TLS 1.2 and 1.3 enabled, trusting the platform's default certificate store. */
+/** Sockets with TLS 1.2 and 1.3 enabled where the platform has them, trusting the platform's default certificate store. */
 public class TlsSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
     private final TrustManager[] trustManagers;
@@ -33,7 +35,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     private Socket enableTls(Socket socket) {
-        if (socket instanceof SSLSocket) ((SSLSocket) socket).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
+        if (socket instanceof SSLSocket) {
+            SSLSocket ssl = (SSLSocket) socket;
+            List<String> enabled = new ArrayList<>();
+            for (String protocol : ssl.getSupportedProtocols()) {
+                if (protocol.equals("TLSv1.2") || protocol.equals("TLSv1.3")) enabled.add(protocol);
+            }
+            if (!enabled.isEmpty()) ssl.setEnabledProtocols(enabled.toArray(new String[0]));
+        }
         return socket;
     }
 
