@@ -99,7 +99,7 @@ object BackendServer {
         val body = ex.requestBody.readBytes()
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         if (path.startsWith("files/") && path.endsWith(".zip")) return zip(path.removePrefix("files/").removeSuffix(".zip"))
-        if (path.startsWith("uploads/")) return uploads[path.removePrefix("uploads/")]
+        if (path.startsWith("uploads/")) return uploads[path]
         if (path.startsWith("art/results/")) return uploads["art/" + path.removePrefix("art/results/")]
         if (path == "get_art_effects") return ArtEffectsData("1", "", ArtImages.EFFECTS.keys.map { ArtEffect(it, null) })
         if (type.startsWith("multipart/")) return multipart(path, Multipart.parse(body, type.substringAfter("boundary=")))
@@ -241,7 +241,7 @@ object BackendServer {
                 val uid = parts.firstOrNull { it.name == "user_id" }?.let { String(it.data) }.orEmpty()
                 if (users[uid] == null) return ResponseCodeModel("0", "Please login first")
                 if (file == null || ArtImages.read(file.data) == null) return ResponseCodeModel("0", "Invalid image")
-                val name = "post_${nextId++}.png"
+                val name = "uploads/post_${nextId++}.png"
                 uploads[name] = ArtImages.png(ArtImages.read(file.data)!!)
                 ResponseCodeModel("1", name)
             }

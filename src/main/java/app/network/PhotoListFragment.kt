@@ -82,7 +82,7 @@ interface PhotoListFragment {
     @FormUrlEncoded @POST("get_user")
     suspend fun getUser(@FieldMap parameters: HashMap<String, String>): Response<UserData>?
 
-    /** Upload a post picture: a user_id part and the file part; the message is the stored name. */
+    /** Upload a post picture: a user_id part and the file part; the message is its path under site_url. */
     @Multipart @POST("upload_image")
     suspend fun uploadFile(@Part("user_id") body: RequestBody, @Part part: MultipartBody.Part): Response<ResponseCodeModel>?
 
