@@ -14,6 +14,9 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Final
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 import com.canhub.cropper.CropImage
 import org.junit.Assert.assertTrue
+import com.gun0912.tedpermission.TedPermissionActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
@@ -45,6 +48,14 @@ object CreateFlow {
         val activity = AppStart.launch()
         assertTrue(AppStart.idleUntil { (1950..1958).all { AppUtils.loadAssetFiles(activity, it).isNotEmpty() } })
         return activity
+    }
+
+    /** The user grants [permissions] on the permission screen the app opened last. */
+    fun permit(vararg permissions: String) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*permissions)
+        Robolectric.buildActivity(TedPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        AppStart.idle()
     }
 
     /** Answers the crop screen the app opened last with [file] cropped. */

@@ -1,0 +1,132 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.create
+
+import android.Manifest
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.TextArtView
+import app.editor.TextEditorDialogFragment
+import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FinalEditTest {
+    private fun finalScreen(): Pair<MainActivity, FinalFragment> {
+        val activity = CreateFlow.launch()
+        val initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png"))
+        return activity to CreateFlow.final(activity, initial)
+    }
+
+    private fun sheet(final: FinalFragment): EmojiStickerSheet {
+        final.binding.linearSticker.performClick()
+        AppStart.idle()
+        return final.bottomSheet!!
+    }
+
+    private fun tap(recycler: RecyclerView, position: Int) {
+        AppStart.idle()
+        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppStart.idle()
+    }
+
+    private fun answer(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        AppStart.idle()
+    }
+
+    @Test
+    fun pickedStickerIsPlacedOnThePictureAndItsXRemovesIt() {
+        val (_, final) = finalScreen()
+        tap(sheet(final).requireView().findViewById(R.id.recyclerViewSticker), 0)
+        assertTrue(AppStart.idleUntil { FinalFragment.clipArts.size == 1 })
+        val sticker = FinalFragment.clipArts[0]
+        assertSame(final.binding.photoEditorView, sticker.parent)
+        assertTrue(final.editor!!.addedViews.contains(sticker))
+
+        sticker.closeView.performClick()
+        assertTrue(FinalFragment.clipArts.isEmpty())
+        assertNull(sticker.parent)
+        assertTrue(final.editor!!.views.none { it.id == sticker.id })
+    }
+
+    @Test
+    fun emojiIsAddedAndRemovedFromTheKeptOnes() {
+        val (_, final) = finalScreen()
+        tap(sheet(final).requireView().findViewById(R.id.recyclerViewEmoji), 2)
+        assertEquals(1, FinalFragment.stickerPaths.size)
+        val emoji = final.editor!!.borderedViews.single() as TextArtView
+        assertEquals(FinalFragment.stickerPaths[0], emoji.textView.text.toString())
+        emoji.closeView.performClick()
+        assertTrue(FinalFragment.stickerPaths.isEmpty())
+        assertNull(emoji.parent)
+    }
+
+    private fun textEditor(activity: MainActivity): TextEditorDialogFragment {
+        AppStart.idle()
+        return activity.supportFragmentManager.findFragmentByTag(TextEditorDialogFragment.TAG) as TextEditorDialogFragment
+    }
+
+    private fun tapView(view: View) {
+        val time = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppStart.idle()
+    }
+
+    @Test
+    fun textWithAPickedFontReachesThePictureAndATapEditsItAgain() {
+        TextEditorDialogFragment.typeface = null
+        val (activity, final) = finalScreen()
+        final.binding.linearText.performClick()
+        var editor = textEditor(activity)
+        CreateFlow.permit(Manifest.permission.READ_MEDIA_IMAGES)
+        val fonts = editor.colorRecycler!!
+        assertTrue(AppStart.idleUntil { (fonts.adapter?.itemCount ?: 0) > 0 })
+        tap(fonts, 0)
+        editor.editText!!.setText("Happy day")
+        editor.requireView().findViewById<View>(R.id.cardViewNext).performClick()
+        AppStart.idle()
+        val text = FinalFragment.textArts.single()
+        assertSame(final.binding.photoEditorView, text.parent)
+        assertEquals("Happy day", text.textView.text.toString())
+        assertSame(TextEditorDialogFragment.typeface, text.textView.typeface)
+
+        tapView(text)
+        editor = textEditor(activity)
+        assertEquals("Happy day", editor.editText!!.text.toString())
+        editor.editText!!.setText("Happy days")
+        editor.requireView().findViewById<View>(R.id.cardViewNext).performClick()
+        AppStart.idle()
+        assertEquals("Happy days", FinalFragment.textArts.single().textView.text.toString())
+    }
+
+    @Test
+    fun textWithoutAFontAsksForOne() {
+        TextEditorDialogFragment.typeface = null
+        val (activity, final) = finalScreen()
+        final.binding.linearText.performClick()
+        val editor = textEditor(activity)
+        editor.editText!!.setText("No font")
+        editor.requireView().findViewById<View>(R.id.cardViewNext).performClick()
+        AppStart.idle()
+        assertTrue(FinalFragment.textArts.isEmpty())
+        assertEquals(activity.getString(R.string.message_enter_text), ShadowToast.getTextOfLatestToast())
+    }
+}
