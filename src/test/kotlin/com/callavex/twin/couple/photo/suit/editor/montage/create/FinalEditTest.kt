@@ -1,6 +1,9 @@
 package com.callavex.twin.couple.photo.suit.editor.montage.create
 
 import android.Manifest
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
 import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,6 +11,9 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.TextArtView
+import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
+import java.io.File
 import app.editor.TextEditorDialogFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -21,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 
@@ -128,5 +135,36 @@ class FinalEditTest {
         AppStart.idle()
         assertTrue(FinalFragment.textArts.isEmpty())
         assertEquals(activity.getString(R.string.message_enter_text), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun resetTakesTheOverlaysOffAndSaveWritesThePngAndGoesHome() {
+        val (activity, final) = finalScreen()
+        tap(sheet(final).requireView().findViewById(R.id.recyclerViewEmoji), 0)
+        assertEquals(1, final.editor!!.addedViews.size)
+        final.binding.linearReset.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(final.editor!!.addedViews.isEmpty())
+        assertTrue(FinalFragment.stickerPaths.isEmpty())
+        assertEquals(1, final.binding.photoEditorView.childCount - 1)
+
+        final.binding.cardViewNext.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(AppStart.idleUntil { CreateFlow.screen(activity) is HomeFragment })
+        val saved = File(AppUtils.getPicturesFolder(activity)!!.path).listFiles()!!.single()
+        assertTrue(saved.name.matches(Regex("TCPS_\\d+\\.png")))
+        val picture = BitmapFactory.decodeFile(saved.path)
+        assertEquals(final.binding.photoEditorView.width, picture.width)
+        assertEquals("fromFinal", CreateFlow.screen(activity).arguments!!.getString("from"))
+    }
+
+    @Test
+    fun oilPaintNeedsTheNetwork() {
+        val (activity, final) = finalScreen()
+        val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        final.binding.linearOilPaint.performClick()
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
+        assertSame(final, CreateFlow.screen(activity))
     }
 }
