@@ -18,11 +18,7 @@ class DialogClickListener(
      * Takes the same arguments in a different order and passes the login callback on as the result
      * callback.
      */
-    constructor(callback: LoginResultCallback, dialog: Dialog, type: Int) : this(
-        dialog = dialog,
-        callback = callback,
-        type = type
-    )
+    constructor(callback: LoginResultCallback, dialog: Dialog, type: Int) : this(dialog, callback as ResultCallback, type)
 
     override fun onClick(v: View) {
         when (type) {

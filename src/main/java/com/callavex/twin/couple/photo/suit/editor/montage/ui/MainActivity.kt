@@ -64,7 +64,8 @@ class MainActivity : AppCompatActivity() {
     /** 1 or 2 when a notification opened the app (its payload kind), else 0. */
     var openedFromNotification = 0
 
-    private var editedBitmap: Bitmap? = null
+    @set:JvmName("assignEditedBitmap")
+    var editedBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
