@@ -8,14 +8,22 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
-import ads.AdHelper
+import androidx.lifecycle.lifecycleScope
 import app.main.tasks.AppUpdateListener
+import app.main.tasks.loadImageAction
+import app.main.tasks.updateUiAction
+import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import ads.AdHelper
 import app.main.tasks.BaseFragment
 import app.callbacks.IntCallback
 import app.main.tasks.ActivityCallback
 import app.main.tasks.FacebookLoginCallback
 import app.main.tasks.SignInResultHandler
-import app.media.AppUtils
 import app.viewmodel.HomeViewModel
 import app.viewmodel.SecondaryViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
@@ -63,6 +71,12 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         openedFromNotification = intent.getIntExtra("type", 0)
         checkForUpdate()
+        // Content download: the server's file list, then each zip (updateUiAction -> startDownloads).
+        if (savedInstanceState == null) lifecycleScope.launch {
+            val files = Ref.ObjectRef<FilesData?>()
+            withContext(Dispatchers.IO) { loadImageAction(files) }
+            updateUiAction(files, this@MainActivity)
+        }
     }
 
     /** Asks the store for an update; a flexible one starts downloading (AppUpdateListener). */
