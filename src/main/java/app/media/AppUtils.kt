@@ -1,37 +1,27 @@
 package app.media
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
-import android.os.Build
-import android.os.Environment
-import android.widget.Toast
-import app.callbacks.ResultCallback
-import app.network.ApiClient
-import app.network.PhotoListFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
-import com.callavex.twin.couple.photo.suit.editor.montage.R
-import com.gun0912.tedpermission.PermissionListener
-import com.gun0912.tedpermission.normal.TedPermission
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import java.io.ByteArrayOutputStream
-import java.io.File
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
+import android.os.Environment
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.content.FileProvider
+import app.callbacks.ResultCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.google.gson.Gson
+import java.io.File
 import java.io.FileOutputStream
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,6 +34,20 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import android.Manifest
+import android.os.Build
+import app.network.ApiClient
+import app.network.PhotoListFragment
+import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.normal.TedPermission
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.ByteArrayOutputStream
+import android.net.Uri
+import android.content.res.Configuration
+import com.squareup.picasso.Picasso
+import prefs.Prefs
 
 object AppUtils {
 
@@ -81,7 +85,7 @@ object AppUtils {
 
     fun getRemoteConfigString(key: String): String = ApplicationClass.remoteConfig?.getString(key) ?: ""
 
-    fun showMessage(context: Context, message: String) {
+    fun showMessage(context: Context, message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
@@ -283,6 +287,10 @@ object AppUtils {
         return ArrayList(files.sortedWith(compareBy(FileIndexComparator()) { it.name }).map { it.absolutePath })
     }
 
+    /** Whether the content zip [name] was downloaded and unzipped (its folder holds files). */
+    fun isFileDownloaded(context: Context, name: String): Boolean =
+        File(getDownloadDir(context) + File(name).nameWithoutExtension).list()?.isNotEmpty() == true
+
     fun requestStoragePermission(activity: Activity, callback: ResultCallback) {
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -299,5 +307,68 @@ object AppUtils {
     fun createImagePart(context: Context, name: String, bitmap: Bitmap): MultipartBody.Part {
         val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         return MultipartBody.Part.createFormData("image", "$name.png", bytes.toRequestBody("image/png".toMediaType()))
+    }
+
+    /** A bitmap that can be shown and edited: there, not recycled, not empty. */
+    fun isBitmapValid(bitmap: Bitmap?): Boolean = bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
+
+    /** A file path for a picked image: a file Uri's own path, or a content Uri copied to the cache. */
+    fun getPathFromUri(context: Context, uri: Uri): String? {
+        if (uri.scheme == null || uri.scheme == "file") return uri.path
+        return try {
+            val file = File(context.cacheDir, "picked_" + Integer.toHexString(uri.toString().hashCode()))
+            context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
+            file.absolutePath
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The first suits are free; the others unlock through a rewarded ad. */
+    private const val FREE_SUITS = 2
+
+    /** Suit positions unlocked so far, "#"-joined under suit_unlock. */
+    private fun unlockedSuits(): List<String> = Prefs.get("type_string", "suit_unlock", "")?.toString().orEmpty().split("#")
+
+    fun isSuitUnlocked(position: Int): Boolean = position < FREE_SUITS || position.toString() in unlockedSuits()
+
+    fun addSuitUnlock(position: Int) {
+        if (isSuitUnlocked(position)) return
+        val stored = Prefs.get("type_string", "suit_unlock", "")?.toString().orEmpty()
+        Prefs.put("type_string", "suit_unlock", if (stored.isEmpty()) "$position" else "$stored#$position")
+    }
+
+    fun isLargeScreen(activity: Activity): Boolean =
+        (activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    private var picasso: Picasso? = null
+
+    /**
+     * Shows the picture at [source] (a file path, a URL or a Uri) in [imageView], with
+     * [placeholder] until it loads; [callback] hears whether it loaded.
+     */
+    fun loadImage(context: Context, source: Any?, imageView: ImageView, placeholder: Int = R.drawable.no_image_available, callback: ResultCallback? = null) {
+        val loader = picasso ?: Picasso.Builder(context.applicationContext).build().also { picasso = it }
+        val request = when {
+            source is File -> loader.load(source)
+            source is String && source.startsWith("/") -> loader.load(File(source))
+            source is android.net.Uri -> loader.load(source)
+            else -> loader.load(source?.toString())
+        }
+        request.placeholder(placeholder).into(imageView, ImageLoadCallbackOne(callback))
+    }
+
+    /** Asks whether to save the picture; [callback] hears yes or no. */
+    fun showNextDialog(activity: Activity, callback: ResultCallback) =
+        showConfirmDialog(activity, activity.getString(R.string.message_save_picture), activity.getString(R.string.save), null, callback, 0)
+
+    /** Asks for the camera and the pictures; [callback] hears whether both were granted. */
+    fun requestPermissions(activity: Activity, callback: ResultCallback) {
+        val pictures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+        TedPermission.create().setPermissionListener(object : PermissionListener {
+            override fun onPermissionGranted() = callback.onResult(true)
+            override fun onPermissionDenied(deniedPermissions: List<String>) = callback.onResult(false)
+        }).setPermissions(Manifest.permission.CAMERA, pictures).check()
     }
 }
