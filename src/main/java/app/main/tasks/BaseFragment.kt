@@ -50,6 +50,8 @@ open class BaseFragment : Fragment() {
 
     fun hideLoading() = hideProgress()
 
+    fun showError(message: String) = showMessage(message)
+
     fun showMessage(message: String) {
         if (isAdded) AppUtils.showToast(requireContext(), message)
     }

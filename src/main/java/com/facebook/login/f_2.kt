@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import app.adapters.PostActionClickListener
-import app.adapters.PostAdapter
+import adapters.PostAdapter
 import app.media.AppUtils
 import app.postlist.PostFeedAdapter
 import app.postlist.PostQuickActionListener

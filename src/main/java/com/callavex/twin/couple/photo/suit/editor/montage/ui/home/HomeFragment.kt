@@ -12,6 +12,8 @@ import androidx.navigation.fragment.findNavController
 import app.callbacks.AdManager
 import app.main.tasks.BaseFragment
 import app.ui.helpers.ProfileFragment
+import app.post.HomeClickListener
+import app.post.PostFragment
 import app.viewmodel.HomeViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHomeBinding
@@ -34,6 +36,7 @@ class HomeFragment : BaseFragment(), AdManager {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding!!.apply { listOf(tabCreate, tabPosts, tabProfile, viewToggle).forEachIndexed { i, v -> v.setOnClickListener(HomeClickListener(this@HomeFragment, i)) } }
         openTab(if (mode == 0) 1 else mode, null)
     }
 
@@ -53,6 +56,7 @@ class HomeFragment : BaseFragment(), AdManager {
     }
 
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
+        2 -> PostFragment()
         3 -> ProfileFragment()
         else -> null
     }

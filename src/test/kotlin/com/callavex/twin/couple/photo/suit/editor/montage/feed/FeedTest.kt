@@ -1,0 +1,326 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.feed
+
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.media.AppUtils
+import app.post.AllPostFragment
+import app.post.MyPostFragment
+import app.post.PostFragment
+import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
+import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
+import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
+import com.callavex.twin.couple.photo.suit.editor.montage.models.User
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.play.core.review.testing.FakeReviewManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import backend.BackendServer
+import dialogs.ShareDialog
+import dialogs.TermsDialog
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class FeedTest {
+    private val api get() = ApplicationClass.sdkHelper!!
+
+    private fun waitFor(done: () -> Boolean) = assertTrue(AppStart.idleUntil(done = done))
+
+    /** A server account stored as the signed-in user, as the server login does. */
+    private fun signIn(name: String): User = account(name).also {
+        ApplicationClass.serviceHelper!!.put("type_string", "user", Gson().toJson(it))
+    }
+
+    private fun account(name: String): User = runBlocking {
+        api.getUser(hashMapOf("social_id" to "feed-$name-${System.nanoTime()}", "full_name" to name, "user_name" to name,
+            "email" to "", "type" to "1", "image" to "", "fcm_code" to "", "app_name" to "test"))!!.user!!
+    }
+
+    /** A post of [user] with [text], made through the server as the app makes one. */
+    private fun post(user: User, text: String) = runBlocking {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val part = MultipartBody.Part.createFormData("image", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType()))
+        val name = api.uploadFile(user.uid.toRequestBody("text/plain".toMediaType()), part)!!.responseMsg!!
+        api.submitQuinary(hashMapOf("social_id" to user.socialId, "user_id" to user.uid, "post_description" to text, "post_image" to name))
+    }
+
+    private fun serverPosts(user: User) = runBlocking { api.getPost(hashMapOf("user_id" to user.uid, "list_count" to "0"))!!.post.orEmpty() }
+
+    /** The posts tab with its terms accepted. */
+    private fun postsTab(activity: MainActivity): PostFragment {
+        val home = AppStart.home(activity)
+        home.binding!!.tabPosts.performClick()
+        AppStart.idle()
+        (activity.supportFragmentManager.findFragmentByTag("TermsDialog") as TermsDialog?)
+            ?.requireView()?.findViewById<View>(R.id.linearAccept)?.performClick()
+        AppStart.idle()
+        return home.currentFragment as PostFragment
+    }
+
+    private fun allPosts(tab: PostFragment): AllPostFragment = tab.pagerAdapter!!.allPostFragment!!
+
+    /** The list laid out, showing item [position]. */
+    private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!
+    }
+
+    private fun indexOf(fragment: AllPostFragment, text: String) = fragment.posts.indexOfFirst { (it as? AllPostModel)?.postDescription == text }
+
+    /** The card of the post with [text], in the list view. */
+    private fun card(fragment: AllPostFragment, text: String): View {
+        waitFor { indexOf(fragment, text) >= 0 }
+        return row(fragment.binding!!.recyclerView, indexOf(fragment, text)).itemView
+    }
+
+    private fun answer(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        AppStart.idle()
+    }
+
+    private fun menu(card: View, item: Int) {
+        card.findViewById<View>(R.id.imageViewMenu).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val list = popup as? ListView ?: popup.findViewById(android.R.id.list)
+        val index = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == item }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        AppStart.idle()
+    }
+
+    private fun doubleTap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 120L, MotionEvent.ACTION_UP to 170L)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, 5f, 5f, 0))
+        }
+        AppStart.idle()
+    }
+
+    @Test
+    fun postsTabAsksForTheTermsThenShowsEveryonesPosts() {
+        val activity = AppStart.launch()
+        val ann = account("Ann")
+        post(ann, "first of Ann")
+        AppStart.home(activity).binding!!.tabPosts.performClick()
+        AppStart.idle()
+        val terms = activity.supportFragmentManager.findFragmentByTag("TermsDialog") as TermsDialog
+        terms.requireView().findViewById<View>(R.id.linearAccept).performClick()
+        AppStart.idle()
+        assertEquals(true, ApplicationClass.serviceHelper!!.get("type_boolean", "termsPref", false))
+
+        val tab = AppStart.home(activity).currentFragment as PostFragment
+        val all = allPosts(tab)
+        waitFor { indexOf(all, "first of Ann") >= 0 }
+        val holder = row(all.binding!!.recyclerView, indexOf(all, "first of Ann"))
+        assertEquals("Ann", holder.itemView.findViewById<TextView>(R.id.textViewName).text.toString())
+        assertTrue(all.posts.any { it is NativeAd })
+        assertFalse(all.binding!!.swipeRefreshLayout.isRefreshing)
+
+        // A feed without an ad unit shows all the same.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("native_ad_id" to ""))
+        try {
+            all.onRefresh()
+            waitFor { indexOf(all, "first of Ann") >= 0 }
+            assertFalse(all.posts.any { it is NativeAd })
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("native_ad_id" to "native"))
+        }
+    }
+
+    @Test
+    fun termsExitClosesTheApp() {
+        val activity = AppStart.launch()
+        AppStart.home(activity).binding!!.tabPosts.performClick()
+        AppStart.idle()
+        val terms = activity.supportFragmentManager.findFragmentByTag("TermsDialog") as TermsDialog
+        terms.requireView().findViewById<View>(R.id.linearExit).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun likeAndDoubleTapLikeReachTheServerInTheListView() {
+        val activity = AppStart.launch()
+        val ann = account("Ann")
+        post(ann, "to like")
+        val bob = signIn("Bob")
+        val tab = postsTab(activity)
+        AppStart.home(activity).binding!!.viewToggle.performClick()
+        AppStart.idle()
+        assertTrue(AppUtils.isGridFeedView())
+        val all = allPosts(tab)
+
+        fun likes() = serverPosts(bob).first { it.postDescription == "to like" }
+        card(all, "to like").findViewById<View>(R.id.imageViewLike).performClick()
+        waitFor { likes().liked == 1 }
+        assertEquals("1", likes().postLikeCount)
+        waitFor { (all.posts[indexOf(all, "to like")] as AllPostModel).liked == 1 }
+
+        card(all, "to like").findViewById<View>(R.id.imageViewLike).performClick()
+        waitFor { likes().liked == 0 }
+        waitFor { (all.posts[indexOf(all, "to like")] as AllPostModel).liked == 0 }
+
+        doubleTap(card(all, "to like").findViewById(R.id.imageViewPost))
+        waitFor { likes().liked == 1 }
+    }
+
+    @Test
+    fun reportsAreRefusedWithoutAReasonAndForOnesOwnPost() {
+        val activity = AppStart.launch()
+        val bob = signIn("Bob")
+        post(bob, "mine")
+        val tab = postsTab(activity)
+        AppStart.home(activity).binding!!.viewToggle.performClick()
+        AppStart.idle()
+        val all = allPosts(tab)
+        val before = BackendServer.reports().size
+
+        menu(card(all, "mine"), R.id.menuReportUser)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.buttonReport).performClick()
+        assertEquals(activity.getString(R.string.provide_report_reason), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<View>(R.id.radioSpam).performClick()
+        dialog.findViewById<View>(R.id.buttonReport).performClick()
+        assertEquals(activity.getString(R.string.provide_report_reason), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.editTextReason).setText("spam links")
+        dialog.findViewById<View>(R.id.buttonReport).performClick()
+        assertEquals(activity.getString(R.string.remove_post_now), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        AppStart.idle()
+        assertEquals(before, BackendServer.reports().size)
+    }
+
+    @Test
+    fun reportingAUserNamesThemAndBlockingHidesTheirPosts() {
+        val activity = AppStart.launch()
+        val ann = account("Ann")
+        post(ann, "by Ann")
+        val bob = signIn("Bob")
+        val tab = postsTab(activity)
+        AppStart.home(activity).binding!!.viewToggle.performClick()
+        AppStart.idle()
+        val all = allPosts(tab)
+
+        menu(card(all, "by Ann"), R.id.menuReportUser)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.radioHarassment).performClick()
+        dialog.findViewById<EditText>(R.id.editTextReason).setText("rude")
+        dialog.findViewById<View>(R.id.buttonReport).performClick()
+        waitFor { BackendServer.reports().any { it["userId"] == bob.uid && it["reportedReasonUser"] == "rude" } }
+        val report = BackendServer.reports().last { it["userId"] == bob.uid }
+        assertEquals(ann.uid, report["reportedUserid"])
+        assertEquals("Harassment", report["reason"])
+        assertEquals("0", report["isBlocked"])
+
+        menu(card(all, "by Ann"), R.id.menuBlockUser)
+        answer(DialogInterface.BUTTON_POSITIVE)
+        waitFor { serverPosts(bob).none { it.userId == ann.uid } }
+        waitFor { !all.binding!!.swipeRefreshLayout.isRefreshing && indexOf(all, "by Ann") < 0 }
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPosts() {
+        val activity = AppStart.launch()
+        val cat = account("Cat")
+        repeat(21) { post(cat, "page post $it") }
+        val all = allPosts(postsTab(activity))
+        waitFor { all.posts.count { it is AllPostModel } == 20 }
+        row(all.binding!!.recyclerView, all.posts.size - 1)
+        waitFor { all.posts.count { it is AllPostModel } > 20 }
+        assertTrue(indexOf(all, "page post 0") >= 0)
+    }
+
+    @Test
+    fun feedsShowTheLoginAndOfflineStates() {
+        val activity = AppStart.launch()
+        val tab = postsTab(activity)
+        val mine = tab.pagerAdapter!!.myPostFragment!!
+        waitFor { mine.binding!!.layoutLoginFirst.root.visibility == View.VISIBLE }
+
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        allPosts(tab).onRefresh()
+        mine.onRefresh()
+        AppStart.idle()
+        assertEquals(View.VISIBLE, allPosts(tab).binding!!.layoutNoInternet.root.visibility)
+        assertEquals(View.VISIBLE, mine.binding!!.layoutNoInternet.root.visibility)
+        assertFalse(allPosts(tab).binding!!.swipeRefreshLayout.isRefreshing)
+    }
+
+    @Test
+    fun myPostsListsOwnPostsAndDeletesAndLikesThroughThePostDialog() {
+        val activity = AppStart.launch()
+        val dan = signIn("Dan")
+        post(dan, "keep")
+        post(dan, "drop")
+        val tab = postsTab(activity)
+        tab.pager!!.currentItem = 0
+        AppStart.idle()
+        val mine: MyPostFragment = tab.pagerAdapter!!.myPostFragment!!
+        fun index(text: String) = mine.posts.indexOfFirst { (it as? MyPostModel)?.postDescription == text }
+        waitFor { index("drop") >= 0 && index("keep") >= 0 }
+
+        row(mine.binding!!.recyclerView, index("drop")).itemView.findViewById<View>(R.id.imageViewMore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imageViewDelete).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        waitFor { serverPosts(dan).none { it.postDescription == "drop" } }
+        waitFor { index("drop") < 0 && index("keep") >= 0 }
+
+        row(mine.binding!!.recyclerView, index("keep")).itemView.findViewById<View>(R.id.imageViewMore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imageViewLike).performClick()
+        waitFor { serverPosts(dan).first { it.postDescription == "keep" }.liked == 1 }
+    }
+
+    @Test
+    fun postingAPictureUploadsItWatermarkedAndItShowsInBothFeeds() {
+        val activity = AppStart.launch()
+        val eve = signIn("Eve")
+        val picture = File(activity.cacheDir, "edited.png")
+        picture.outputStream().use { Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity.reviewManager = FakeReviewManager(activity)
+        activity.startShare(picture.path)
+        AppStart.idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ShareDialog") as ShareDialog
+        sheet.requireView().findViewById<EditText>(R.id.editTextDescription).setText("our suit")
+        sheet.requireView().findViewById<View>(R.id.linearUpload).performClick()
+
+        waitFor { serverPosts(eve).any { it.postDescription == "our suit" } }
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.post_added) }
+        assertFalse(sheet.isAdded)
+        val stored = serverPosts(eve).first { it.postDescription == "our suit" }
+        val image = URL(BackendServer.url + stored.postImage).openStream().use { BitmapFactory.decodeStream(it) }
+        assertEquals(600, image.width)
+
+        val tab = postsTab(activity)
+        waitFor { indexOf(allPosts(tab), "our suit") >= 0 }
+        waitFor { tab.pagerAdapter!!.myPostFragment!!.posts.any { (it as? MyPostModel)?.postDescription == "our suit" } }
+    }
+}
