@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.RelativeLayout
 import app.callbacks.PhotoEditorListener
+import app.postlist.PostActionListener
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
 import m0.DrawingView
 import m0.EditorTag
@@ -83,26 +84,12 @@ class PhotoEditor(builder: Builder) {
         (view.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT)
         view.tag = EditorTag(EditItemType.EMOJI)
         view.closeView.visibility = if (deleteViewEnabled) View.VISIBLE else View.GONE
-        view.setOnClipArtListener(object : ClipArtView.OverlayListener {
-            override fun onViewRemoved(view: RelativeLayout?) = removeEmoji(text, view!!)
-            override fun onDismiss() {}
-        })
+        // The X takes it off the picture, keeping it for redo.
+        view.closeView.setOnClickListener(PostActionListener(this, text, view, 7))
         addView(view)
         addedViews.add(view)
         borderedViews.add(view)
         onPhotoEditorListener?.onViewAdded()
-    }
-
-    /** Takes an emoji off the picture, keeping it for redo. */
-    private fun removeEmoji(emoji: String, view: View) {
-        listener?.onViewRemoved(emoji)
-        if (addedViews.contains(view)) {
-            parentView.removeView(view)
-            addedViews.remove(view)
-            borderedViews.remove(view)
-            redoViews.add(view)
-            listener?.onViewsChanged()
-        }
     }
 
     /** Takes every overlay and stroke off the picture. */

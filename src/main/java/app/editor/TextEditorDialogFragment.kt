@@ -27,6 +27,7 @@ import app.font.FontListAdapter
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import app.post.DelegatingCallbacks
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import kotlinx.coroutines.launch
 
@@ -113,6 +114,18 @@ class TextEditorDialogFragment : DialogFragment() {
 				if (!TextUtils.isEmpty(inputText) && textEditorListener != null) {
 					textEditorListener!!.onTextEntered(inputText, colorCode, typeface)
 				}
+			}
+
+			// The text colour comes from the colour picker.
+			view.findViewById<View>(R.id.tv_text_color).setOnClickListener {
+				ColorPickerDialogBuilder.with(requireActivity())
+					.setTitle(getString(R.string.choose_color))
+					.initialColor(colorCode)
+					.density(12)
+					.setPositiveButton(getString(R.string.ok), DelegatingCallbacks(this, 3))
+					.setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
+					.build()
+					.show()
 			}
 
 			colorTextView?.setOnClickListener {

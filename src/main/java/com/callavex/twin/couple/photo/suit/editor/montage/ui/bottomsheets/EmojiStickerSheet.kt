@@ -14,6 +14,7 @@ import app.callbacks.PostMenuCallback
 import app.callbacks.ToolListener
 import app.editor.StickerListener
 import app.media.AppUtils
+import app.postlist.PostActionListener
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -89,10 +90,7 @@ class EmojiStickerSheet : BottomSheetDialogFragment() {
 
         override fun onBindViewHolder(holder: EmojiViewHolder, position: Int) {
             holder.textView.text = emojis[position]
-            holder.textView.setOnClickListener {
-                sessionHolder?.onEmojiClick(emojis[holder.layoutPosition])
-                dismissAllowingStateLoss()
-            }
+            holder.textView.setOnClickListener(PostActionListener(this, holder, this@EmojiStickerSheet, 6))
         }
 
         override fun getItemCount(): Int = emojis.size

@@ -14,6 +14,7 @@ import app.main.tasks.BaseFragment
 import app.ui.helpers.ProfileFragment
 import app.post.HomeClickListener
 import app.post.PostFragment
+import app.post.SelectionFragment
 import app.viewmodel.HomeViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHomeBinding
@@ -56,6 +57,7 @@ class HomeFragment : BaseFragment(), AdManager {
     }
 
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
+        1 -> SelectionFragment().also { SelectionFragment.adManager = this }
         2 -> PostFragment()
         3 -> ProfileFragment()
         else -> null
