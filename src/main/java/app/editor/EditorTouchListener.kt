@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
+import app.media.SharedState
 
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.splashEffect.SplashView
 
@@ -69,7 +70,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             )
                             val widthChange = (cos(
                                 Math.toRadians(
-                                    (atan - clipArt.targetView.rotation)
+                                    (angle - clipArt.targetView.rotation)
                                         .toDouble()
                                 )
                             ) * distance).toInt()
@@ -90,15 +91,15 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             // Width is applied only strictly between index/7 and index*1.25. With
                             // index 700 that is 101..874. A value outside leaves width and margin
                             // unchanged.
-                            if (newWidth > (clipArt.sharedState.index / 7)
-                                && newWidth < (clipArt.sharedState.index / 4) + clipArt.sharedState.index
+                            if (newWidth > (SharedState.index / 7)
+                                && newWidth < (SharedState.index / 4) + SharedState.index
                             ) {
                                 params.width = newWidth
                                 params.leftMargin = clipArt.startLeftMargin - widthChange
                             }
                             // Height's lower bound uses index but its upper bound uses total.
-                            if (newHeight > (clipArt.sharedState.index / 7)
-                                && newHeight < (clipArt.sharedState.total / 4) + clipArt.sharedState.total
+                            if (newHeight > (SharedState.index / 7)
+                                && newHeight < (SharedState.total / 4) + SharedState.total
                             ) {
                                 params.height = newHeight
                                 params.topMargin = clipArt.startTopMargin - heightChange

@@ -371,4 +371,23 @@ object AppUtils {
             override fun onPermissionDenied(deniedPermissions: List<String>) = callback.onResult(false)
         }).setPermissions(Manifest.permission.CAMERA, pictures).check()
     }
+
+    /** The first brushes and art effects are free; others unlock through a rewarded ad. */
+    private const val FREE_ITEMS = 2
+
+    private fun unlockedPositions(key: String): List<String> =
+        Prefs.get("type_string", key, "")?.toString().orEmpty().split("#")
+
+    /** Brushes unlocked by AlveVexFragment, stored "#"-joined under magic_brush_unlock. */
+    fun isBrushUnlocked(position: Int): Boolean =
+        position < FREE_ITEMS || position.toString() in unlockedPositions("magic_brush_unlock")
+
+    fun isArtUnlocked(position: Int): Boolean =
+        position < FREE_ITEMS || position.toString() in unlockedPositions("paint_filter_unlock")
+
+    fun addPaintFilterUnlock(position: Int) {
+        if (isArtUnlocked(position)) return
+        val stored = Prefs.get("type_string", "paint_filter_unlock", "")?.toString().orEmpty()
+        Prefs.put("type_string", "paint_filter_unlock", if (stored.isEmpty()) "$position" else "$stored#$position")
+    }
 }

@@ -14,21 +14,21 @@ import app.ads.FullScreenContentCallback2
 
 /**
  * Handles every splash toolbar button. Modes 0 to 6 each have a branch, and any other value falls
- * through to the erase tool. Tool branches call resetToolColors before highlighting their own icon
+ * through to the zoom (pan) tool. Tool branches call resetToolColors before highlighting their own icon
  * and label.
  */
 class SplashToolbarClickListener(private val fragment: SplashEffectFragment, private val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val drawingBitmap = fragment.binding.splashView.drawingBitmap
+                val drawingBitmap = fragment.binding!!.splashView.drawingBitmap
                 // A null or recycled drawing bitmap ends the click before the bitmap is stored or
                 // the progress indicator is shown.
                 if (drawingBitmap == null || drawingBitmap.isRecycled) {
                     return
                 }
                 fragment.skipSave = true
-                (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(fragment.binding.splashView.drawingBitmap)
+                (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(fragment.binding!!.splashView.drawingBitmap)
                 // Only SplashAdCallback.onResult hides this again, and it also pops the screen.
                 fragment.showProgress()
                 val activity = fragment.requireActivity()
@@ -57,30 +57,30 @@ class SplashToolbarClickListener(private val fragment: SplashEffectFragment, pri
             // replaces the -2 colouring with the picked colour. Cancel keeps -2.
             1 -> {
                 fragment.resetToolColors()
-                fragment.binding.brushSizeLayout.visibility = View.VISIBLE
-                fragment.binding.ivColorPicker.setColorFilter(
+                fragment.binding!!.linearSeekBar.visibility = View.VISIBLE
+                fragment.binding!!.imageViewManual.setColorFilter(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.tvColorPicker.setTextColor(
+                fragment.binding!!.textViewManual.setTextColor(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.splashView.setMode(0)
-                // originalBitmap must be set before this mode is chosen, or the !! throws.
+                fragment.binding!!.splashView.setMode(0)
+                // sourceBitmap must be set before this mode is chosen, or the !! throws.
                 // toGrayscale runs again on every click.
-                fragment.binding.splashView.setSplashBitmap(
+                fragment.binding!!.splashView.setSplashBitmap(
                     SplashEffectFragment.toGrayscale(
-                        SplashEffectFragment.originalBitmap!!
+                        SplashEffectFragment.sourceBitmap!!
                     )
                 )
-                fragment.binding.splashView.applySplash()
-                fragment.binding.splashView.refresh()
-                fragment.binding.splashView.setColoring(-2)
+                fragment.binding!!.splashView.applySplash()
+                fragment.binding!!.splashView.refresh()
+                fragment.binding!!.splashView.setColoring(-2)
                 try {
                     // Picking on the wheel does nothing until OK is pressed. The try covers build
                     // and show, so a failure there is only logged and the grayscale setup above
@@ -100,7 +100,7 @@ class SplashToolbarClickListener(private val fragment: SplashEffectFragment, pri
                             fragment.getString(com.callavex.twin.couple.photo.suit.editor.montage.R.string.ok)
                         ) { dialog, selectedColor, allColors ->
                             try {
-                                fragment.binding.splashView.setColoring(selectedColor)
+                                fragment.binding!!.splashView.setColoring(selectedColor)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -116,52 +116,52 @@ class SplashToolbarClickListener(private val fragment: SplashEffectFragment, pri
             }
             2 -> {
                 fragment.resetToolColors()
-                fragment.binding.brushSizeLayout.visibility = View.VISIBLE
-                fragment.binding.ivColor.setColorFilter(
+                fragment.binding!!.linearSeekBar.visibility = View.VISIBLE
+                fragment.binding!!.imageViewColor.setColorFilter(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.tvColor.setTextColor(
+                fragment.binding!!.textViewColor.setTextColor(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
                 // Modes 1 to 3 all use setMode(0). Only the erase tool uses 1.
-                fragment.binding.splashView.setMode(0)
-                val splashView = fragment.binding.splashView
+                fragment.binding!!.splashView.setMode(0)
+                val splashView = fragment.binding!!.splashView
                 // This tool shows the unconverted original with colouring -1.
-                splashView.setSplashBitmap(SplashEffectFragment.originalBitmap)
+                splashView.setSplashBitmap(SplashEffectFragment.sourceBitmap)
                 splashView.applySplash()
                 splashView.refresh()
                 splashView.setColoring(-1)
             }
             3 -> {
                 fragment.resetToolColors()
-                fragment.binding.brushSizeLayout.visibility = View.VISIBLE
-                fragment.binding.ivGray.setColorFilter(
+                fragment.binding!!.linearSeekBar.visibility = View.VISIBLE
+                fragment.binding!!.imageViewGray.setColorFilter(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.tvGray.setTextColor(
+                fragment.binding!!.textViewGray.setTextColor(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.splashView.setMode(0)
-                fragment.binding.splashView.setSplashBitmap(
+                fragment.binding!!.splashView.setMode(0)
+                fragment.binding!!.splashView.setSplashBitmap(
                     SplashEffectFragment.toGrayscale(
-                        SplashEffectFragment.originalBitmap!!
+                        SplashEffectFragment.sourceBitmap!!
                     )
                 )
-                fragment.binding.splashView.applySplash()
-                fragment.binding.splashView.refresh()
-                fragment.binding.splashView.setColoring(-2)
+                fragment.binding!!.splashView.applySplash()
+                fragment.binding!!.splashView.refresh()
+                fragment.binding!!.splashView.setColoring(-2)
             }
             4 -> {
                 // Yes does the same popBackStack that mode 5 does without asking.
@@ -182,44 +182,44 @@ class SplashToolbarClickListener(private val fragment: SplashEffectFragment, pri
             }
             6 -> {
                 fragment.resetToolColors()
-                // Zoom hides the brush size controls. Erase leaves their visibility as the
+                // Fit hides the brush size controls. Zoom leaves their visibility as the
                 // previous tool set it.
-                fragment.binding.brushSizeLayout.visibility = View.GONE
-                fragment.binding.ivZoom.setColorFilter(
+                fragment.binding!!.linearSeekBar.visibility = View.GONE
+                fragment.binding!!.imageViewFit.setColorFilter(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.tvZoom.setTextColor(
+                fragment.binding!!.textViewFit.setTextColor(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                val splashView = fragment.binding.splashView
+                val splashView = fragment.binding!!.splashView
                 // The radius is divided by saveScale, so it is reset to 1 first. This keeps the
                 // radius at progress + 10. For example, progress 20 gives radius 30.
                 splashView.saveScale = 1f
-                splashView.setRadius(((fragment.binding.brushSizeSeekBar.progress + 10).toFloat() / fragment.binding.splashView.saveScale))
-                fragment.binding.splashView.resetZoom()
-                fragment.binding.splashView.redraw()
+                splashView.setRadius(((fragment.binding!!.seekBarSize.progress + 10).toFloat() / fragment.binding!!.splashView.saveScale))
+                fragment.binding!!.splashView.resetZoom()
+                fragment.binding!!.splashView.redraw()
             }
             else -> {
                 fragment.resetToolColors()
-                fragment.binding.ivErase.setColorFilter(
+                fragment.binding!!.imageViewZoom.setColorFilter(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.tvErase.setTextColor(
+                fragment.binding!!.textViewZoom.setTextColor(
                     ContextCompat.getColor(
                         fragment.requireActivity(),
                         R.color.pink
                     )
                 )
-                fragment.binding.splashView.setMode(1)
+                fragment.binding!!.splashView.setMode(1)
             }
         }
     }

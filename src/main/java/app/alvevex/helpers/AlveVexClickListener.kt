@@ -31,14 +31,14 @@ class AlveVexClickListener(
             // Save: render the edited layout to a bitmap and hand it to the activity
             0 -> try {
                 this.fragment.prepareEditing()
-                this.fragment.binding.toolbarPanel.setVisibility(GONE)
-                this.fragment.binding.bottomPanel.setVisibility(GONE)
+                this.fragment.binding!!.relativeHeader.setVisibility(GONE)
+                this.fragment.binding!!.linearBottom.setVisibility(GONE)
                 val coroutineScope = this.fragment.lifecycleScope
                 coroutineScope.launch {
                     val bitmap = withContext(
                         Dispatchers.IO
                     ) {
-                        val relativeLayout: View = this@AlveVexClickListener.fragment.binding.relativeMain
+                        val relativeLayout: View = this@AlveVexClickListener.fragment.binding!!.relativeMain
                         var bitmap2: Bitmap? = null
                         try {
                             // createBitmap throws if the layout's width or height is 0. That

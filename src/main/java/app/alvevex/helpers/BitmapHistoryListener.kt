@@ -6,12 +6,12 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.Alv
 
 class BitmapHistoryListener(private val fragment: AlveVexFragment) : BitmapCallback {
 
-    override fun addToHistory(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?) {
         // Null or recycled bitmaps are skipped. After each add, the whole list, not just the new
         // bitmap, is passed to the brush view.
         if (bitmap != null && !bitmap.isRecycled) {
             this.fragment.brushBitmaps.add(bitmap)
-            this.fragment.binding.brushView.setBitmap(this.fragment.brushBitmaps)
+            this.fragment.binding!!.drawView.setBitmap(this.fragment.brushBitmaps)
         }
     }
 }

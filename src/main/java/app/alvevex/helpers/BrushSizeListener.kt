@@ -10,7 +10,7 @@ class BrushSizeListener(private val fragment: AlveVexFragment) : SeekBar.OnSeekB
         // and step 2, progress 5 gives 50.
         if (progress != this.fragment.maxBrushSize) {
             // Higher progress gives a smaller brush
-            this.fragment.binding.brushView
+            this.fragment.binding!!.drawView
                 .setPenBrushSize(
                     this.fragment.minBrushSize + this.fragment.maxBrushSize - this.fragment.step * progress
                 )

@@ -28,6 +28,11 @@ open class BaseFragment : Fragment() {
         progressDialog = null
     }
 
+    /** The picture a screen edits could not be had. */
+    fun onLoadFailed() {
+        if (isAdded) AppUtils.showToast(requireContext(), getString(R.string.invalid_image_select_again))
+    }
+
     /** Hears how a rewarded ad ended: the reward (with the code it was shown for), then the close. */
     interface RewardListener {
         fun onAdClosed()
@@ -62,5 +67,10 @@ open class BaseFragment : Fragment() {
     companion object {
         /** A text was left empty or without a font. */
         fun onTextInputEmpty(fragment: BaseFragment) = fragment.showMessage(fragment.getString(R.string.message_enter_text))
+
+        /** Closes what a screen left open before it leaves (its progress). */
+        fun resetState(fragment: Fragment) {
+            (fragment as? BaseFragment)?.hideProgress()
+        }
     }
 }

@@ -21,7 +21,7 @@ class FilterItemClickListener(private val fragment: RalroLinFragment) : ItemClic
                 object : ResultCallback {
                     override fun onResult(success: Boolean) {
                         // A failed or declined reward grants nothing.
-                        if (success) fragment.onRewardGranted(1989)
+                        if (success) fragment.showRewardAd(1989)
                     }
                 }
             )

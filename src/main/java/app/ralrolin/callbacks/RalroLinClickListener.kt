@@ -27,7 +27,7 @@ class RalroLinClickListener(private val fragment: RalroLinFragment, private val 
 
                         val activity = fragment.requireActivity()
                         if (activity is MainActivity)
-                            activity.editedBitmap = fragment.resultBitmap
+                            activity.setEditedBitmap(fragment.resultBitmap)
                     }
 
                     withContext(Dispatchers.Main) {

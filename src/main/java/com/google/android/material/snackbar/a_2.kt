@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.ArtAdapter
 import app.callbacks.ItemClickListener
 import app.callbacks.ResultCallback
 import app.media.AppUtils
@@ -16,13 +17,15 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 /**
  * Click actions of list rows. Kind 3 (listener, row holder): the blocked-users row reports its
  * position. Kind 2 (context, my post) and kind 6 (context, post of all posts) ask whether to try
- * the app the post was made with, and open its link on yes.
+ * the app the post was made with, and open its link on yes. Kind 4 (ArtAdapter, row holder): the
+ * art effect's row reports its position.
  */
 class a_2(private val a: Any?, private val b: Any?, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
             3 -> (a as ItemClickListener?)?.onItemClick((b as RecyclerView.ViewHolder).bindingAdapterPosition)
+            4 -> (a as ArtAdapter).listener.onItemClick((b as RecyclerView.ViewHolder).bindingAdapterPosition)
             2 -> {
                 val context = a as Context
                 val post = b as MyPostModel

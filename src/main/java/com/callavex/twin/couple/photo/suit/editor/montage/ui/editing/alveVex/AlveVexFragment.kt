@@ -26,9 +26,11 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.alveVex.DrawView
 import app.main.tasks.BaseFragment
-import app.ui.helpers.ItemClickListener
+import app.ui.helpers.ItemActionClickListener
 import databinding.MagicBrushBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.alvevex.helpers.BitmapHistoryListener
 import app.alvevex.helpers.BrushSizeListener
 import app.alvevex.helpers.AlveVexClickListener
@@ -95,7 +97,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 binding!!.imageViewEraser.setImageResource(R.drawable.ic_eraser)
                 binding!!.linearSeekBrush.visibility = View.VISIBLE
                 binding!!.cardViewEraser.visibility = View.GONE
-                binding!!.drawView.setDrawMode(DrawView.DrawMode.PAINT)
+                binding!!.drawView.drawMode = DrawView.DrawMode.PAINT
                 // Emptied before every load, so only the brush being loaded is kept.
                 brushBitmaps.clear()
                 if (brushImageUrls.isEmpty()) {
@@ -124,7 +126,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
             try {
                 AppUtils.loadImage(requireActivity(), brushItems[position], holder.brushImage)
-                holder.brushImage.setOnClickListener(ItemClickListener(position, this@AlveVexFragment, this))
+                holder.brushImage.setOnClickListener(ItemActionClickListener(position, this@AlveVexFragment, this))
             } catch (e: Exception) {
             }
         }
@@ -251,7 +253,8 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         eraserCard = binding!!.cardViewEraser
         eraserSeekBar = binding!!.eraserSeek
 
-        val editedBitmap = (requireActivity() as? MainActivity)?.getEditedBitmap(true)
+        // Only looked at here; loadBaseBitmap takes it.
+        val editedBitmap = (requireActivity() as? MainActivity)?.getEditedBitmap(false)
         if (editedBitmap == null || editedBitmap.isRecycled) {
             findNavController().popBackStack()
             return
@@ -289,6 +292,11 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
             }
         }
         lifecycleScope.launch {
+            // The brushes come with the downloaded content: thumbnails for the list, full images to stamp.
+            withContext(Dispatchers.IO) {
+                brushItems = ArrayList(AppUtils.loadAssetFiles(requireActivity(), 1956))
+                brushImageUrls = ArrayList(AppUtils.loadAssetFiles(requireActivity(), 1956))
+            }
             brushAdapter = BrushAdapter()
             binding!!.recyclerView.adapter = brushAdapter
         }
@@ -309,6 +317,17 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         rewardListener = this
     }
 
+    /** Before the picture is rendered for Next. */
+    fun prepareEditing() {
+        showProgress()
+    }
+
+    /** Drops the brushes and the working copy when there is nothing to draw on. */
+    fun cleanup() {
+        brushBitmaps.clear()
+        baseBitmap = null
+    }
+
     /**
      * Draws on a mutable copy so the activity's bitmap is left untouched. If there is no usable
      * source bitmap, the fragment cleans up and leaves.
@@ -324,11 +343,11 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     }
 
     /**
-     * Unlocks pendingPosition, the row saved before the ad, not `index`. Stored value: "7" when
+     * Unlocks pendingPosition, the row saved before the ad, not `requestCode`. Stored value: "7" when
      * nothing is saved yet. Otherwise the first comma-separated part, then "#", then the position,
      * so "3,5" with position 7 becomes "3#7".
      */
-    override fun unlockBrush(index: Int) {
+    override fun onRewardResult(requestCode: Int) {
         val pos = pendingPosition
         val existingUnlocks = com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass.serviceHelper?.get("type_string", "magic_brush_unlock", null)?.toString().orEmpty()
         val updatedEntry = if (existingUnlocks.isEmpty()) {
@@ -370,7 +389,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     binding!!.textViewEraser.text = getString(R.string.brush)
                     binding!!.cardViewEraser.visibility = View.VISIBLE
                     binding!!.linearSeekBrush.visibility = View.GONE
-                    binding!!.drawView.setDrawMode(DrawView.DrawMode.ERASE)
+                    binding!!.drawView.drawMode = DrawView.DrawMode.ERASE
                     brushAdapter?.selectedPosition = -1
                     brushAdapter?.notifyDataSetChanged()
                 } else {
@@ -381,7 +400,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     binding!!.textViewEraser.text = getString(R.string.eraser)
                     binding!!.linearSeekBrush.visibility = View.VISIBLE
                     binding!!.cardViewEraser.visibility = View.GONE
-                    binding!!.drawView.setDrawMode(DrawView.DrawMode.PAINT)
+                    binding!!.drawView.drawMode = DrawView.DrawMode.PAINT
                 }
             }
         } catch (e: NullPointerException) {

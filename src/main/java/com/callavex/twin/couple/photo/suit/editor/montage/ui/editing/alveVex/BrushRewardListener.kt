@@ -9,7 +9,7 @@ class BrushRewardListener(val fragment: AlveVexFragment, val position: Int) : Re
     override fun onResult(isWatched: Boolean) {
         if (isWatched) {
             fragment.pendingPosition = position
-            fragment.showRewardedAd(1990)
+            fragment.showRewardAd(1990)
         }
     }
 }

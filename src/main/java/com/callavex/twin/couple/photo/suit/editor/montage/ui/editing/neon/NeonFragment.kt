@@ -214,7 +214,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
         binding!!.cardViewNext.setOnClickListener(this)
         binding!!.linearNeonBrush.setOnClickListener(this)
 
-        AdHelper.loadAd(
+        AdHelper.loadBanner(
             requireActivity(),
             binding!!.linearContainer
         )
@@ -356,11 +356,13 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                         hideLoading()
 
                         // The result, which may be null, is handed to the activity 200 ms after
-                        // the loading indicator is hidden.
+                        // the loading indicator is hidden, and the screen is left.
                         Handler(Looper.getMainLooper()).postDelayed({
                             // Set the result as the current edited bitmap
+                            skipExport = true
                             val mainActivity = requireActivity() as? MainActivity
                             mainActivity?.setEditedBitmap(result)
+                            findNavController().popBackStack()
 
                         }, 200)
 
@@ -370,7 +372,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
 
             R.id.linearNeonBrush->{
                 try {
-                    // Only the positive button stores a colour; the on-selected listener does
+                    // Only the positive button sets the brush colour; the on-selected listener does
                     // nothing. Any exception while building or showing the dialog is swallowed.
                     val builder = ColorPickerDialogBuilder
                         .with(requireActivity())
@@ -386,6 +388,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                         .setOnColorSelectedListener { }
                         .setPositiveButton(getString(R.string.ok)) { _, selectedColor, _ ->
                             brushColor = selectedColor
+                            photoEditor?.drawingView?.setBrushColor(selectedColor)
                         }
                         .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                             dialog.dismiss()
@@ -440,7 +443,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                 (requireActivity() as? MainActivity)?.setEditedBitmap(editedBitmap)
             }
         } else {
-            FinalFragment.clearState()
+            FinalFragment.SessionState.clearState()
         }
 
         super.onStop()

@@ -26,7 +26,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.ArtEffectsData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.ArtModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
-import app.ralrolin.callbacks.LoadArtFiltersCoroutine
+import app.ralrolin.callbacks.loadArtFiltersCoroutine
 import app.ralrolin.callbacks.NativeAdLoadListener
 import app.ralrolin.callbacks.RalroLinClickListener
 import app.media.AppUtils
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 
-class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
+class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -182,12 +182,12 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
         if (!AppUtils.isNetworkAvailable(requireActivity())) {
             AppUtils.showToast(requireActivity(), getString(R.string.no_internet))
         } else {
-            showLoader()
-            lifecycleScope.launch(block = LoadArtFiltersCoroutine(this@RalroLinFragment))
+            showProgress()
+            lifecycleScope.launch { loadArtFiltersCoroutine(this@RalroLinFragment) }
         }
 
         loadRewardAd()
-        // Registering this fragment routes reward callbacks to onEffectSelected and onAdClosed.
+        // Registering this fragment routes reward callbacks to onRewardResult and onAdClosed.
         rewardListener = this
 
         if (isAdded) {
@@ -223,10 +223,10 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
     }
 
     /**
-     * The position argument is ignored; the unlock is recorded for selectedIndex. Index 0 is
+     * The request code is not looked at; the unlock is recorded for selectedIndex. Index 0 is
      * recorded but its row is not refreshed.
      */
-    override fun onEffectSelected(position: Int) {
+    override fun onRewardResult(requestCode: Int) {
         try {
             if (selectedIndex < 0) return
             AppUtils.addPaintFilterUnlock(selectedIndex)
@@ -244,6 +244,10 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
         // the list is non-empty.
         if (!isAdded || !AppUtils.isArtUnlocked(selectedIndex) || artEffects.isNullOrEmpty()) return
         applyArtEffect(artEffects!![selectedIndex].artValue!!)
+    }
+
+    fun dismissDialog() {
+        dialog?.dismiss()
     }
 
     fun applyArtEffect(artValue: String) {
@@ -364,7 +368,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
                         val activity = requireActivity()
                         val finalUrl = resultUrl + jsonResponse
                         val bitmapCallback = object : BitmapCallback {
-                            override fun onBitmapReady(bitmap: Bitmap?) {
+                            override fun onBitmapLoaded(bitmap: Bitmap?) {
                                 if (bitmap != null && !bitmap.isRecycled) {
                                     try {
                                         // Mark that the result has been applied
@@ -412,7 +416,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardedAdListener {
                             e.printStackTrace()
                             // A Glide setup failure goes down the null-bitmap path, so the dialog
                             // still switches to the result view.
-                            bitmapCallback.onBitmapReady(null)
+                            bitmapCallback.onBitmapLoaded(null)
                         }
                     } catch (e: Exception) {
                         isApplying = false
