@@ -9,7 +9,6 @@ import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.AlveVexFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +26,7 @@ class AlveVexTest {
     private fun open(): Pair<MainActivity, AlveVexFragment> {
         val activity = AppStart.launch()
         assertTrue(AppStart.idleUntil { AppUtils.loadAssetFiles(activity, 1956).size == 3 })
-        val fragment = Effects.open(activity, R.id.alveVexFragment, Effects.picture(60, 40, Color.RED)) as AlveVexFragment
+        val fragment = Effects.open(activity, R.id.linearBrush, Effects.picture(60, 40, Color.RED)) as AlveVexFragment
         assertTrue(AppStart.idleUntil { fragment.brushBitmaps.isNotEmpty() })
         return activity to fragment
     }
@@ -55,8 +54,8 @@ class AlveVexTest {
         assertEquals(View.GONE, fragment.binding!!.cardViewEraser.visibility)
 
         fragment.binding!!.cardViewNext.performClick()
-        assertTrue(AppStart.idleUntil { Effects.current(activity) is HomeFragment })
-        val result = shadowOf(activity.getEditedBitmap(false)!!).description
+        assertTrue(AppStart.idleUntil { Effects.backOnFinal(activity) != null })
+        val result = shadowOf(Effects.handedOn(activity)).description
         assertEquals(50, stamps(result))
         assertTrue(result.substringAfterLast("transformed by Matrix").contains("Path"))
     }
@@ -85,6 +84,6 @@ class AlveVexTest {
         fragment.binding!!.linearReset.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppStart.idle()
-        assertTrue(Effects.current(activity) is HomeFragment)
+        assertTrue(Effects.backOnFinal(activity) != null)
     }
 }

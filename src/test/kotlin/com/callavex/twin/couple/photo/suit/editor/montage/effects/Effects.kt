@@ -9,8 +9,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
+import org.robolectric.Shadows.shadowOf
 
-/** Opens the effect screens the way FinalFragment hands them a picture, and touches them. */
+/** Opens the effect screens from the final screen's tool menu, and touches them. */
 object Effects {
     fun picture(width: Int, height: Int, color: Int): Bitmap =
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
@@ -20,13 +22,22 @@ object Effects {
 
     fun current(activity: MainActivity): Fragment? = navHost(activity).childFragmentManager.primaryNavigationFragment
 
-    /** The picture goes where the tools read it (MainActivity.setEditedBitmap), then the screen opens. */
-    fun open(activity: MainActivity, destination: Int, picture: Bitmap): Fragment {
+    /** The final screen on [picture] (handed on as the first edit screen does), then its [tool] button. */
+    fun open(activity: MainActivity, tool: Int, picture: Bitmap): Fragment {
         activity.setEditedBitmap(picture)
-        navHost(activity).navController.navigate(destination)
+        navHost(activity).navController.navigate(R.id.finalFragment)
+        AppStart.idle()
+        val final = current(activity) as FinalFragment
+        final.requireView().findViewById<View>(tool).performClick()
         AppStart.idle()
         return current(activity)!!
     }
+
+    /** Back on the final screen, which shows what the tool handed on. */
+    fun backOnFinal(activity: MainActivity): FinalFragment? = current(activity) as? FinalFragment
+
+    /** The picture the tool handed on: the final screen shows a copy of it. */
+    fun handedOn(activity: MainActivity): Bitmap = shadowOf(backOnFinal(activity)!!.previewBitmap!!).createdFromBitmap
 
     /** A one-finger drag from (x0, y0) to (x1, y1) in the view's coordinates. */
     fun drag(view: View, x0: Float, y0: Float, x1: Float, y1: Float) {

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.neon.NeonFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
 import com.flask.colorpicker.ColorPickerView
 import org.junit.Assert.assertEquals
@@ -28,7 +27,7 @@ class NeonTest {
     @Test
     fun brushDrawsInThePickedColourUndoRedoAndNextHandsItOn() {
         val activity = AppStart.launch()
-        val fragment = Effects.open(activity, R.id.neonFragment, Effects.picture(60, 40, Color.DKGRAY)) as NeonFragment
+        val fragment = Effects.open(activity, R.id.linearNeon, Effects.picture(60, 40, Color.DKGRAY)) as NeonFragment
         val root = fragment.requireView()
         val drawing = root.findViewById<PhotoEditorView>(R.id.photoEditorView).drawingView
 
@@ -58,8 +57,8 @@ class NeonTest {
 
         root.findViewById<View>(R.id.cardViewNext).performClick()
         // The picture is handed on 200 ms after it is rendered.
-        assertTrue(AppStart.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Effects.current(activity) is HomeFragment })
-        val result = shadowOf(activity.getEditedBitmap(false)!!).description
+        assertTrue(AppStart.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Effects.backOnFinal(activity) != null })
+        val result = shadowOf(Effects.handedOn(activity)).description
         assertTrue(result, result.contains("Path"))
     }
 }

@@ -11,7 +11,6 @@ import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.ralroLin.RalroLinFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -30,7 +29,7 @@ class RalroLinTest {
 
     private fun open(activity: MainActivity): RalroLinFragment {
         assertTrue(AppStart.idleUntil { AppUtils.loadAssetFiles(activity, 1957).size == 3 })
-        return Effects.open(activity, R.id.ralroLinFragment, Effects.picture(96, 64, Color.rgb(200, 40, 40))) as RalroLinFragment
+        return Effects.open(activity, R.id.linearOilPaint, Effects.picture(96, 64, Color.rgb(200, 40, 40))) as RalroLinFragment
     }
 
     private fun row(fragment: RalroLinFragment, position: Int): View {
@@ -64,8 +63,8 @@ class RalroLinTest {
         assertEquals(81.0, Color.blue(pixel).toDouble(), 6.0)
 
         fragment.binding!!.cardViewNext.performClick()
-        assertTrue(AppStart.idleUntil { Effects.current(activity) is HomeFragment })
-        assertSame(result, activity.getEditedBitmap(false))
+        assertTrue(AppStart.idleUntil { Effects.backOnFinal(activity) != null })
+        assertSame(result, Effects.handedOn(activity))
     }
 
     @Test
@@ -89,7 +88,11 @@ class RalroLinTest {
         assertTrue(AppStart.idleUntil { AppUtils.loadAssetFiles(activity, 1957).size == 3 })
         val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
-        val fragment = Effects.open(activity, R.id.ralroLinFragment, Effects.picture(96, 64, Color.RED)) as RalroLinFragment
+        // The screen checks for itself (the final screen's button checks before it too).
+        activity.setEditedBitmap(Effects.picture(96, 64, Color.RED))
+        Effects.navHost(activity).navController.navigate(R.id.ralroLinFragment)
+        AppStart.idle()
+        val fragment = Effects.current(activity) as RalroLinFragment
         AppStart.idle()
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
         assertNull(fragment.adapter)

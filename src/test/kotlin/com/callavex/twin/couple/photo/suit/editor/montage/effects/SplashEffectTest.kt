@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.splashEffect.SplashEffectFragment
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -25,7 +24,7 @@ class SplashEffectTest {
     @Test
     fun brushPaintsColourBackOnTheGreyCopyAndNextHandsItOn() {
         val activity = AppStart.launch()
-        val fragment = Effects.open(activity, R.id.splashEffectFragment, Effects.picture(60, 40, Color.RED)) as SplashEffectFragment
+        val fragment = Effects.open(activity, R.id.linearSplash, Effects.picture(60, 40, Color.RED)) as SplashEffectFragment
         val splash = fragment.binding!!.splashView
         val drawing = splash.drawingBitmap!!
         assertEquals(60, drawing.width)
@@ -50,14 +49,14 @@ class SplashEffectTest {
 
         fragment.binding!!.cardViewNext.performClick()
         AppStart.idle()
-        assertSame(drawing, activity.getEditedBitmap(false))
-        assertTrue(Effects.current(activity) is HomeFragment)
+        assertTrue(Effects.backOnFinal(activity) != null)
+        assertSame(drawing, Effects.handedOn(activity))
     }
 
     @Test
     fun zoomToolPansInsteadOfPaintingAndFitRestoresTheView() {
         val activity = AppStart.launch()
-        val fragment = Effects.open(activity, R.id.splashEffectFragment, Effects.picture(60, 40, Color.BLUE)) as SplashEffectFragment
+        val fragment = Effects.open(activity, R.id.linearSplash, Effects.picture(60, 40, Color.BLUE)) as SplashEffectFragment
         val splash = fragment.binding!!.splashView
         fragment.binding!!.linearZoom.performClick()
         AppStart.idle()
