@@ -63,6 +63,8 @@ open class ClipArtView(context: Context, val sharedState: SharedState?) : Relati
         closeView = findViewById(R.id.imageViewClose)
         handles = listOf(findViewById(R.id.imageViewScale), findViewById(R.id.imageViewRotate))
         closeView.setOnClickListener { overlayListener?.onViewRemoved(this) }
+        handles[0].setOnTouchListener(EditorTouchListener(this, 0))
+        handles[1].setOnTouchListener(EditorTouchListener(this, 1))
     }
 
     /** Shows [bitmap] at [settings]' place, sized by its scale from a 50 dp base. */

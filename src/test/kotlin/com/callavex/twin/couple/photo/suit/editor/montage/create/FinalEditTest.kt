@@ -8,10 +8,12 @@ import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.TextArtView
 import app.media.AppUtils
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.splashEffect.SplashEffectFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import java.io.File
 import app.editor.TextEditorDialogFragment
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FinalEditTest {
     private fun finalScreen(): Pair<MainActivity, FinalFragment> {
+        FinalFragment.clearState()
         val activity = CreateFlow.launch()
         val initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png"))
         return activity to CreateFlow.final(activity, initial)
@@ -51,6 +54,17 @@ class FinalEditTest {
         AppStart.idle()
     }
 
+    /** A one-finger drag by screen coordinates (the handles read raw positions). */
+    private fun drag(view: View, x0: Float, y0: Float, x1: Float, y1: Float) {
+        val time = SystemClock.uptimeMillis()
+        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, x0, y0), Triple(MotionEvent.ACTION_MOVE, x1, y1), Triple(MotionEvent.ACTION_UP, x1, y1))) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            event.setLocation(x, y)
+            view.dispatchTouchEvent(event)
+        }
+        AppStart.idle()
+    }
+
     private fun answer(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         AppStart.idle()
@@ -64,6 +78,16 @@ class FinalEditTest {
         val sticker = FinalFragment.clipArts[0]
         assertSame(final.binding.photoEditorView, sticker.parent)
         assertTrue(final.editor!!.addedViews.contains(sticker))
+
+        // A drag moves it, the corner handle makes it bigger.
+        val params = sticker.layoutParams as RelativeLayout.LayoutParams
+        val left = params.leftMargin
+        val width = sticker.width
+        drag(sticker, sticker.width / 2f, sticker.height / 2f, sticker.width / 2f + 40, sticker.height / 2f)
+        assertEquals(left + 40, (sticker.layoutParams as RelativeLayout.LayoutParams).leftMargin)
+        val handle = sticker.findViewById<View>(R.id.imageViewScale)
+        drag(handle, 5f, 5f, 45f, 45f)
+        assertTrue(sticker.layoutParams.width > width)
 
         sticker.closeView.performClick()
         assertTrue(FinalFragment.clipArts.isEmpty())
@@ -166,5 +190,16 @@ class FinalEditTest {
         final.binding.linearOilPaint.performClick()
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
         assertSame(final, CreateFlow.screen(activity))
+    }
+
+    @Test
+    fun toolWithOverlaysFlattensThemIntoThePictureItHandsOn() {
+        val (activity, final) = finalScreen()
+        tap(sheet(final).requireView().findViewById(R.id.recyclerViewEmoji), 0)
+        final.binding.linearSplash.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(AppStart.idleUntil { CreateFlow.screen(activity) is SplashEffectFragment })
+        assertEquals(final.binding.photoEditorView.width, SplashEffectFragment.sourceBitmap!!.width)
+        assertTrue(AppUtils.isBitmapValid(FinalFragment.resultBitmap))
     }
 }
