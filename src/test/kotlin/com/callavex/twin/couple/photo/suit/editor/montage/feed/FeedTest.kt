@@ -1,6 +1,7 @@
 package com.callavex.twin.couple.photo.suit.editor.montage.feed
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -191,6 +192,31 @@ class FeedTest {
 
         doubleTap(card(all, "to like").findViewById(R.id.imageViewPost))
         waitFor { likes().liked == 1 }
+    }
+
+    @Test
+    fun aCardSharesItsPictureAndOffersTheAppItWasMadeWith() {
+        val activity = AppStart.launch()
+        post(account("Ann"), "to share")
+        signIn("Bob")
+        val tab = postsTab(activity)
+        AppStart.home(activity).binding!!.viewToggle.performClick()
+        AppStart.idle()
+        val all = allPosts(tab)
+        shadowOf(activity).clearNextStartedActivities()
+
+        card(all, "to share").findViewById<View>(R.id.imageViewComment).performClick()
+        var shared: Intent? = null
+        waitFor { shared = shared ?: shadowOf(activity).nextStartedActivity; shared != null }
+        val send = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("share.jpg"))
+
+        card(all, "to share").findViewById<View>(R.id.imageViewOptions).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.data.toString().startsWith("market://details?id="))
     }
 
     @Test
