@@ -3,6 +3,7 @@ package com.callavex.twin.couple.photo.suit.editor.montage
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
@@ -21,6 +22,8 @@ object AppStart {
         backend()
         val app = RuntimeEnvironment.getApplication()
         // Android creates the manifest's content providers as the app starts; Robolectric only on first use.
+        // FileProvider keeps its folders per authority in a static map: drop the last test's folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
