@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -95,7 +96,11 @@ class SelectionFragment : BaseFragment() {
                                 statusReceiver = AppStatusReceiver()
                                 // Registered on every view creation and unregistered in
                                 // onDestroyView, so the two must stay paired.
-                                requireActivity().registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"))
+                                // The broadcast is the app's own, so the receiver is not exported (required
+                                // from Android 14 on).
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireActivity()
+                                    .registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"), Context.RECEIVER_NOT_EXPORTED)
+                                else requireActivity().registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"))
                                 // Without permission yet, the ad waits for the status broadcast
                                 // instead.
                                 if (MainActivity.canRequestAds) loadNativeAd(requireContext(), NativeAdLoadCallback(this))

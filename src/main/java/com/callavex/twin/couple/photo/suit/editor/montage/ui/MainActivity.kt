@@ -40,7 +40,6 @@ import kotlin.jvm.internal.Ref
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -141,7 +140,7 @@ class MainActivity : AppCompatActivity() {
                 loadRewardedAd()
             }
         })
-        ad.show(this, OnUserEarnedRewardListener { rewardPending = true })
+        ad.show(this, ActivityCallback(this, 0))
     }
 
     val mainViewModel = viewModels<HomeViewModel>()
