@@ -50,7 +50,7 @@ class BitmapLoader(
             fragment.onLoadingFinished()
             val bmp = bitmapRef.element
             if (bmp == null) {
-                AppUtils.showMessage(fragment.requireContext(),fragment.getString(R.string.something_went_wrong))
+                AppUtils.showMessage(fragment.requireActivity(),fragment.getString(R.string.something_went_wrong))
             } else {
                 try {
                     // Failures here are swallowed, and no message is shown.
