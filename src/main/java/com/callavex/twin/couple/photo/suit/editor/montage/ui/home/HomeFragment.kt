@@ -5,10 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import app.callbacks.AdManager
 import app.main.tasks.BaseFragment
 import app.ui.helpers.ProfileFragment
+import app.post.HomeClickListener
+import app.post.PostFragment
 import app.viewmodel.HomeViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHomeBinding
@@ -16,7 +21,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHo
 /**
  * The home: tab 1 creates a picture, tab 2 shows the posts, tab 3 the profile.
  */
-class HomeFragment : BaseFragment() {
+class HomeFragment : BaseFragment(), AdManager {
     var binding: FragmentHomeBinding? = null
     val viewModel = activityViewModels<HomeViewModel>()
 
@@ -31,6 +36,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding!!.apply { listOf(tabCreate, tabPosts, tabProfile, viewToggle).forEachIndexed { i, v -> v.setOnClickListener(HomeClickListener(this@HomeFragment, i)) } }
         openTab(if (mode == 0) 1 else mode, null)
     }
 
@@ -50,8 +56,14 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
+        2 -> PostFragment()
         3 -> ProfileFragment()
         else -> null
+    }
+
+    /** A picture picked and cropped in the create tab opens the first edit screen. */
+    override fun onImageCropped(path: String?) {
+        findNavController().navigate(R.id.action_homeFragment_to_initialFragment, bundleOf("filePath" to path))
     }
 
     override fun onDestroyView() {
