@@ -1,0 +1,103 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.tools
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.MotionEvent
+import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.waitUntil
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.blur.BlurFragment
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BlurTest {
+    /** Black and white stripes, 2 px wide: any blur turns them grey. */
+    private val stripes = ToolsSupport.picture(120, 80) { x, _ -> if (x / 2 % 2 == 0) Color.BLACK else Color.WHITE }
+
+    private fun openBlur(activity: MainActivity): BlurFragment {
+        FinalFragment.resultBitmap = stripes.copy(Bitmap.Config.ARGB_8888, true)
+        val blur = ToolsSupport.open<BlurFragment>(activity, R.id.blurFragment, stripes.copy(Bitmap.Config.ARGB_8888, true))
+        waitUntil { blur.relativeBlurHasOverlays() }
+        return blur
+    }
+
+    private fun BlurFragment.relativeBlurHasOverlays() = view != null && binding.relativeBlur.childCount == 4
+
+    private fun changed(a: Bitmap, b: Bitmap) = (0 until a.width).count { a.getPixel(it, 40) != b.getPixel(it, 40) }
+
+    @Test
+    fun focusBlursAroundAMovableAreaAndNextHandsTheResultOn() {
+        val activity = AppStart.launch()
+        val blur = openBlur(activity)
+        val controller = blur.controller
+        val blurred = controller.blurredBitmap!!
+        assertTrue(changed(stripes, blurred) > 100)
+        // the sharp picture stays behind the blurred layer
+        val sharp = (blur.binding.relativeBlur.background as BitmapDrawable).bitmap
+        assertEquals(0, changed(stripes, sharp))
+
+        // a drag on the picture moves the circle; a tap puts it where the finger is
+        val area = controller.secondaryAnimator!!
+        val start = area.position.centerX
+        val root = activity.window.decorView
+        val at = IntArray(2).also { blur.binding.relativeBlur.getLocationInWindow(it) }
+        fun touch(action: Int, x: Float, y: Float) = ToolsSupport.touch(root, action, at[0] + x, at[1] + y)
+        touch(MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(MotionEvent.ACTION_MOVE, 120f, 100f)
+        touch(MotionEvent.ACTION_MOVE, 140f, 100f)
+        touch(MotionEvent.ACTION_UP, 140f, 100f)
+        assertEquals(start + 40f, area.position.centerX, 0.5f)
+        touch(MotionEvent.ACTION_DOWN, 60f, 90f)
+        touch(MotionEvent.ACTION_UP, 60f, 90f)
+        assertEquals(60f, area.position.centerX, 0.5f)
+        assertEquals(90f, area.position.centerY, 0.5f)
+
+        blur.binding.linearSquare.performClick()
+        assertEquals(1, controller.state)
+        blur.binding.cardViewNext.performClick()
+        waitUntil { activity.getEditedBitmap(false) != null }
+        AppStart.idle()
+        val result = activity.getEditedBitmap(false)!!
+        assertEquals(120, result.width)
+        assertEquals(80, result.height)
+        assertTrue(changed(stripes, result) > 0)
+        assertFalse(ToolsSupport.current(activity) is BlurFragment)
+    }
+
+    @Test
+    fun strengthReblursWithinTheToolkitRadiusAndBackRestoresThePicture() {
+        val activity = AppStart.launch()
+        val blur = openBlur(activity)
+        val slider = blur.binding.seekBarBlur
+        val strong = blur.controller.blurredBitmap!!
+        slider.progress = 0
+        assertEquals(1, blur.blurRadius)
+        blur.onStopTrackingTouch(slider)
+        waitUntil { blur.controller.blurredBitmap !== strong }
+        val light = blur.controller.blurredBitmap!!
+        assertNotEquals(0, changed(stripes, light))
+        assertSame(light, blur.controller.secondaryAnimator!!.maskBitmap)
+        // the shown layer is redrawn from the lighter blur: the stripes come back
+        val shown = blur.controller.gradientView!!.maskBitmap!!
+        waitUntil { (100 until 220).map { Color.red(shown.getPixel(it, 40)) }.let { it.max() - it.min() > 100 } }
+        slider.progress = 40
+        assertEquals(25, blur.blurRadius)
+
+        blur.binding.linearBack.performClick()
+        AppStart.idle()
+        val restored = activity.getEditedBitmap(false)
+        assertNotNull(restored)
+        assertEquals(0, changed(stripes, restored!!))
+    }
+}

@@ -1,0 +1,153 @@
+package com.callavex.twin.couple.photo.suit.editor.montage.tools
+
+import android.graphics.Color
+import android.graphics.RectF
+import android.view.View
+import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
+import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.drag
+import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.tap
+import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.waitUntil
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
+import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.EraserView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class EraserTest {
+    private val red = Color.rgb(255, 0, 0)
+    private val nearRed = Color.rgb(235, 20, 20)
+    private val blue = Color.rgb(0, 0, 255)
+
+    private fun openEraser(activity: MainActivity, color: (Int, Int) -> Int): EraserFragment {
+        InitialFragment.currentTarget = 1
+        val eraser = ToolsSupport.open<EraserFragment>(activity, R.id.eraserFragment, ToolsSupport.picture(320, 320, color))
+        waitUntil { eraser.eraserView?.currentBitmap != null }
+        return eraser
+    }
+
+    private fun EraserFragment.pixel(x: Int, y: Int) = eraserView!!.currentBitmap!!.getPixel(x, y)
+
+    /** A wand tap: the cursor (where the tool acts) sits offsetPx above the finger. */
+    private fun EraserFragment.wand(x: Int, y: Int) {
+        val view = eraserView!!
+        tap(view, x.toFloat(), (y + view.offsetPx).toFloat())
+        waitUntil { !view.fillRunning }
+    }
+
+    private fun EraserFragment.undoRedo(button: View, undo: String, redo: String) {
+        button.performClick()
+        waitUntil { binding!!.textViewUndo.text == undo && binding!!.textViewRedo.text == redo }
+        AppStart.idle()
+    }
+
+    @Test
+    fun wandErasesTheTappedColourUndoRedoAndNextHandItBack() {
+        val activity = AppStart.launch()
+        val eraser = openEraser(activity) { _, y -> if (y < 160) red else blue }
+        val binding = eraser.binding!!
+        assertNotNull(binding.imageViewEraserBackground.drawable)
+        binding.imageViewBackground.performClick()
+        assertEquals(2, eraser.backgroundIndex)
+
+        binding.imageViewAuto.performClick()
+        assertEquals(View.VISIBLE, binding.linearSeekbarAuto.visibility)
+        eraser.wand(50, 250)
+        // the blue half is gone to its last row, the red half is whole to its last row
+        assertEquals(Color.TRANSPARENT, eraser.pixel(50, 160))
+        assertEquals(Color.TRANSPARENT, eraser.pixel(319, 319))
+        assertEquals(red, eraser.pixel(50, 159))
+        assertEquals("1", binding.textViewUndo.text)
+
+        eraser.undoRedo(binding.imageViewUndo, "0", "1")
+        assertEquals(blue, eraser.pixel(50, 250))
+        eraser.undoRedo(binding.imageViewRedo, "1", "0")
+        assertEquals(Color.TRANSPARENT, eraser.pixel(50, 250))
+
+        binding.cardViewNext.performClick()
+        AppStart.idle()
+        val erased = InitialFragment.eraseMaleBitmap!!
+        assertEquals(Color.TRANSPARENT, erased.getPixel(50, 250))
+        assertEquals(red, erased.getPixel(50, 50))
+        assertTrue(ToolsSupport.current(activity) !is EraserFragment)
+    }
+
+    @Test
+    fun thresholdRerunsTheLastFillAndUndoneStepsStayUndone() {
+        val activity = AppStart.launch()
+        val eraser = openEraser(activity) { x, _ -> if (x < 100) red else if (x < 200) nearRed else blue }
+        val binding = eraser.binding!!
+        binding.imageViewAuto.performClick()
+        // threshold 30 (slider 20): a channel may differ by 20
+        eraser.wand(50, 100)
+        assertEquals(Color.TRANSPARENT, eraser.pixel(150, 100))
+        binding.seekBarThreshold.progress = 0
+        waitUntil { !eraser.eraserView!!.fillRunning }
+        assertEquals(10, eraser.eraserView!!.threshold)
+        assertEquals(Color.TRANSPARENT, eraser.pixel(50, 100))
+        assertEquals(nearRed, eraser.pixel(150, 100))
+        assertEquals(blue, eraser.pixel(250, 100))
+        assertEquals("1", binding.textViewUndo.text)
+
+        eraser.undoRedo(binding.imageViewUndo, "0", "1")
+        eraser.wand(250, 100)
+        assertEquals("1", binding.textViewUndo.text)
+        assertEquals("0", binding.textViewRedo.text)
+        eraser.undoRedo(binding.imageViewUndo, "0", "1")
+        eraser.undoRedo(binding.imageViewRedo, "1", "0")
+        assertEquals(red, eraser.pixel(50, 100))
+        assertEquals(Color.TRANSPARENT, eraser.pixel(250, 100))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun brushRestoreZoomAndSlidersWorkAtTheCursor() {
+        val activity = AppStart.launch()
+        val eraser = openEraser(activity) { _, _ -> red }
+        val binding = eraser.binding!!
+        val view = eraser.eraserView!!
+        binding.imageViewEraser.performClick()
+        assertEquals(1, EraserView.mode)
+        assertEquals(View.VISIBLE, binding.linearSeekBar.visibility)
+        // the brush is 18 dp (36 px here), the cursor 100 dp (200 px) above the finger
+        view.shaderView!!.let { lens ->
+            ToolsSupport.touch(view, 0, 100f, 500f)
+            assertTrue(lens.isTouching)
+            assertEquals(View.INVISIBLE, binding.relativeSeekbar.visibility)
+            ToolsSupport.touch(view, 2, 300f, 500f)
+            ToolsSupport.touch(view, 1, 300f, 500f)
+            AppStart.idle()
+            assertFalse(lens.isTouching)
+            assertEquals(View.VISIBLE, binding.relativeSeekbar.visibility)
+        }
+        assertEquals(36, view.brushSizes[0])
+        assertEquals(300f, bounds(view, 0).centerY(), 1f)
+        assertEquals("1", binding.textViewUndo.text)
+
+        binding.seekbarSize.progress = 8
+        binding.seekbarOffset.progress = 100
+        binding.imageViewRestore.performClick()
+        drag(view, 100f, 400f, 300f, 400f)
+        assertEquals(4, view.modes[1])
+        assertEquals(20, view.brushSizes[1])
+        assertEquals(400f, bounds(view, 1).centerY(), 1f)
+
+        binding.imageViewZoom.performClick()
+        // through the parent, as a finger reaches it: the container follows the finger
+        val x = binding.relativeMain.left + 100f
+        val y = binding.relativeMain.top + 100f
+        drag(binding.relativeMainParent, x, y, x + 50f, y + 30f)
+        assertEquals(50f, binding.relativeMain.translationX, 1f)
+        assertEquals(30f, binding.relativeMain.translationY, 1f)
+    }
+
+    private fun bounds(view: EraserView, step: Int) = RectF().also { view.paths[step].computeBounds(it, true) }
+}
