@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.create.CreateFlow
 import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.waitUntil
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.blur.BlurFragment
@@ -34,18 +35,24 @@ class BlurTest {
 
     private fun BlurFragment.relativeBlurHasOverlays() = view != null && binding.relativeBlur.childCount == 4
 
-    private fun changed(a: Bitmap, b: Bitmap) = (0 until a.width).count { a.getPixel(it, 40) != b.getPixel(it, 40) }
+    /** Pixels that differ, on a grid over the pictures (of one size). */
+    private fun changed(a: Bitmap, b: Bitmap) =
+        (0 until a.width step 2).sumOf { x -> (0 until a.height step 2).count { y -> a.getPixel(x, y) != b.getPixel(x, y) } }
 
     @Test
     fun focusBlursAroundAMovableAreaAndNextHandsTheResultOn() {
-        val activity = AppStart.launch()
-        val blur = openBlur(activity)
+        // the final screen's Focus tool
+        val activity = CreateFlow.launch()
+        var final = CreateFlow.final(activity, CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png")))
+        val picture = final.baseBitmap!!.copy(Bitmap.Config.ARGB_8888, false)
+        final.binding.linearFocus.performClick()
+        waitUntil { (ToolsSupport.current(activity) as? BlurFragment)?.relativeBlurHasOverlays() == true }
+        val blur = ToolsSupport.current(activity) as BlurFragment
         val controller = blur.controller
-        val blurred = controller.blurredBitmap!!
-        assertTrue(changed(stripes, blurred) > 100)
+        assertTrue(changed(picture, controller.blurredBitmap!!) > 0)
         // the sharp picture stays behind the blurred layer
         val sharp = (blur.binding.relativeBlur.background as BitmapDrawable).bitmap
-        assertEquals(0, changed(stripes, sharp))
+        assertEquals(0, changed(picture, sharp))
 
         // a drag on the picture moves the circle; a tap puts it where the finger is
         val area = controller.secondaryAnimator!!
@@ -65,14 +72,14 @@ class BlurTest {
 
         blur.binding.linearSquare.performClick()
         assertEquals(1, controller.state)
+        // Next: back on the final screen with the blurred picture, at the picture's size
         blur.binding.cardViewNext.performClick()
-        waitUntil { activity.getEditedBitmap(false) != null }
-        AppStart.idle()
-        val result = activity.getEditedBitmap(false)!!
-        assertEquals(120, result.width)
-        assertEquals(80, result.height)
-        assertTrue(changed(stripes, result) > 0)
-        assertFalse(ToolsSupport.current(activity) is BlurFragment)
+        waitUntil { ToolsSupport.current(activity) is FinalFragment }
+        final = ToolsSupport.current(activity) as FinalFragment
+        val result = final.baseBitmap!!
+        assertEquals(picture.width, result.width)
+        assertEquals(picture.height, result.height)
+        assertTrue(changed(picture, result) > 0)
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.callavex.twin.couple.photo.suit.editor.montage.tools
 
 import android.graphics.Color
 import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.create.CreateFlow
 import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.drag
 import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.tap
 import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.waitUntil
@@ -12,10 +14,13 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.EraserView
+import dialogs.GenderSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +31,14 @@ class EraserTest {
     private val red = Color.rgb(255, 0, 0)
     private val nearRed = Color.rgb(235, 20, 20)
     private val blue = Color.rgb(0, 0, 255)
+    private val photoRed = Color.rgb(0xE5, 0x39, 0x35)
+
+    /** The erase results are static: the next test's app starts without them, as a new process would. */
+    @After
+    fun dropEraseResults() {
+        InitialFragment.eraseMaleBitmap = null
+        InitialFragment.eraseFemaleBitmap = null
+    }
 
     private fun openEraser(activity: MainActivity, color: (Int, Int) -> Int): EraserFragment {
         InitialFragment.currentTarget = 1
@@ -51,33 +64,43 @@ class EraserTest {
 
     @Test
     fun wandErasesTheTappedColourUndoRedoAndNextHandItBack() {
-        val activity = AppStart.launch()
-        val eraser = openEraser(activity) { _, y -> if (y < 160) red else blue }
+        // the first edit screen's Eraser menu, the female picture in the gender sheet, then the ad
+        val activity = CreateFlow.launch()
+        var initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png", rgb = 0xE53935))
+        initial.binding.linearEraser.performClick()
+        AppStart.idle()
+        (initial.childFragmentManager.findFragmentByTag(GenderSheet::class.java.simpleName) as GenderSheet).binding!!.relativeFemale.performClick()
+        waitUntil { (ToolsSupport.current(activity) as? EraserFragment)?.eraserView?.currentBitmap != null }
+        val eraser = ToolsSupport.current(activity) as EraserFragment
         val binding = eraser.binding!!
         assertNotNull(binding.imageViewEraserBackground.drawable)
         binding.imageViewBackground.performClick()
         assertEquals(2, eraser.backgroundIndex)
 
+        // the picture is scaled to the screen: 120 x 160 fills 320 px of height
+        val bitmap = eraser.eraserView!!.currentBitmap!!
+        val (w, h) = bitmap.width to bitmap.height
+        assertEquals(320, h)
         binding.imageViewAuto.performClick()
         assertEquals(View.VISIBLE, binding.linearSeekbarAuto.visibility)
-        eraser.wand(50, 250)
-        // the blue half is gone to its last row, the red half is whole to its last row
-        assertEquals(Color.TRANSPARENT, eraser.pixel(50, 160))
-        assertEquals(Color.TRANSPARENT, eraser.pixel(319, 319))
-        assertEquals(red, eraser.pixel(50, 159))
+        eraser.wand(2, 2)
+        // the plain background is gone to its last row, the person (white, in the middle) stays
+        assertEquals(Color.TRANSPARENT, eraser.pixel(w - 1, h - 1))
+        assertEquals(Color.WHITE, eraser.pixel(w / 2, h / 2))
         assertEquals("1", binding.textViewUndo.text)
 
         eraser.undoRedo(binding.imageViewUndo, "0", "1")
-        assertEquals(blue, eraser.pixel(50, 250))
+        assertEquals(photoRed, eraser.pixel(w - 1, h - 1))
         eraser.undoRedo(binding.imageViewRedo, "1", "0")
-        assertEquals(Color.TRANSPARENT, eraser.pixel(50, 250))
+        assertEquals(Color.TRANSPARENT, eraser.pixel(w - 1, h - 1))
 
+        // Next: back on the first edit screen, which shows the erased picture
         binding.cardViewNext.performClick()
-        AppStart.idle()
+        waitUntil { ToolsSupport.current(activity) is InitialFragment }
+        initial = ToolsSupport.current(activity) as InitialFragment
         val erased = InitialFragment.eraseMaleBitmap!!
-        assertEquals(Color.TRANSPARENT, erased.getPixel(50, 250))
-        assertEquals(red, erased.getPixel(50, 50))
-        assertTrue(ToolsSupport.current(activity) !is EraserFragment)
+        assertEquals(Color.TRANSPARENT, erased.getPixel(w - 1, h - 1))
+        assertSame(erased, (initial.binding.imageViewFemaleMain.drawable as BitmapDrawable).bitmap)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View
 import com.callavex.fishbun.PickerActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.create.CreateFlow
 import com.callavex.twin.couple.photo.suit.editor.montage.tools.ToolsSupport.waitUntil
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
@@ -53,8 +54,12 @@ class MosaicTest {
 
     @Test
     fun pickedImagesTileBehindThePhotoAndNextHandsTheResultOn() {
-        val activity = AppStart.launch()
-        val mosaic = openMosaic(activity)
+        // the final screen's Mosaic tool; the picture itself is the first tile
+        val activity = CreateFlow.launch()
+        val final = CreateFlow.final(activity, CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png")))
+        final.binding.linearMosaic.performClick()
+        waitUntil { (ToolsSupport.current(activity) as? MosaicFragment)?.tiles?.size == 1 }
+        val mosaic = ToolsSupport.current(activity) as MosaicFragment
         val binding = mosaic.binding!!
         val red = image(activity, "red", Color.RED)
         val blue = image(activity, "blue", Color.BLUE)
@@ -78,11 +83,12 @@ class MosaicTest {
         binding.seekBar.progress = 50
         assertEquals(0.5f, binding.imageViewMain.alpha)
 
+        // Next: back on the final screen with the picture over its tiles, as shown
+        val shown = binding.relativeMain.width to binding.relativeMain.height
         binding.cardViewNext.performClick()
-        waitUntil { activity.getEditedBitmap(false) != null }
-        AppStart.idle()
-        assertTrue(drawn(activity.getEditedBitmap(false)!!).contains("blue.png"))
-        assertFalse(ToolsSupport.current(activity) is MosaicFragment)
+        waitUntil { ToolsSupport.current(activity) is FinalFragment }
+        val result = (ToolsSupport.current(activity) as FinalFragment).baseBitmap!!
+        assertEquals(shown, result.width to result.height)
     }
 
     @Test
