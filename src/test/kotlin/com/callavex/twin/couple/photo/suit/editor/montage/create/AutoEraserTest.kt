@@ -8,6 +8,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Initi
 import dialogs.GenderSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +64,16 @@ class AutoEraserTest {
         assertEquals(activity.getString(R.string.message_invalid_image), ShadowToast.getTextOfLatestToast())
         assertEquals(0, erasedCount())
         assertTrue(!initial.loadingDialog!!.isShowing)
+    }
+
+    @Test
+    fun eraserSheetAsksForAMissingPicture() {
+        val activity = CreateFlow.launch()
+        val initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png"))
+        initial.binding.linearEraser.performClick()
+        sheet(initial).binding!!.relativeMale.performClick()
+        AppStart.idle()
+        assertEquals(activity.getString(R.string.please_add_male), ShadowToast.getTextOfLatestToast())
+        assertSame(initial, CreateFlow.screen(activity))
     }
 }
