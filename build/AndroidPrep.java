@@ -11,8 +11,6 @@ import java.util.zip.*;
  *   unpack AAR_FILES_DIR AAR_OUT_DIR CLASSES_DIR
  *       each X.aar -> AAR_OUT_DIR/X/{classes.jar,libs/*.jar,res/**,AndroidManifest.xml,R.txt}
  *       and the contents of classes.jar + libs/*.jar -> CLASSES_DIR (first file wins)
- *   filter SRC_DIR OUT_DIR EXCLUDED
- *       copies SRC_DIR to OUT_DIR less the relative paths listed (one a line) in EXCLUDED
  *   aapt APP_PACKAGE SRC_MAIN_DIR AAR_OUT_DIR TARGET_DIR [OWN_PACKAGES]
  *       aapt package (v1) of SRC_MAIN/res + every AAR res/ -> TARGET/generated-sources/r (R.java for the
  *       app package and each library package owning resources), TARGET/resources.ap_, and
@@ -24,28 +22,9 @@ public class AndroidPrep {
     public static void main(String[] a) throws Exception {
         switch (a[0]) {
             case "unpack": unpack(Paths.get(a[1]), Paths.get(a[2]), Paths.get(a[3])); break;
-            case "filter": filter(Paths.get(a[1]), Paths.get(a[2]), a.length > 3 ? a[3] : ""); break;
             case "aapt": aapt(a[1], Paths.get(a[2]), Paths.get(a[3]), Paths.get(a[4]), a.length > 5 ? a[5] : ""); break;
             default: throw new IllegalArgumentException(a[0]);
         }
-    }
-
-    static void filter(Path src, Path out, String excluded) throws IOException {
-        Set<String> skip = Arrays.stream(excluded.split("\\s+")).filter(s -> !s.isEmpty()).collect(Collectors.toSet());
-        deleteTree(out);
-        int n = 0;
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
-                if (skip.remove(rel)) continue;
-                Path t = out.resolve(rel);
-                Files.createDirectories(t.getParent());
-                Files.copy(f, t);
-                n++;
-            }
-        }
-        if (!skip.isEmpty()) throw new IllegalStateException("excluded but not found: " + skip);
-        System.out.println("sources: " + n + " files -> " + out);
     }
 
     static void unpack(Path aarFiles, Path out, Path classes) throws IOException {

@@ -3,7 +3,8 @@ package app.adapters
 import android.app.Dialog
 import android.view.View
 import android.widget.RadioButton
-import app.databinding.RadioDialogBinding
+import databinding.ReportDialogBinding
+import adapters.PostAdapter
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
@@ -14,7 +15,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
  * and "0".
  */
 class UserReportClickListener(
-    binding: RadioDialogBinding,
+    binding: ReportDialogBinding,
     dialog: Dialog,
     post: AllPostModel,
     postAdapter: PostAdapter,
@@ -22,7 +23,7 @@ class UserReportClickListener(
     u: User
 ) : View.OnClickListener {
 
-    private var binding: RadioDialogBinding? = null
+    private var binding: ReportDialogBinding? = null
     private var dialog: Dialog? = null
     private var post: AllPostModel? = null
     private var postAdapter: PostAdapter? = null
