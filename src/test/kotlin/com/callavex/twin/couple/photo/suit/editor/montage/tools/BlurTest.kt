@@ -17,12 +17,17 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BlurTest {
+    /** The final screen's overlays are static: the app starts without an earlier test's, as a new process does. */
+    @Before
+    fun dropOverlays() = FinalFragment.SessionState.clearState()
+
     /** Black and white stripes, 2 px wide: any blur turns them grey. */
     private val stripes = ToolsSupport.picture(120, 80) { x, _ -> if (x / 2 % 2 == 0) Color.BLACK else Color.WHITE }
 

@@ -18,6 +18,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mosaic.Mosa
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MosaicTest {
+    /** The final screen's overlays are static: the app starts without an earlier test's, as a new process does. */
+    @Before
+    fun dropOverlays() = FinalFragment.SessionState.clearState()
+
     private val green = Color.rgb(0, 200, 0)
     private val photo = ToolsSupport.picture(100, 100) { _, _ -> green }
 
@@ -89,6 +94,7 @@ class MosaicTest {
         waitUntil { ToolsSupport.current(activity) is FinalFragment }
         val result = (ToolsSupport.current(activity) as FinalFragment).baseBitmap!!
         assertEquals(shown, result.width to result.height)
+        assertTrue(drawn(shadowOf(result).createdFromBitmap).contains("blue.png"))
     }
 
     @Test
