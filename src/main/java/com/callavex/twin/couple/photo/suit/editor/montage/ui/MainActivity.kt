@@ -40,7 +40,6 @@ import kotlin.jvm.internal.Ref
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.home.HomeFragment
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -64,7 +63,8 @@ class MainActivity : AppCompatActivity() {
     /** 1 or 2 when a notification opened the app (its payload kind), else 0. */
     var openedFromNotification = 0
 
-    private var editedBitmap: Bitmap? = null
+    @set:JvmName("assignEditedBitmap")
+    var editedBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
                 loadRewardedAd()
             }
         })
-        ad.show(this, OnUserEarnedRewardListener { rewardPending = true })
+        ad.show(this, ActivityCallback(this, 0))
     }
 
     val mainViewModel = viewModels<HomeViewModel>()
