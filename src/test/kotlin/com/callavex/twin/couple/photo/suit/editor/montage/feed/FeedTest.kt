@@ -266,6 +266,8 @@ class FeedTest {
         assertEquals(ann.uid, report["reportedUserid"])
         assertEquals("Harassment", report["reason"])
         assertEquals("0", report["isBlocked"])
+        // The report's answer refreshes the feed: let that refresh end before blocking.
+        waitFor { ShadowToast.showedToast("Thank you, your report has been sent") && !all.binding!!.swipeRefreshLayout.isRefreshing }
 
         menu(card(all, "by Ann"), R.id.menuBlockUser)
         answer(DialogInterface.BUTTON_POSITIVE)
