@@ -3,6 +3,7 @@ package com.callavex.twin.couple.photo.suit.editor.montage.tools
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.MotionEvent
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -21,6 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class BlurTest {
@@ -44,7 +47,9 @@ class BlurTest {
     private fun changed(a: Bitmap, b: Bitmap) =
         (0 until a.width step 2).sumOf { x -> (0 until a.height step 2).count { y -> a.getPixel(x, y) != b.getPixel(x, y) } }
 
+    /** On a density-2 screen, as README's start's, where Next once captured the picture at twice its size. */
     @Test
+    @Config(qualifiers = "xhdpi")
     fun focusBlursAroundAMovableAreaAndNextHandsTheResultOn() {
         // the final screen's Focus tool
         val activity = CreateFlow.launch()
@@ -77,8 +82,19 @@ class BlurTest {
 
         blur.binding.linearSquare.performClick()
         assertEquals(1, controller.state)
+        val shown = blur.binding.relativeBlur.let { "Bitmap (${it.width} x ${it.height})" }
         // Next: back on the final screen with the blurred picture, at the picture's size
         blur.binding.cardViewNext.performClick()
+        // the picture handed on, caught a task at a time before the final screen takes it
+        var handed: Bitmap? = null
+        repeat(6000) {
+            if (handed != null) return@repeat
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            handed = activity.getEditedBitmap(false)
+        }
+        // Robolectric records what it was drawn from: a capture at the view's own size, not twice it
+        assertEquals(shown, shadowOf(handed!!).description.lines().first())
         waitUntil { ToolsSupport.current(activity) is FinalFragment }
         final = ToolsSupport.current(activity) as FinalFragment
         val result = final.baseBitmap!!

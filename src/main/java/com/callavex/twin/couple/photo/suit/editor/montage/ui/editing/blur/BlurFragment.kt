@@ -1,12 +1,10 @@
 package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.blur
 
 import android.annotation.SuppressLint
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -41,7 +39,6 @@ import ads.AdHelper
 import databinding.FragmentBlurBinding
 import kotlin.math.abs
 import kotlin.math.acos
-import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 /**
@@ -603,19 +600,9 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                 // makes createBitmap throw, and the outer catch handles it.
                 if (w > 0 && h > 0) {
                     val wSpec =
-                        View.MeasureSpec.makeMeasureSpec(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, w.toFloat(),
-                                Resources.getSystem().displayMetrics
-                            ).roundToInt(), View.MeasureSpec.EXACTLY
-                        )
+                        View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY)
                     val hSpec =
-                        View.MeasureSpec.makeMeasureSpec(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, h.toFloat(),
-                                Resources.getSystem().displayMetrics
-                            ).roundToInt(), View.MeasureSpec.EXACTLY
-                        )
+                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY)
                     relativeBlur.measure(wSpec, hSpec)
                 }
                 relativeBlur.layout(
