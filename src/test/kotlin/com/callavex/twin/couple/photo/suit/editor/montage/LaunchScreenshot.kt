@@ -8,12 +8,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** README's start: the launcher activity as a user opens it, and a PNG of the screen it reaches. */
+/**
+ * README's start: the launcher activity as a user opens it, and a PNG of the screen it reaches where
+ * StartApp could turn native graphics on.
+ */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchScreenshot {
     @Test
@@ -24,6 +25,8 @@ class LaunchScreenshot {
         if (AppStart.idleUntil { (1950..1958).all { AppUtils.loadAssetFiles(activity, it).isNotEmpty() } })
             println("content downloaded to ${AppUtils.getDownloadDir(activity)}")
         val root = activity.window.decorView
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE")
+            return println("home reached; no picture: Robolectric draws no pixels on this machine (${System.getProperty("os.arch")})")
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         val out = File(System.getProperty("screenshot.path") ?: "target/screenshot.png").absoluteFile
