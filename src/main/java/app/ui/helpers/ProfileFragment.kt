@@ -11,11 +11,11 @@ import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import app.adapters.GalleryAdapter
+import app.callbacks.StepListener
 import app.main.tasks.BaseFragment
 import app.media.AppUtils
 import app.viewmodel.HomeViewModel
-import com.bumptech.glide.Glide
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentProfileBinding
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
@@ -27,9 +27,9 @@ import java.io.FileOutputStream
  * The home's tab 3: the signed-in user with the server's counters, and the saved pictures, each
  * of which can be shared, posted or deleted.
  */
-class ProfileFragment : BaseFragment() {
+class ProfileFragment : BaseFragment(), StepListener {
     var binding: FragmentProfileBinding? = null
-    var imagePaths: List<String> = ArrayList()
+    var imagePaths: ArrayList<String> = ArrayList()
     var selectedPath: String? = null
 
     /** Set when posting needed a login first; the post goes on once signed in. */
@@ -47,7 +47,7 @@ class ProfileFragment : BaseFragment() {
         binding.textViewOptions.setOnClickListener(OptionClickListener(this, 0))
         binding.textViewCreate.setOnClickListener(OptionClickListener(this, 1))
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.recyclerView.adapter = ImagesAdapter()
+        binding.recyclerView.adapter = GalleryAdapter(requireActivity(), imagePaths, this)
         showUser()
         viewModel.loginResult.observe(viewLifecycleOwner) { loggedIn ->
             showUser()
@@ -73,7 +73,8 @@ class ProfileFragment : BaseFragment() {
     /** The saved pictures, newest first. */
     fun reloadFiles() {
         val binding = binding ?: return
-        imagePaths = AppUtils.listPngFiles(AppUtils.getPicturesFolder(requireActivity())).sortedByDescending { it.lastModified() }.map { it.path }
+        imagePaths = AppUtils.listPngFiles(AppUtils.getPicturesFolder(requireActivity())).sortedByDescending { it.lastModified() }.mapTo(ArrayList()) { it.path }
+        (binding.recyclerView.adapter as GalleryAdapter).paths = imagePaths
         binding.recyclerView.adapter?.notifyDataSetChanged()
         binding.linearNoCreations.visibility = if (imagePaths.isEmpty()) View.VISIBLE else View.GONE
         binding.recyclerView.visibility = if (imagePaths.isEmpty()) View.GONE else View.VISIBLE
@@ -92,25 +93,16 @@ class ProfileFragment : BaseFragment() {
             e.printStackTrace()
         }
         dialog.findViewById<View>(R.id.textViewShare).setOnClickListener(OptionClickListener(this, 2))
+        dialog.findViewById<View>(R.id.textViewPost).setOnClickListener(ItemActionClickListener(this, position, dialog, 0))
+        dialog.findViewById<View>(R.id.textViewDelete).setOnClickListener(ItemActionClickListener(this, position, dialog, 1))
         dialog.show()
     }
 
-    inner class ImagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val image = ImageView(parent.context)
-            image.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (120 * resources.displayMetrics.density).toInt())
-            image.scaleType = ImageView.ScaleType.CENTER_CROP
-            return object : RecyclerView.ViewHolder(image) {}
-        }
+    /** A tap on a saved picture opens it with its actions. */
+    override fun onStepSelected(position: Int) = showImage(position)
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val image = holder.itemView as ImageView
-            Glide.with(image).load(File(imagePaths[position])).into(image)
-            image.setOnClickListener { showImage(holder.bindingAdapterPosition) }
-        }
-
-        override fun getItemCount() = imagePaths.size
-    }
+    /** A tap on a picture's upload area posts it as the picture's Post does, with no dialog open. */
+    override fun onStepChanged(position: Int) = ItemActionClickListener(this, position, Dialog(requireContext()), 0).onClick(binding!!.root)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -15,6 +15,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
 import dialogs.LoginSheet
 import dialogs.PostFilterDialog
+import dialogs.ShareDialog
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -62,6 +63,19 @@ class AccountTest {
         activity.notifyHomeFragment(3, null)
         AppStart.idle()
         return AppStart.home(activity).currentFragment as ProfileFragment
+    }
+
+    /** A saved picture (a small PNG) in the folder that the final screen saves to. */
+    private fun savePicture(activity: MainActivity, name: String) = File(AppUtils.getPicturesFolder(activity), name).also { file ->
+        file.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The profile grid's cell at [position], laid out. */
+    private fun cell(profile: ProfileFragment, position: Int): View {
+        val list = profile.binding!!.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The settings sheet, from the home's toggle on the profile tab. */
@@ -163,14 +177,56 @@ class AccountTest {
             val post = api.getPostFeed(hashMapOf("user_id" to me.uid!!, "list_count" to "0"))!!.post!![0]
             api.foldReturn(hashMapOf("user_id" to liker, "social_id" to "social-Liker", "post_id" to post.postId!!, "reaction" to "like"))
         }
-        val saved = File(AppUtils.getPicturesFolder(activity), "TCPS_1.png")
-        saved.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val saved = savePicture(activity, "TCPS_1.png")
 
         val profile = profile(activity)
         assertTrue(idleUntil { profile.binding!!.firstStat.text.toString() == "1" })
         assertEquals("1", profile.binding!!.secondStat.text.toString())
         assertEquals(listOf(saved.path), profile.imagePaths)
         assertEquals(View.VISIBLE, profile.binding!!.recyclerView.visibility)
+    }
+
+    @Test
+    fun signedOutUploadAreaAsksForLoginAndTheUploadSheetFollowsIt() {
+        val activity = launch()
+        val saved = savePicture(activity, "TCPS_1.png")
+        val profile = profile(activity)
+        cell(profile, 0).findViewById<View>(R.id.relativeUpload).performClick()
+        AppStart.idle()
+        assertTrue(profile.needsLogin)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ShareDialog"))
+        sheet(activity).binding!!.checkbox.isChecked = true
+        sheet(activity).binding!!.relativeGoogle.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picker)
+        assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag("ShareDialog") != null })
+        assertEquals(saved.path, (activity.supportFragmentManager.findFragmentByTag("ShareDialog") as ShareDialog).imageUri)
+        assertFalse(profile.needsLogin)
+    }
+
+    @Test
+    fun deleteFromThePictureDialogAsksFirstThenEmptiesTheGrid() {
+        val activity = launch()
+        val older = savePicture(activity, "TCPS_1.png").apply { setLastModified(1_000) }
+        val newer = savePicture(activity, "TCPS_2.png")
+        val profile = profile(activity)
+        fun delete(answer: Int) {
+            cell(profile, 0).findViewById<View>(R.id.imageView).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<View>(R.id.textViewDelete).performClick()
+            answer(answer)
+            assertFalse(dialog.isShowing)
+        }
+        delete(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(newer.exists())
+        delete(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(newer.exists())
+        assertEquals(listOf(older.path), profile.imagePaths)
+        assertEquals(1, profile.binding!!.recyclerView.adapter!!.itemCount)
+        delete(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(older.exists())
+        assertEquals(View.VISIBLE, profile.binding!!.linearNoCreations.visibility)
+        assertEquals(View.GONE, profile.binding!!.recyclerView.visibility)
     }
 
     @Test

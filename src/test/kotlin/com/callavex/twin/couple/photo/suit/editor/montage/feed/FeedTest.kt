@@ -18,6 +18,7 @@ import app.media.AppUtils
 import app.post.AllPostFragment
 import app.post.MyPostFragment
 import app.post.PostFragment
+import app.ui.helpers.ProfileFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -328,15 +329,23 @@ class FeedTest {
     }
 
     @Test
-    fun postingAPictureUploadsItWatermarkedAndItShowsInBothFeeds() {
+    fun postingASavedPictureFromTheProfileUploadsItWatermarkedAndItShowsInBothFeeds() {
         val activity = AppStart.launch()
         val eve = signIn("Eve")
-        val picture = File(activity.cacheDir, "edited.png")
+        val picture = File(AppUtils.getPicturesFolder(activity), "TCPS_2.png")
         picture.outputStream().use { Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         activity.reviewManager = FakeReviewManager(activity)
-        activity.startShare(picture.path)
+        // the Profile tab's saved picture, its dialog's Post
+        activity.notifyHomeFragment(3, null)
         AppStart.idle()
+        val profile = AppStart.home(activity).currentFragment as ProfileFragment
+        row(profile.binding!!.recyclerView, 0).itemView.findViewById<View>(R.id.imageView).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.textViewPost).performClick()
+        AppStart.idle()
+        assertFalse(dialog.isShowing)
         val sheet = activity.supportFragmentManager.findFragmentByTag("ShareDialog") as ShareDialog
+        assertEquals(picture.path, sheet.imageUri)
         sheet.requireView().findViewById<EditText>(R.id.editTextDescription).setText("our suit")
         sheet.requireView().findViewById<View>(R.id.linearUpload).performClick()
 
