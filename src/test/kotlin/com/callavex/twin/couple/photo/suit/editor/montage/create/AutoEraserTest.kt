@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.callavex.twin.couple.photo.suit.editor.montage.AppStart
 import com.callavex.twin.couple.photo.suit.editor.montage.R
+import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dialogs.GenderSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,6 +54,21 @@ class AutoEraserTest {
         AppStart.idle()
         assertEquals(0, erasedCount())
         assertNotNull(sheet(initial))
+    }
+
+    @Test
+    fun withTheRemoteFlagOffTheAutoEraserMenuOpensTheManualEraser() {
+        val activity = CreateFlow.launch()
+        val initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png"))
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("auto_erase_working" to "false"))
+        try {
+            initial.binding.linearAutoEraser.performClick()
+            sheet(initial).binding!!.relativeFemale.performClick()
+            assertTrue(AppStart.idleUntil { CreateFlow.screen(activity) is EraserFragment })
+            assertEquals(0, erasedCount())
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("auto_erase_working" to "true"))
+        }
     }
 
     @Test

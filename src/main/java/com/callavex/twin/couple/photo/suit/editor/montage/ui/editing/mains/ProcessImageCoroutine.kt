@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 
 suspend fun InitialFragment.processImageCoroutine() {
     // A zero width or height, as before layout, makes createBitmap throw; that and OOM both yield
-    // null.
-    val editedBitmap = withContext(Dispatchers.IO) {
+    // null. The live preview is drawn on the main thread, where its views are laid out.
+    val editedBitmap = withContext(Dispatchers.Main) {
         try {
             val w = binding.previewContainer.width
             val h = binding.previewContainer.height
