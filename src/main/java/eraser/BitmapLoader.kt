@@ -53,10 +53,12 @@ class BitmapLoader(
                 AppUtils.showMessage(fragment.requireActivity(),fragment.getString(R.string.something_went_wrong))
             } else {
                 try {
-                    // Failures here are swallowed, and no message is shown.
+                    // A failure here shows the same message as a missing bitmap.
                     fragment.setupEraser(bmp)
                 } catch (e: Exception) {
+                    AppUtils.showMessage(fragment.requireActivity(), fragment.getString(R.string.something_went_wrong))
                 } catch (e: OutOfMemoryError) {
+                    AppUtils.showMessage(fragment.requireActivity(), fragment.getString(R.string.something_went_wrong))
                 }
             }
         }

@@ -27,13 +27,13 @@ class EraserUploadLauncher(
 
     private suspend fun upload() {
         try {
-            // A null service or response ends the upload with no message shown.
-            val apiService = AppUtils.createApiService() ?: return
+            // A null service, response or body ends the upload with the generic error.
+            val apiService = AppUtils.createApiService() ?: return withContext(Dispatchers.Main) { showGenericError() }
             val context = fragment.requireContext()
             // bitmapRef.element must be set before launch. A null bitmap throws here and ends in
             // the generic error below.
             val part = AppUtils.createImagePart(context, fragment.getString(R.string.app_name_eraser), bitmapRef.element!!)
-            val response = apiService.upload(part) ?: return
+            val response = apiService.upload(part) ?: return withContext(Dispatchers.Main) { showGenericError() }
 
             // A pending update discards this response without applying it or showing anything, and
             // clears the flag so only one response is skipped.
@@ -41,7 +41,7 @@ class EraserUploadLauncher(
                 fragment.hasPendingUpdate = false
                 Log.d(fragment.logTag, "uploadEraser:")
             } else {
-                val data = response.body() ?: return
+                val data = response.body() ?: return withContext(Dispatchers.Main) { showGenericError() }
                 if (data.status == true) {
                     val imgBase64 = data.img
                     fragment.applyEraserResult(imgBase64)

@@ -75,7 +75,7 @@ class EraserTest {
         val binding = eraser.binding!!
         assertNotNull(binding.imageViewEraserBackground.drawable)
         binding.imageViewBackground.performClick()
-        assertEquals(2, eraser.backgroundIndex)
+        assertEquals(3, eraser.backgroundIndex)
 
         // the picture is scaled to the screen: 120 x 160 fills 320 px of height
         val bitmap = eraser.eraserView!!.currentBitmap!!

@@ -809,10 +809,11 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                                         val newSingleThreadExecutor = Executors.newSingleThreadExecutor()
                                         val handler = Handler(Looper.getMainLooper())
                                         val mode = 1
-                                        // The fill runs on its own single-thread executor; the
-                                        // main-looper handler lets EraserStepTask send its result
-                                        // back to the UI thread.
+                                        // The fill runs on its own single-thread executor, shut
+                                        // down once it ends; the main-looper handler lets
+                                        // EraserStepTask send its result back to the UI thread.
                                         newSingleThreadExecutor.execute(EraserStepTask(color, this, handler, mode))
+                                        newSingleThreadExecutor.shutdown()
                                     }
                                 }
                             }

@@ -172,6 +172,7 @@ class TwoFingerGestureDetector(mListener: GestureListenerAdapter) {
                                 listener.onGestureEnd()
                                 primaryPointerId = event.getPointerId(newPrimaryPointerId)
                                 isFirstFingerPrimary = true
+                                previousEvent?.recycle()
                                 previousEvent = obtain(event)
                                 updateStateByEvent(view, event)
                                 listener.onGestureBegin(this)
@@ -187,6 +188,7 @@ class TwoFingerGestureDetector(mListener: GestureListenerAdapter) {
                                 secondaryPointerId =
                                     event.getPointerId(newSecondaryPointerIndex)
                                 isFirstFingerPrimary = false
+                                previousEvent?.recycle()
                                 previousEvent = obtain(event)
                                 updateStateByEvent(view, event)
                                 listener.onGestureBegin(this)

@@ -44,7 +44,7 @@ import app.history.EraserStepTask
 import imaging.ShaderView
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -243,8 +243,8 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
                 }
                 try {
                     // A mutable copy is stored, so the result does not depend on eraserView's own
-                    // bitmap afterwards. Exceptions and OutOfMemoryError are swallowed, leaving
-                    // the slot unchanged.
+                    // bitmap afterwards. On an exception or OutOfMemoryError the user is told and
+                    // the screen stays, with the slot unchanged.
                     when (InitialFragment.currentTarget) {
                         1 -> {
                             InitialFragment.eraseMaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
@@ -257,13 +257,17 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                 } catch (e: Exception) {
+                    AppUtils.showToast(requireActivity(), getString(R.string.something_went_wrong))
+                    return
                 } catch (e: OutOfMemoryError) {
+                    AppUtils.showToast(requireActivity(), getString(R.string.something_went_wrong))
+                    return
                 }
 
-                // Pops if either slot holds a usable bitmap, including one stored before this
-                // screen. popped = true stops onStop from overwriting the slot with the unerased
-                // bitmap.
-                if ((InitialFragment.eraseMaleBitmap != null && !InitialFragment.eraseMaleBitmap!!.isRecycled) || (InitialFragment.eraseFemaleBitmap != null && !InitialFragment.eraseFemaleBitmap!!.isRecycled)) {
+                // Pops if the current target's slot holds a usable bitmap. popped = true stops
+                // onStop from overwriting the slot with the unerased bitmap.
+                val erased = if (InitialFragment.currentTarget == 2) InitialFragment.eraseFemaleBitmap else InitialFragment.eraseMaleBitmap
+                if (erased != null && !erased.isRecycled) {
                     popped = true
                     findNavController().popBackStack()
                 }
@@ -464,7 +468,8 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
         screenWidth = resources.getDisplayMetrics().widthPixels
         // Height left after subtracting dpToPx(150). For example, 2400 px minus 450 gives 1950.
         maxHeight = heightPixels - BitmapUtils.dpToPx(requireActivity(), 150)
-        backgroundIndex = 1
+        // tbg1 is shown first, so the first tap shows tbg2.
+        backgroundIndex = 2
         // Posted on relativeMain and run 100 ms later on the main thread.
         binding!!.relativeMain.postDelayed(BackgroundLoader(), 100)
         binding!!.imageViewBackground.setOnClickListener(this)
@@ -541,14 +546,15 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             val ev = eraserView
             if (ev != null && ev.sourceBitmap != null && !ev.fillRunning) {
                 // Set before the task is queued, so changes made meanwhile update only the
-                // threshold. Each started task gets a new single-thread executor and a main-looper
-                // Handler.
+                // threshold. Each started task gets a new single-thread executor, shut down once
+                // the task ends, and a main-looper Handler.
                 ev.fillRunning = true
                 // The colour is read once, when the task is created.
                 val color = EraserView.sampledColor
-                val execService: Executor = Executors.newSingleThreadExecutor()
+                val execService: ExecutorService = Executors.newSingleThreadExecutor()
                 val handler = Handler(Looper.getMainLooper())
                 execService.execute(EraserStepTask(color, ev, handler, 0))
+                execService.shutdown()
             }
         }
 

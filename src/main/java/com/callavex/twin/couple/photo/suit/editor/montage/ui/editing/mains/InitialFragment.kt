@@ -244,7 +244,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
 
                     // Unlock + refresh only selected item
                     AppUtils.addSuitUnlock(index)
-                    if (isAdded && adapter != null && index > 0) { adapter!!.notifyItemChanged(index) }
+                    if (isAdded && adapter != null) { adapter!!.notifyItemChanged(index) }
 
                     // If now got unlocked, apply suit
                     if (AppUtils.isSuitUnlocked(index)) {
