@@ -35,8 +35,9 @@ class AlveVexClickListener(
                 this.fragment.binding!!.linearBottom.setVisibility(GONE)
                 val coroutineScope = this.fragment.lifecycleScope
                 coroutineScope.launch {
+                    // The live layout is drawn on the main thread, which alone may touch views.
                     val bitmap = withContext(
-                        Dispatchers.IO
+                        Dispatchers.Main
                     ) {
                         val relativeLayout: View = this@AlveVexClickListener.fragment.binding!!.relativeMain
                         var bitmap2: Bitmap? = null
@@ -67,8 +68,7 @@ class AlveVexClickListener(
                         }
                         bitmap2
                     }
-                    // Switches back to Main because hiding progress, messages and navigation touch
-                    // the UI.
+                    // Hiding progress, messages and navigation touch the UI, so they run on Main.
                     withContext<Unit>(Dispatchers.Main) {
                         if (AppUtils.isBitmapValid(bitmap)) {
                             this@AlveVexClickListener.fragment.hideProgress()

@@ -61,6 +61,19 @@ class NeonTest {
         val result = shadowOf(Effects.handedOn(activity)).description
         assertTrue(result, result.contains("Path"))
     }
+
+    @Test
+    fun backRightAfterNextLeavesWithoutACrash() {
+        val activity = AppStart.launch()
+        val fragment = Effects.open(activity, R.id.linearNeon, Effects.picture(60, 40, Color.DKGRAY)) as NeonFragment
+        fragment.requireView().findViewById<View>(R.id.cardViewNext).performClick()
+        // Once the picture is rendered (the progress hidden), the user presses Back before it is handed on.
+        assertTrue(AppStart.idleUntil { !ShadowDialog.getLatestDialog().isShowing })
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppStart.idle()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertTrue(Effects.backOnFinal(activity) != null)
+    }
 }
 
 /** The views under this one, itself first. */

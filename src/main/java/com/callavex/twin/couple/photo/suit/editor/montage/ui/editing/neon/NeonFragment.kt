@@ -323,11 +323,12 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                 // The brush bars are hidden before the screen is rendered.
                 binding!!.linearSeekBrush.visibility=View.GONE
                 showLoading()
-                // Render binding.photoEditorView into a bitmap off the main thread
+                // Render binding.photoEditorView into a bitmap on the main thread, which alone may
+                // touch the live view
                 lifecycleScope.launch {
                     // A zero width or height makes createBitmap throw. The catch turns that, or
                     // running out of memory, into a null result.
-                    val result = withContext(Dispatchers.IO) {
+                    val result = withContext(Dispatchers.Main) {
                         val view = binding!!.photoEditorView
                         try {
                             // ARGB_8888 takes 4 bytes per pixel. For example, a 1080 x 1920 view
@@ -356,8 +357,10 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                         hideLoading()
 
                         // The result, which may be null, is handed to the activity 200 ms after
-                        // the loading indicator is hidden, and the screen is left.
+                        // the loading indicator is hidden, and the screen is left; unless the user
+                        // has left it already.
                         Handler(Looper.getMainLooper()).postDelayed({
+                            if (!isAdded) return@postDelayed
                             // Set the result as the current edited bitmap
                             skipExport = true
                             val mainActivity = requireActivity() as? MainActivity
