@@ -32,16 +32,16 @@ class SaveMosaicBitmap(private val fragment: MosaicFragment, private val bitmap:
             val file = File(path, fileName)
             file.parentFile?.mkdirs()
             try {
-                val fOut: OutputStream = FileOutputStream(file)
-                // PNG is lossless, so this quality value is ignored.
-                val quality = 0
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    quality,
-                    fOut
-                ) // Compress the image and saves in given file path
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(file).use { fOut: OutputStream ->
+                    // PNG is lossless, so this quality value is ignored.
+                    val quality = 0
+                    bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        quality,
+                        fOut
+                    ) // Compress the image and saves in given file path
+                    fOut.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.View.GONE
+import android.view.View.VISIBLE
 import android.view.View.OnClickListener
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -84,6 +85,9 @@ class AlveVexClickListener(
                             return@withContext
                         }
                         this@AlveVexClickListener.fragment.hideProgress()
+                        // The toolbar and bottom panel come back, so the user can go on editing.
+                        this@AlveVexClickListener.fragment.binding!!.relativeHeader.setVisibility(VISIBLE)
+                        this@AlveVexClickListener.fragment.binding!!.linearBottom.setVisibility(VISIBLE)
                         AppUtils.showMessage(
                             this@AlveVexClickListener.fragment.requireActivity(),
                             this@AlveVexClickListener.fragment.getString(R.string.invalid_image_select_again)

@@ -264,7 +264,8 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             R.id.cardViewNext -> {
                 resetToolColors()
                 lifecycleScope.launch {
-                    val captured = withContext(Dispatchers.IO) {
+                    // The live view is drawn on the main thread, which alone may touch it.
+                    val captured = withContext(Dispatchers.Main) {
                         val contentView = binding!!.relativeMain
                         try {
                             val bmp = createBitmap(contentView.width, contentView.height)

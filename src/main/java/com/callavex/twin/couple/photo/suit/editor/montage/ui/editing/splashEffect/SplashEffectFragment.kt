@@ -258,9 +258,9 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         binding!!.seekBarSize.setMax(100)
         binding!!.seekBarOpacity.setMax(240) // Max 240 (240+15=255)
 
-        // Initialize SeekBars with actual splash view values by setting progress directly
-        binding!!.seekBarSize.setProgress(binding!!.splashView.getRadius().toInt())
-        binding!!.seekBarOpacity.setProgress(binding!!.splashView.getOpacity())
+        // Initialize SeekBars with actual splash view values, undoing onProgressChanged's mapping
+        binding!!.seekBarSize.setProgress((binding!!.splashView.getRadius() * binding!!.splashView.saveScale).toInt() - 10)
+        binding!!.seekBarOpacity.setProgress(binding!!.splashView.getOpacity() - 15)
         binding!!.seekBarSize.setOnSeekBarChangeListener(this)
         binding!!.seekBarOpacity.setOnSeekBarChangeListener(this)
 
