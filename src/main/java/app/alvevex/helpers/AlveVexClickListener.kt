@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.View.GONE
+import android.view.View.VISIBLE
 import android.view.View.OnClickListener
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -35,8 +36,9 @@ class AlveVexClickListener(
                 this.fragment.binding!!.linearBottom.setVisibility(GONE)
                 val coroutineScope = this.fragment.lifecycleScope
                 coroutineScope.launch {
+                    // The live layout is drawn on the main thread, which alone may touch views.
                     val bitmap = withContext(
-                        Dispatchers.IO
+                        Dispatchers.Main
                     ) {
                         val relativeLayout: View = this@AlveVexClickListener.fragment.binding!!.relativeMain
                         var bitmap2: Bitmap? = null
@@ -67,8 +69,7 @@ class AlveVexClickListener(
                         }
                         bitmap2
                     }
-                    // Switches back to Main because hiding progress, messages and navigation touch
-                    // the UI.
+                    // Hiding progress, messages and navigation touch the UI, so they run on Main.
                     withContext<Unit>(Dispatchers.Main) {
                         if (AppUtils.isBitmapValid(bitmap)) {
                             this@AlveVexClickListener.fragment.hideProgress()
@@ -84,6 +85,9 @@ class AlveVexClickListener(
                             return@withContext
                         }
                         this@AlveVexClickListener.fragment.hideProgress()
+                        // The toolbar and bottom panel come back, so the user can go on editing.
+                        this@AlveVexClickListener.fragment.binding!!.relativeHeader.setVisibility(VISIBLE)
+                        this@AlveVexClickListener.fragment.binding!!.linearBottom.setVisibility(VISIBLE)
                         AppUtils.showMessage(
                             this@AlveVexClickListener.fragment.requireActivity(),
                             this@AlveVexClickListener.fragment.getString(R.string.invalid_image_select_again)
