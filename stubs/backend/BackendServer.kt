@@ -133,7 +133,7 @@ object BackendServer {
         if (name !in CONTENT || !dir.isDirectory) return null
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
-            dir.listFiles()!!.sorted().forEach { zip.putNextEntry(ZipEntry(it.name)); zip.write(it.readBytes()); zip.closeEntry() }
+            dir.walk().filter { it.isFile }.sorted().forEach { zip.putNextEntry(ZipEntry(it.relativeTo(dir).invariantSeparatorsPath)); zip.write(it.readBytes()); zip.closeEntry() }
         }
         return out.toByteArray()
     }

@@ -30,7 +30,9 @@ class ZipExtractor  {
                             return@use
                         }
                         if (!entry.isDirectory) {
-                            // If the entry is a file, extract it.
+                            // If the entry is a file, extract it, creating its folders first (an
+                            // archive need not list them).
+                            File(filePath).parentFile?.mkdirs()
                             val bos = BufferedOutputStream(
                                 FileOutputStream(filePath)
                             )
@@ -48,7 +50,7 @@ class ZipExtractor  {
                         } else {
                             // If the entry is a directory, make the directory.
                             val dir = File(filePath)
-                            dir.mkdir()
+                            dir.mkdirs()
                         }
                     }
                 }

@@ -97,10 +97,12 @@ class SelectionFragment : BaseFragment() {
                                 // Registered on every view creation and unregistered in
                                 // onDestroyView, so the two must stay paired.
                                 // The broadcast is the app's own, so the receiver is not exported (required
-                                // from Android 14 on).
+                                // from Android 14 on); before Android 13 only senders holding the app's
+                                // signature permission reach it.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireActivity()
                                     .registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"), Context.RECEIVER_NOT_EXPORTED)
-                                else requireActivity().registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"))
+                                else requireActivity().registerReceiver(statusReceiver, IntentFilter("PRIVATE_STATUS"),
+                                    requireContext().packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
                                 // Without permission yet, the ad waits for the status broadcast
                                 // instead.
                                 if (MainActivity.canRequestAds) loadNativeAd(requireContext(), NativeAdLoadCallback(this))

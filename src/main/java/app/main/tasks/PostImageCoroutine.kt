@@ -92,6 +92,7 @@ suspend fun MainActivity.postImage(postText: String, imagePath: String) {
     val uploadFile = File(watermarkedPath)
     val user: User? = AppUtils.getSavedUser()
     if (user == null) {
+        dismissProgress()
         AppUtils.showToast(this, getString(R.string.login_first))
         return
     }

@@ -1,5 +1,6 @@
 package com.callavex.twin.couple.photo.suit.editor.montage
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -51,5 +52,15 @@ class StartTest {
         val opened = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals(2, opened.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun dataMessageAfterANotificationPayloadStillOpensTheAppAsType2() {
+        val service = Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.body", "Welcome") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("message", "New posts for you") }))
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.last { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "New posts for you" }
+        assertEquals(2, shadowOf(posted.contentIntent).savedIntent.getIntExtra("type", 0))
     }
 }

@@ -205,6 +205,23 @@ class AccountTest {
     }
 
     @Test
+    fun uploadAfterLoggingOutSaysToLogInAndStopsTheSpinner() {
+        val activity = launch()
+        googleLogin(activity)
+        savePicture(activity, "TCPS_1.png")
+        val profile = profile(activity)
+        cell(profile, 0).findViewById<View>(R.id.relativeUpload).performClick()
+        AppStart.idle()
+        val share = activity.supportFragmentManager.findFragmentByTag("ShareDialog") as ShareDialog
+        profile.binding!!.textViewOptions.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertNull(AppUtils.getSavedUser())
+        share.requireView().findViewById<View>(R.id.linearUpload).performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.login_first) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun deleteFromThePictureDialogAsksFirstThenEmptiesTheGrid() {
         val activity = launch()
         val older = savePicture(activity, "TCPS_1.png").apply { setLastModified(1_000) }

@@ -34,6 +34,20 @@ class ContentDownloadTest {
     }
 
     @Test
+    fun zipWithAFileInASubfolderUnzipsWhole() {
+        val content = BackendServer.contentDir
+        BackendServer.contentDir = Files.createTempDirectory("content").toFile().also { content.copyRecursively(it) }
+        File(content, "suits/suit_1.png").copyTo(File(BackendServer.contentDir, "suits/hd/suit_1.png"))
+        try {
+            val activity = AppStart.launch()
+            assertTrue(AppStart.idleUntil { AppUtils.loadAssetFiles(activity, 1953).size == 3 })
+            assertTrue(File(AppUtils.getDownloadDir(activity) + "suits/hd/suit_1.png").isFile)
+        } finally {
+            BackendServer.contentDir = content
+        }
+    }
+
+    @Test
     fun fileListErrorFromTheServerShowsTheMessage() {
         val content = BackendServer.contentDir
         BackendServer.contentDir = Files.createTempDirectory("empty").toFile()

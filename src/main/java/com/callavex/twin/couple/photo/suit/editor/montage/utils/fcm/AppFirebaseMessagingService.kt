@@ -60,15 +60,16 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         // the later one replaces the earlier.
         val notificationId = (System.currentTimeMillis() / 1000 % Int.MAX_VALUE).toInt()
         val intent = Intent(this, MainActivity::class.java)
-        // MainActivity receives 1 or 2, telling which payload kind opened it.
+        // MainActivity receives 1 or 2, telling which payload kind opened it; the request code is the
+        // type, so each kind keeps its own pending intent and extras.
         intent.putExtra("type", type)
 
         val pendingIntent: PendingIntent =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_IMMUTABLE
+                this, type, intent, PendingIntent.FLAG_IMMUTABLE
             )
             else PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT
+                this, type, intent, PendingIntent.FLAG_ONE_SHOT
             )
 
         val builder = NotificationCompat.Builder(this, "channel01")
