@@ -33,17 +33,17 @@ class ZipExtractor  {
                             // If the entry is a file, extract it, creating its folders first (an
                             // archive need not list them).
                             File(filePath).parentFile?.mkdirs()
-                            val bos = BufferedOutputStream(
+                            BufferedOutputStream(
                                 FileOutputStream(filePath)
-                            )
-                            // Copies in 4096-byte chunks until read returns -1 at the end of the
-                            // entry.
-                            val bytesIn = ByteArray(4096)
-                            var read: Int = 0
-                            while ((`is`.read(bytesIn).also { read = it }) != -1) {
-                                bos.write(bytesIn, 0, read)
+                            ).use { bos ->
+                                // Copies in 4096-byte chunks until read returns -1 at the end of the
+                                // entry.
+                                val bytesIn = ByteArray(4096)
+                                var read: Int = 0
+                                while ((`is`.read(bytesIn).also { read = it }) != -1) {
+                                    bos.write(bytesIn, 0, read)
+                                }
                             }
-                            bos.close()
                             if (callback != null) {
                                 callback!!.onResult(true)
                             }

@@ -59,10 +59,10 @@ suspend fun MainActivity.postImage(postText: String, imagePath: String) {
                         val bytes = java.io.ByteArrayOutputStream()
                         mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes)
                         val byteArray = bytes.toByteArray()
-                        val fileOutputStream = java.io.FileOutputStream(watermarkFile)
-                        fileOutputStream.write(byteArray)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        java.io.FileOutputStream(watermarkFile).use { fileOutputStream ->
+                            fileOutputStream.write(byteArray)
+                            fileOutputStream.flush()
+                        }
                         // The base name is the file name up to its first dot, so "a.b.png" gives
                         // "a"; a leading dot keeps the whole name.
                         var baseName = resizedPath.substring(resizedPath.lastIndexOf('/') + 1)
