@@ -30,25 +30,27 @@ class ZipExtractor  {
                             return@use
                         }
                         if (!entry.isDirectory) {
-                            // If the entry is a file, extract it.
-                            val bos = BufferedOutputStream(
+                            // If the entry is a file, extract it, creating its folders first (an
+                            // archive need not list them).
+                            File(filePath).parentFile?.mkdirs()
+                            BufferedOutputStream(
                                 FileOutputStream(filePath)
-                            )
-                            // Copies in 4096-byte chunks until read returns -1 at the end of the
-                            // entry.
-                            val bytesIn = ByteArray(4096)
-                            var read: Int = 0
-                            while ((`is`.read(bytesIn).also { read = it }) != -1) {
-                                bos.write(bytesIn, 0, read)
+                            ).use { bos ->
+                                // Copies in 4096-byte chunks until read returns -1 at the end of the
+                                // entry.
+                                val bytesIn = ByteArray(4096)
+                                var read: Int = 0
+                                while ((`is`.read(bytesIn).also { read = it }) != -1) {
+                                    bos.write(bytesIn, 0, read)
+                                }
                             }
-                            bos.close()
                             if (callback != null) {
                                 callback!!.onResult(true)
                             }
                         } else {
                             // If the entry is a directory, make the directory.
                             val dir = File(filePath)
-                            dir.mkdir()
+                            dir.mkdirs()
                         }
                     }
                 }
