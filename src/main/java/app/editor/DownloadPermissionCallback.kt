@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Runs after the storage permission answer. A denial does nothing, and the progress bar stays
- * hidden.
+ * Runs after the storage permission answer. A denial, or a file list without entry 8 (the fonts'
+ * archive), does nothing, and the progress bar stays hidden.
  */
 class DownloadPermissionCallback(private val fragment: TextEditorDialogFragment) : ResultCallback {
 	@SuppressLint("UseRequireInsteadOfGet")
 	override fun onResult(isGranted: Boolean) {
-		if (!isGranted) return
+		if (!isGranted || MainActivity.pendingImageUris.size <= 8) return
 		fragment.progressBar?.visibility = View.VISIBLE
 		fragment.lifecycleScope.launch {
 			withContext(Dispatchers.IO) {
@@ -65,7 +65,7 @@ class DownloadPermissionCallback(private val fragment: TextEditorDialogFragment)
 				} else {
 					val list = AppUtils.loadAssetFiles(fragment.requireContext(), 1958)
 					if (list.isEmpty()) {
-						fragment.showError()
+						withContext(Dispatchers.Main) { fragment.showError() }
 					} else {
 						fragment.populateFonts(list)
 					}

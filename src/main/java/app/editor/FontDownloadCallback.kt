@@ -73,7 +73,7 @@ class FontDownloadCallback(private val fragment: TextEditorDialogFragment) : Dow
 				withContext(Dispatchers.IO) {
 					val list = AppUtils.loadAssetFiles(fragment.requireContext(), 1958)
 					if (list.isEmpty()) {
-						fragment.showError()
+						withContext(Dispatchers.Main) { fragment.showError() }
 					} else {
 						fragment.populateFonts(list)
 					}

@@ -179,9 +179,9 @@ class TextEditorDialogFragment : DialogFragment() {
 	}
 
 	fun showError() {
-		val errorMessage = getString(R.string.something_went_wrong)
 		// The progress bar is hidden and the message shown only while the fragment is attached.
 		if (isAdded) {
+			val errorMessage = getString(R.string.something_went_wrong)
 			progressBar!!.visibility = View.GONE
 			AppUtils.showMessage(requireActivity(), errorMessage)
 		}

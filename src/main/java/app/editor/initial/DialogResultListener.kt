@@ -33,19 +33,23 @@ class DialogResultListener(
                             val photoEditorView = binding.photoEditorView
                             var bitmap: Bitmap? = null
                             try {
-                                bitmap = Bitmap.createBitmap(
-                                    photoEditorView.width,
-                                    photoEditorView.height,
-                                    Bitmap.Config.ARGB_8888
-                                )
-                                val canvas = Canvas(bitmap)
-                                photoEditorView.layout(
-                                    photoEditorView.left,
-                                    photoEditorView.top,
-                                    photoEditorView.right,
-                                    photoEditorView.bottom
-                                )
-                                photoEditorView.draw(canvas)
+                                // The live view is laid out and drawn on the main thread.
+                                bitmap = withContext(Dispatchers.Main) {
+                                    val captured = Bitmap.createBitmap(
+                                        photoEditorView.width,
+                                        photoEditorView.height,
+                                        Bitmap.Config.ARGB_8888
+                                    )
+                                    val canvas = Canvas(captured)
+                                    photoEditorView.layout(
+                                        photoEditorView.left,
+                                        photoEditorView.top,
+                                        photoEditorView.right,
+                                        photoEditorView.bottom
+                                    )
+                                    photoEditorView.draw(canvas)
+                                    captured
+                                }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 bitmap = null

@@ -162,6 +162,32 @@ class FinalEditTest {
     }
 
     @Test
+    fun fileListWithoutTheFontsEntryLeavesTheTextEditorUsable() {
+        val (activity, final) = finalScreen()
+        // The server's file list ends before entry 8, the fonts' archive.
+        MainActivity.pendingImageUris.removeAt(8)
+        final.binding.linearText.performClick()
+        val editor = textEditor(activity)
+        CreateFlow.permit(Manifest.permission.READ_MEDIA_IMAGES)
+        assertEquals(View.GONE, editor.progressBar!!.visibility)
+        assertSame(editor, textEditor(activity))
+    }
+
+    @Test
+    fun fontsFolderWithoutFontFilesStopsTheSpinnerAndSaysSo() {
+        val (activity, final) = finalScreen()
+        // The fonts' archive held its fonts inside a folder, so the fonts' folder has no font file.
+        val fonts = File(AppUtils.getDownloadDir(activity) + "fonts")
+        val inner = File(fonts, "fonts").apply { mkdir() }
+        fonts.listFiles { f -> f.isFile }!!.forEach { it.renameTo(File(inner, it.name)) }
+        final.binding.linearText.performClick()
+        val editor = textEditor(activity)
+        CreateFlow.permit(Manifest.permission.READ_MEDIA_IMAGES)
+        assertTrue(AppStart.idleUntil(5_000) { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.something_went_wrong) })
+        assertEquals(View.GONE, editor.progressBar!!.visibility)
+    }
+
+    @Test
     fun resetTakesTheOverlaysOffAndSaveWritesThePngAndGoesHome() {
         val (activity, final) = finalScreen()
         tap(sheet(final).requireView().findViewById(R.id.recyclerViewEmoji), 0)

@@ -576,6 +576,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                                     (requireActivity() as? MainActivity)?.setEditedBitmap(
                                         finalBitmap
                                     )
+                                    // The tools are handed the reset picture too (handOnPicture).
+                                    baseBitmap = finalBitmap
                                     // The lists are cleared as well, so the removed overlays are
                                     // not restored on the next view creation.
                                     editor?.clearAllViews()
@@ -779,7 +781,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                             }
                         }
 
-                        fragment.baseBitmap = captureView(fragment.binding.photoEditorView)
+                        // The live view is laid out and drawn on the main thread.
+                        fragment.baseBitmap = withContext(Dispatchers.Main) { captureView(fragment.binding.photoEditorView) }
                         (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(fragment.baseBitmap)
                     }
 
