@@ -65,7 +65,8 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             val deltaX = rawX - clipArt.startX
                             val deltaY = rawY - clipArt.startY
                             val deltaYSquared = deltaY * deltaY
-                            var distance = sqrt(
+                            // The drag length, split along the view's rotated axes.
+                            val distance = sqrt(
                                 ((deltaX * deltaX) + deltaYSquared).toDouble()
                             )
                             val widthChange = (cos(
@@ -74,9 +75,6 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                                         .toDouble()
                                 )
                             ) * distance).toInt()
-                            distance = sqrt(
-                                ((widthChange * widthChange) + deltaYSquared).toDouble()
-                            )
                             val heightChange = (sin(
                                 Math.toRadians(
                                     (angle - clipArt.targetView.rotation)

@@ -34,6 +34,7 @@ class FontDownloadCallback(private val fragment: TextEditorDialogFragment) : Dow
 			)
 		} catch (e: Exception) {
 			e.printStackTrace()
+			fragment.showError()
 		}
 	}
 

@@ -43,10 +43,10 @@ object BitmapSaver {
                     val bytearray = orstream.toByteArray()
 
                     // Write the bytes to the file
-                    val fos = FileOutputStream(dest)
-                    fos.write(bytearray)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(dest).use { fos ->
+                        fos.write(bytearray)
+                        fos.flush()
+                    }
 
                     // Mark as saved
                     isSaved = true

@@ -72,11 +72,11 @@ class DialogResultListener(
                                 val fileObj = File(stringBuilder)
                                 try {
                                     fileObj.createNewFile()
-                                    val out = FileOutputStream(fileObj)
-                                    // PNG is lossless, so the quality value of 90 has no effect.
-                                    bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
-                                    out.flush()
-                                    out.close()
+                                    FileOutputStream(fileObj).use { out ->
+                                        // PNG is lossless, so the quality value of 90 has no effect.
+                                        bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
+                                        out.flush()
+                                    }
                                     saved = true
                                 } catch (e2: Exception) {
                                     e2.printStackTrace()

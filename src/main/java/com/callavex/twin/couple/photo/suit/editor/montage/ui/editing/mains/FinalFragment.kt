@@ -156,6 +156,10 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
     override fun onDestroy() {
         super.onDestroy()
         SessionState.clearState()
+        // The sheet's static listeners are set again on the next view creation.
+        EmojiStickerSheet.stickerListener = null
+        EmojiStickerSheet.stickerCallback = null
+        EmojiStickerSheet.emojiListener = null
 
         // Nulled after recycling so the next session's loadEditorBitmaps captures a fresh
         // original.
@@ -197,7 +201,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
         tintIcons()
         bottomSheet = EmojiStickerSheet()
         // These listener fields are static on the sheet and are pointed at this instance on each
-        // view creation.
+        // view creation; onDestroy clears them.
         EmojiStickerSheet.stickerListener = this
         EmojiStickerSheet.stickerCallback = this
         EmojiStickerSheet.emojiListener = this
