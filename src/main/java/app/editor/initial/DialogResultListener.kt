@@ -33,19 +33,23 @@ class DialogResultListener(
                             val photoEditorView = binding.photoEditorView
                             var bitmap: Bitmap? = null
                             try {
-                                bitmap = Bitmap.createBitmap(
-                                    photoEditorView.width,
-                                    photoEditorView.height,
-                                    Bitmap.Config.ARGB_8888
-                                )
-                                val canvas = Canvas(bitmap)
-                                photoEditorView.layout(
-                                    photoEditorView.left,
-                                    photoEditorView.top,
-                                    photoEditorView.right,
-                                    photoEditorView.bottom
-                                )
-                                photoEditorView.draw(canvas)
+                                // The live view is laid out and drawn on the main thread.
+                                bitmap = withContext(Dispatchers.Main) {
+                                    val captured = Bitmap.createBitmap(
+                                        photoEditorView.width,
+                                        photoEditorView.height,
+                                        Bitmap.Config.ARGB_8888
+                                    )
+                                    val canvas = Canvas(captured)
+                                    photoEditorView.layout(
+                                        photoEditorView.left,
+                                        photoEditorView.top,
+                                        photoEditorView.right,
+                                        photoEditorView.bottom
+                                    )
+                                    photoEditorView.draw(canvas)
+                                    captured
+                                }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 bitmap = null
@@ -68,11 +72,11 @@ class DialogResultListener(
                                 val fileObj = File(stringBuilder)
                                 try {
                                     fileObj.createNewFile()
-                                    val out = FileOutputStream(fileObj)
-                                    // PNG is lossless, so the quality value of 90 has no effect.
-                                    bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
-                                    out.flush()
-                                    out.close()
+                                    FileOutputStream(fileObj).use { out ->
+                                        // PNG is lossless, so the quality value of 90 has no effect.
+                                        bitmap?.compress(Bitmap.CompressFormat.PNG, 90, out)
+                                        out.flush()
+                                    }
                                     saved = true
                                 } catch (e2: Exception) {
                                     e2.printStackTrace()

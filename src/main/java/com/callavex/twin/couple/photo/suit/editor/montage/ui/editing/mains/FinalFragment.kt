@@ -156,6 +156,10 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
     override fun onDestroy() {
         super.onDestroy()
         SessionState.clearState()
+        // The sheet's static listeners are set again on the next view creation.
+        EmojiStickerSheet.stickerListener = null
+        EmojiStickerSheet.stickerCallback = null
+        EmojiStickerSheet.emojiListener = null
 
         // Nulled after recycling so the next session's loadEditorBitmaps captures a fresh
         // original.
@@ -197,7 +201,7 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
         tintIcons()
         bottomSheet = EmojiStickerSheet()
         // These listener fields are static on the sheet and are pointed at this instance on each
-        // view creation.
+        // view creation; onDestroy clears them.
         EmojiStickerSheet.stickerListener = this
         EmojiStickerSheet.stickerCallback = this
         EmojiStickerSheet.emojiListener = this
@@ -576,6 +580,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                                     (requireActivity() as? MainActivity)?.setEditedBitmap(
                                         finalBitmap
                                     )
+                                    // The tools are handed the reset picture too (handOnPicture).
+                                    baseBitmap = finalBitmap
                                     // The lists are cleared as well, so the removed overlays are
                                     // not restored on the next view creation.
                                     editor?.clearAllViews()
@@ -779,7 +785,8 @@ class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEd
                             }
                         }
 
-                        fragment.baseBitmap = captureView(fragment.binding.photoEditorView)
+                        // The live view is laid out and drawn on the main thread.
+                        fragment.baseBitmap = withContext(Dispatchers.Main) { captureView(fragment.binding.photoEditorView) }
                         (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(fragment.baseBitmap)
                     }
 
