@@ -395,6 +395,9 @@ class PostAdapter(
                     compactBinding.postImage,
                     R.drawable.no_image_available
                 )
+            } else {
+                // As in the full layout, a recycled holder does not keep the previous post's image.
+                AppUtils.loadImage(context, R.drawable.no_image_available, compactBinding.postImage, R.drawable.no_image_available)
             }
             val appUtils = AppUtils
             val ctx = context
@@ -519,15 +522,15 @@ class PostAdapter(
                     binding.likesText.visibility = View.VISIBLE
                     binding.likeButton.setImageResource(R.drawable.ic_like)
                     AppUtils.startPulseFadeIn(context, binding.likeAnimImage)
-                    // postLikeCount is parsed with no empty check here. An empty or non-numeric
-                    // string throws NumberFormatException.
-                    binding.likesText.text = context.getString(R.string.total_likes, AppUtils.formatCount(model.postLikeCount.toLong() + 1))
+                    // An empty postLikeCount counts as 0, as binding reads it. A non-numeric
+                    // string still throws NumberFormatException.
+                    binding.likesText.text = context.getString(R.string.total_likes, AppUtils.formatCount(model.postLikeCount.ifEmpty { "0" }.toLong() + 1))
                 } else {
                     binding.likeButton.setImageResource(R.drawable.ic_like_heart)
                     AppUtils.startPulseFadeInWithListener(context, binding.unlikeAnimImage)
                     // Example: a stored count of "1" gives 0, so the likes text is hidden instead
                     // of showing zero.
-                    if (model.postLikeCount.toLong() - 1 <= 0) {
+                    if (model.postLikeCount.ifEmpty { "0" }.toLong() - 1 <= 0) {
                         binding.likesText.visibility = View.GONE
                     } else {
                         binding.likesText.text = context.getString(R.string.total_likes, AppUtils.formatCount(model.postLikeCount.toLong() - 1))

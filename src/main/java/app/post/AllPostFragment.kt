@@ -66,6 +66,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
             if (nativeAds.isNotEmpty()) {
                 nativeAds.clear() // Clear existing ads
             }
+            // The adapter is told right after posts is cleared, as onRefresh does.
+            postAdapter?.notifyDataSetChanged()
             // Paging and ad-spacing counters go back to INITIAL_OFFSET so the next response is
             // treated as the first page.
             page = INITIAL_OFFSET
@@ -93,6 +95,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         // The binding must exist before onRefresh runs, because onRefresh and showState
         // dereference it with !!.
         binding = FragmentAllPostBinding.inflate(inflater, container, false)
+        // A new view (e.g. back from the back stack) gets its own layout manager and adapter.
+        isLayoutSet = false
         binding?.swipeRefreshLayout?.setOnRefreshListener(this)
         binding?.swipeRefreshLayout?.isRefreshing = true
 
@@ -203,6 +207,9 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                 val resp = response
                 if (resp == null) {
                     showError(getString(R.string.something_went_wrong))
+                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding!!.linearProgress.visibility = View.GONE
+                    if (lastItemCount <= 0) showState(STATE_NO_DATA)
                 } else {
                     // Only a responseCode of "1" is treated as success. Any other code shows
                     // responseMsg, or a generic message when responseMsg is empty.

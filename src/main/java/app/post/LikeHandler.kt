@@ -31,7 +31,7 @@ class LikeHandler(val fragment: MyPostFragment) :
             val user = (if (ApplicationClass.serviceHelper != null) Prefs.get(
                 "type_string", "user", null
             ) else null).let { userJson ->
-                if ((userJson as String).isNotEmpty()) {
+                if (!(userJson as String?).isNullOrEmpty()) {
                     // Stored JSON that fails to parse is treated as no user, not as an error.
                     try {
                         gson.fromJson(

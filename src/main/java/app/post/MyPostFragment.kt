@@ -94,6 +94,8 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_my_post, container, false)
+        // A new view (e.g. back from the back stack) gets its own layout manager and adapter.
+        layoutManagerSet = false
         // Each required child is looked up in turn; the first missing id is reported.
         var missingId = R.id.layoutLoginFirst
         val loginFirstView = ViewBindings.findChildViewById<View>(view, R.id.layoutLoginFirst)
@@ -245,6 +247,9 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
                 if (data == null) {
                     val message = getString(R.string.something_went_wrong)
                     showMessage(message)
+                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding!!.linearProgress.visibility = View.GONE
+                    if (loadedCount <= 0) showState(stateNoData)
                     return@withContext
                 }
                 val responseCode = data.responseCode ?: ""

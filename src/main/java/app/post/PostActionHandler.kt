@@ -21,10 +21,10 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
 
     override fun onLikeClick(position: Int, postId: String) {
         val gson = GsonBuilder().create()
-        // Expects a String under "user". An empty string or unparsable JSON counts as no user, and
-        // the login options open.
-        val userJson = ApplicationClass.serviceHelper?.get("type_string", "user", null) as String
-        val user = if (userJson.isNotEmpty()) {
+        // Expects a String under "user". A missing value, an empty string or unparsable JSON counts
+        // as no user, and the login options open.
+        val userJson = ApplicationClass.serviceHelper?.get("type_string", "user", null) as String?
+        val user = if (!userJson.isNullOrEmpty()) {
             try {
                 gson.fromJson(userJson, User::class.java)
             } catch (e: Exception) {

@@ -258,6 +258,9 @@ class PostFeedAdapter(
                         binding.imageViewPost,
                         noImage
                     )
+                } else {
+                    // A recycled holder does not keep the previous post's image.
+                    AppUtils.loadImage(context, noImage, binding.imageViewPost, noImage)
                 }
 
                 AppUtils.loadImage(

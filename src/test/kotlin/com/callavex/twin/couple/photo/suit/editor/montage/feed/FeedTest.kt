@@ -10,9 +10,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.media.AppUtils
 import app.post.AllPostFragment
@@ -39,6 +41,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -359,5 +363,124 @@ class FeedTest {
         val tab = postsTab(activity)
         waitFor { indexOf(allPosts(tab), "our suit") >= 0 }
         waitFor { tab.pagerAdapter!!.myPostFragment!!.posts.any { (it as? MyPostModel)?.postDescription == "our suit" } }
+    }
+
+    @Test
+    fun likingAPostWhoseCountCameEmptyShowsOneLike() {
+        val activity = AppStart.launch()
+        post(account("Ann"), "count empty")
+        signIn("Bob")
+        val tab = postsTab(activity)
+        AppStart.home(activity).binding!!.viewToggle.performClick()
+        AppStart.idle()
+        val all = allPosts(tab)
+        val card = card(all, "count empty")
+        // the server's answer held an empty like count, which the card shows as no likes
+        (all.posts[indexOf(all, "count empty")] as AllPostModel).setPostLikeCount("")
+        card.findViewById<View>(R.id.imageViewLike).performClick()
+        assertEquals(activity.getString(R.string.total_likes, "1"), card.findViewById<TextView>(R.id.textViewTotalLikes).text.toString())
+    }
+
+    @Test
+    fun aGridCellReboundToAPostWithoutAPictureDropsThePreviousPicture() {
+        val activity = AppStart.launch()
+        post(account("Ann"), "pictured")
+        val all = allPosts(postsTab(activity))
+        waitFor { indexOf(all, "pictured") >= 0 }
+        val at = indexOf(all, "pictured")
+        val image = row(all.binding!!.recyclerView, at).itemView.findViewById<ImageView>(R.id.imageViewPost)
+        val placeholder = activity.getDrawable(R.drawable.no_image_available)!!.constantState
+        waitFor { image.drawable != null && image.drawable.constantState != placeholder }
+        val picture = image.drawable
+
+        // the server's next answer holds a post without a picture at that place
+        val old = all.posts[at] as AllPostModel
+        all.posts[at] = AllPostModel(old.postId, "", old.postLikeCount, "no picture", old.userId, old.imageAppUrl, old.createdDate,
+            old.fullName, old.userImage, old.liked, old.reaction, old.reactionsAll, old.postDate, old.appName)
+        all.postAdapter!!.notifyItemChanged(at)
+        assertSame(image, row(all.binding!!.recyclerView, at).itemView.findViewById<ImageView>(R.id.imageViewPost))
+        AppStart.idle()
+        assertNotSame(picture, image.drawable)
+    }
+
+    @Test
+    fun aSignedOutLikeInEitherFeedsPostDialogAsksToLogIn() {
+        val activity = AppStart.launch()
+        post(account("Ann"), "liked while out")
+        val tab = postsTab(activity)
+        val all = allPosts(tab)
+        fun loginSheet() = activity.supportFragmentManager.findFragmentByTag("LoginSheet") as DialogFragment?
+
+        // a guest, in the All posts grid's post dialog
+        waitFor { indexOf(all, "liked while out") >= 0 }
+        row(all.binding!!.recyclerView, indexOf(all, "liked while out")).itemView.findViewById<View>(R.id.imageViewMore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imageViewLike).performClick()
+        AppStart.idle()
+        loginSheet()!!.dismiss()
+        AppStart.idle()
+
+        // in My posts' post dialog, signed out on this device while it was open
+        post(signIn("Dan"), "mine, liked while out")
+        val mine = tab.pagerAdapter!!.myPostFragment!!
+        mine.onRefresh()
+        fun index() = mine.posts.indexOfFirst { (it as? MyPostModel)?.postDescription == "mine, liked while out" }
+        waitFor { index() >= 0 }
+        row(mine.binding!!.recyclerView, index()).itemView.findViewById<View>(R.id.imageViewMore).performClick()
+        ApplicationClass.serviceHelper!!.put("type_string", "user", null)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imageViewLike).performClick()
+        AppStart.idle()
+        assertTrue(loginSheet()!!.isAdded)
+    }
+
+    @Test
+    fun aFailedFeedRequestStopsTheSpinnersAndShowsTheNoDataState() {
+        val activity = AppStart.launch()
+        signIn("Fay")
+        val client = ApplicationClass.sdkHelper
+        ApplicationClass.sdkHelper = null
+        try {
+            val tab = postsTab(activity)
+            val all = allPosts(tab)
+            val mine = tab.pagerAdapter!!.myPostFragment!!
+            waitFor { all.binding!!.layoutNoData.root.visibility == View.VISIBLE && mine.binding!!.layoutNoData.root.visibility == View.VISIBLE }
+            assertFalse(all.binding!!.swipeRefreshLayout.isRefreshing)
+            assertEquals(View.GONE, all.binding!!.linearProgress.visibility)
+            assertFalse(mine.binding!!.swipeRefreshLayout.isRefreshing)
+        } finally {
+            ApplicationClass.sdkHelper = client
+        }
+    }
+
+    @Test
+    fun bothFeedsShowTheirPostsAgainInARecreatedView() {
+        val activity = AppStart.launch()
+        post(signIn("Gus"), "seen again")
+        val tab = postsTab(activity)
+        val all = allPosts(tab)
+        val mine = tab.pagerAdapter!!.myPostFragment!!
+        waitFor { indexOf(all, "seen again") >= 0 && mine.posts.any { (it as? MyPostModel)?.postDescription == "seen again" } }
+
+        // the pages' views are destroyed and made anew, as on a return from the back stack
+        val fragments = activity.supportFragmentManager
+        fragments.beginTransaction().detach(all).detach(mine).commitNow()
+        fragments.beginTransaction().attach(all).attach(mine).commitNow()
+        fun shown(list: RecyclerView) = (list.adapter?.itemCount ?: 0) > 0
+        waitFor { shown(all.binding!!.recyclerView) && shown(mine.binding!!.recyclerView) }
+        assertTrue(indexOf(all, "seen again") >= 0)
+    }
+
+    @Test
+    fun aFeedRefreshedByItsHostCanBeScrolledBeforeTheAnswer() {
+        val activity = AppStart.launch()
+        val hal = account("Hal")
+        repeat(20) { post(hal, "scrolled $it") }
+        val all = allPosts(postsTab(activity))
+        waitFor { indexOf(all, "scrolled 19") >= 0 }
+        val list = all.binding!!.recyclerView
+        row(list, 0)
+        all.refreshData()
+        list.scrollBy(0, 5000)
+        waitFor { indexOf(all, "scrolled 19") >= 0 && !all.binding!!.swipeRefreshLayout.isRefreshing }
+        assertEquals(all.posts.size, list.adapter!!.itemCount)
     }
 }
