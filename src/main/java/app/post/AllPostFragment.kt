@@ -30,6 +30,7 @@ import app.media.AppUtils
 import app.postlist.PostFeedAdapter
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,15 +56,20 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
 
     private val nativeAds = ArrayList<NativeAd>()
     val posts = ArrayList<Any>()
+    // The fetch in flight: a new one cancels it, so two answers never append to the same list.
+    private var fetchJob: Job? = null
 
     override fun refreshData() {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding!!.swipeRefreshLayout.isRefreshing = true
             val user: User? = AppUtils.getSavedUser()
             if (posts.isNotEmpty()) {
+                // Ads merged into the list are released before it is dropped.
+                posts.forEach { (it as? NativeAd)?.destroy() }
                 posts.clear()
             }
             if (nativeAds.isNotEmpty()) {
+                nativeAds.forEach { it.destroy() }
                 nativeAds.clear() // Clear existing ads
             }
             // The adapter is told right after posts is cleared, as onRefresh does.
@@ -117,6 +123,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         super.onDestroy()
         } catch (_: Exception) {
         }
+        if (PostFeedAdapter.adListener === this) PostFeedAdapter.adListener = null
     }
 
 
@@ -130,9 +137,12 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
             binding!!.swipeRefreshLayout.isRefreshing = true
             val user: User? = AppUtils.getSavedUser()
             if (posts.isNotEmpty()) {
+                // Ads merged into the list are released before it is dropped.
+                posts.forEach { (it as? NativeAd)?.destroy() }
                 posts.clear()
             }
             if (!nativeAds.isEmpty()) {
+                nativeAds.forEach { it.destroy() }
                 nativeAds.clear() // Clear existing ads
             }
             if (postAdapter != null) {
@@ -177,7 +187,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        // This fragment is registered as PostFeedAdapter's ad listener.
+        // This fragment is registered as PostFeedAdapter's ad listener until it is destroyed.
         PostFeedAdapter.adListener = this
     }
 
@@ -190,7 +200,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
             this["list_count"] = listCount
         }
 
-        lifecycleScope.launch {
+        fetchJob?.cancel()
+        fetchJob = lifecycleScope.launch {
             var response: PostData? = null
             withContext(Dispatchers.IO) {
                 try {

@@ -29,6 +29,7 @@ import app.postlist.PostFeedAdapter
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.Post
 import com.callavex.twin.couple.photo.suit.editor.montage.models.PostData
+import com.callavex.twin.couple.photo.suit.editor.montage.models.ResponseCodeModel
 import ads.AdHelper
 import config.CropDefaults
 import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FeedBinding
@@ -68,17 +69,18 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
                 params["user_id"] = userId.orEmpty()
                 params["social_id"] = socialId.orEmpty()
                 lifecycleScope.launch {
+                    var result: ResponseCodeModel? = null
                     withContext(Dispatchers.IO) {
                         try {
-                            ApplicationClass.sdkHelper?.deletePost(params)
+                            result = ApplicationClass.sdkHelper?.deletePost(params)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
                     // Reload only if the fragment is still attached once the delete call returns;
-                    // errors from the delete are swallowed, so the refresh runs even when it
-                    // failed.
+                    // a failed delete is told to the user, and the refresh runs all the same.
                     if (isAdded) {
+                        if (!AppUtils.isOneString(result?.responseCode)) showMessage(AppUtils.getStringOrDefault(requireActivity(), result?.responseMsg))
                         onRefresh()
                     }
                 }
@@ -167,9 +169,12 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
             // The adapter shares this list, so it is cleared and notified before reloading to
             // avoid stale rows.
             if (posts.size > 0) {
+                // Ads merged into the list are released before it is dropped.
+                posts.forEach { (it as? NativeAd)?.destroy() }
                 posts.clear()
             }
             if (nativeAds.size > 0) {
+                nativeAds.forEach { it.destroy() }
                 nativeAds.clear()
             }
             if (adapter != null) {
@@ -213,11 +218,16 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // Stored in a static field on PostFeedAdapter. This fragment then receives
-        // onValuesChanged, which deletes a post.
+        // Stored in a static field on PostFeedAdapter until this fragment is destroyed. This
+        // fragment then receives onValuesChanged, which deletes a post.
         PostFeedAdapter.photoClickListener = this
         // The first load starts as soon as the view exists.
         onRefresh()
+    }
+
+    override fun onDestroy() {
+        super<BaseFragment>.onDestroy()
+        if (PostFeedAdapter.photoClickListener === this) PostFeedAdapter.photoClickListener = null
     }
 
     fun loadPosts(userId: String, listCount: String) {
