@@ -30,6 +30,7 @@ import app.media.AppUtils
 import app.postlist.PostFeedAdapter
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,17 +56,24 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
 
     private val nativeAds = ArrayList<NativeAd>()
     val posts = ArrayList<Any>()
+    // The fetch in flight: a new one cancels it, so two answers never append to the same list.
+    private var fetchJob: Job? = null
 
     override fun refreshData() {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding!!.swipeRefreshLayout.isRefreshing = true
             val user: User? = AppUtils.getSavedUser()
             if (posts.isNotEmpty()) {
+                // Ads merged into the list are released before it is dropped.
+                posts.forEach { (it as? NativeAd)?.destroy() }
                 posts.clear()
             }
             if (nativeAds.isNotEmpty()) {
+                nativeAds.forEach { it.destroy() }
                 nativeAds.clear() // Clear existing ads
             }
+            // The adapter is told right after posts is cleared, as onRefresh does.
+            postAdapter?.notifyDataSetChanged()
             // Paging and ad-spacing counters go back to INITIAL_OFFSET so the next response is
             // treated as the first page.
             page = INITIAL_OFFSET
@@ -93,6 +101,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         // The binding must exist before onRefresh runs, because onRefresh and showState
         // dereference it with !!.
         binding = FragmentAllPostBinding.inflate(inflater, container, false)
+        // A new view (e.g. back from the back stack) gets its own layout manager and adapter.
+        isLayoutSet = false
         binding?.swipeRefreshLayout?.setOnRefreshListener(this)
         binding?.swipeRefreshLayout?.isRefreshing = true
 
@@ -113,6 +123,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         super.onDestroy()
         } catch (_: Exception) {
         }
+        if (PostFeedAdapter.adListener === this) PostFeedAdapter.adListener = null
     }
 
 
@@ -126,9 +137,12 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
             binding!!.swipeRefreshLayout.isRefreshing = true
             val user: User? = AppUtils.getSavedUser()
             if (posts.isNotEmpty()) {
+                // Ads merged into the list are released before it is dropped.
+                posts.forEach { (it as? NativeAd)?.destroy() }
                 posts.clear()
             }
             if (!nativeAds.isEmpty()) {
+                nativeAds.forEach { it.destroy() }
                 nativeAds.clear() // Clear existing ads
             }
             if (postAdapter != null) {
@@ -173,7 +187,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        // This fragment is registered as PostFeedAdapter's ad listener.
+        // This fragment is registered as PostFeedAdapter's ad listener until it is destroyed.
         PostFeedAdapter.adListener = this
     }
 
@@ -186,7 +200,8 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
             this["list_count"] = listCount
         }
 
-        lifecycleScope.launch {
+        fetchJob?.cancel()
+        fetchJob = lifecycleScope.launch {
             var response: PostData? = null
             withContext(Dispatchers.IO) {
                 try {
@@ -203,6 +218,9 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Ad
                 val resp = response
                 if (resp == null) {
                     showError(getString(R.string.something_went_wrong))
+                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding!!.linearProgress.visibility = View.GONE
+                    if (lastItemCount <= 0) showState(STATE_NO_DATA)
                 } else {
                     // Only a responseCode of "1" is treated as success. Any other code shows
                     // responseMsg, or a generic message when responseMsg is empty.
