@@ -86,7 +86,7 @@ class PostActionClickListener : View.OnClickListener {
                 if (user != null && (liked == null || liked != 0)) {
                     dialogPostBinding!!.imageViewLike.setImageResource(R.drawable.ic_like_heart)
                     AppUtils.startPulseFadeInWithListener(adapter!!.context, dialogPostBinding!!.imageViewUnLikeAnim)
-                    val likeCount = mPost!!.getPostLikeCount()
+                    val likeCount = mPost!!.getPostLikeCount().ifEmpty { "0" }
 
                     // The count is widened to Long before subtracting, so an Int at its minimum
                     // cannot wrap.
@@ -102,7 +102,7 @@ class PostActionClickListener : View.OnClickListener {
                     dialogPostBinding!!.imageViewLike.setImageResource(R.drawable.ic_like)
                     AppUtils.startPulseFadeIn(adapter!!.context, dialogPostBinding!!.imageViewLikeAnim)
 
-                    val likeCount = mPost!!.getPostLikeCount()
+                    val likeCount = mPost!!.getPostLikeCount().ifEmpty { "0" }
                     val count = (likeCount.toLong() + 1)
                     val newText = adapter!!.context.getString(R.string.total_likes, AppUtils.formatCount(count))
                     dialogPostBinding!!.textViewLikes.setText(newText)
@@ -124,7 +124,7 @@ class PostActionClickListener : View.OnClickListener {
                 if (user != null && (liked == null || liked != 0)) {
                     dialogPostBinding!!.imageViewLike.setImageResource(R.drawable.ic_like_heart)
                     AppUtils.startPulseFadeInWithListener(adapter2!!.context, dialogPostBinding!!.imageViewUnLikeAnim)
-                    val likeCount = mPost2!!.getPostLikeCount()
+                    val likeCount = mPost2!!.getPostLikeCount().ifEmpty { "0" }
 
                     if ((likeCount.toLong() - 1) > 0) {
                         val count = (likeCount.toLong() - 1)
@@ -138,7 +138,7 @@ class PostActionClickListener : View.OnClickListener {
                     dialogPostBinding!!.imageViewLike.setImageResource(R.drawable.ic_like)
                     AppUtils.startPulseFadeIn(adapter2!!.context, dialogPostBinding!!.imageViewLikeAnim)
 
-                    val likeCount = mPost2!!.getPostLikeCount()
+                    val likeCount = mPost2!!.getPostLikeCount().ifEmpty { "0" }
                     val count = (likeCount.toLong() + 1)
                     val newText = adapter2!!.context.getString(R.string.total_likes, AppUtils.formatCount(count))
                     dialogPostBinding!!.textViewLikes.setText(newText)

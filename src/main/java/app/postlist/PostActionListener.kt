@@ -170,10 +170,10 @@ class PostActionListener : View.OnClickListener {
                     description.text = post.getPostDescription()
                 }
 
-                // The like count arrives as a string. A null or non-numeric value throws
-                // NumberFormatException, and zero or a negative value hides the label. For
+                // The like count arrives as a string. An empty one counts as 0; a null or
+                // non-numeric value throws, and zero or a negative value hides the label. For
                 // example, "1500" is passed through formatCount(1500).
-                if (Integer.parseInt(post.getPostLikeCount()) > 0) {
+                if (Integer.parseInt(post.getPostLikeCount().ifEmpty { "0" }) > 0) {
                     likeCount.visibility = View.VISIBLE
                     likeCount.text = context.getString(R.string.total_likes, AppUtils.formatCount(post.getPostLikeCount().toLong()))
                 } else {
@@ -322,7 +322,7 @@ class PostActionListener : View.OnClickListener {
                     description.text = post.getPostDescription()
                 }
 
-                if (Integer.parseInt(post.getPostLikeCount()) > 0) {
+                if (Integer.parseInt(post.getPostLikeCount().ifEmpty { "0" }) > 0) {
                     likeCount.visibility = View.VISIBLE
                     likeCount.text = context.getString(R.string.total_likes, AppUtils.formatCount(post.getPostLikeCount().toLong()))
                 } else {

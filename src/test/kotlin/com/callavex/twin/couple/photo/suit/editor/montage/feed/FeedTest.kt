@@ -368,9 +368,19 @@ class FeedTest {
     @Test
     fun likingAPostWhoseCountCameEmptyShowsOneLike() {
         val activity = AppStart.launch()
-        post(account("Ann"), "count empty")
-        signIn("Bob")
+        val ann = account("Ann")
+        post(ann, "count empty")
+        post(ann, "count empty, in the dialog")
+        val bob = signIn("Bob")
         val tab = postsTab(activity)
+        val grid = allPosts(tab)
+        waitFor { indexOf(grid, "count empty, in the dialog") >= 0 }
+        // the grid's post dialog opens on an empty count, and its like reaches the server
+        (grid.posts[indexOf(grid, "count empty, in the dialog")] as AllPostModel).setPostLikeCount("")
+        row(grid.binding!!.recyclerView, indexOf(grid, "count empty, in the dialog")).itemView.findViewById<View>(R.id.imageViewMore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imageViewLike).performClick()
+        waitFor { serverPosts(bob).first { it.postDescription == "count empty, in the dialog" }.liked == 1 }
+        ShadowDialog.getLatestDialog().dismiss()
         AppStart.home(activity).binding!!.viewToggle.performClick()
         AppStart.idle()
         val all = allPosts(tab)
