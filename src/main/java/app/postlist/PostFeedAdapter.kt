@@ -103,8 +103,8 @@ class PostFeedAdapter(
 
         if (AppUtils.getSavedUser() != null) {
             // A liked value of 0 means this tap likes the post, and the shown count is the stored
-            // count plus one. For example, "5" shows 6. A stored count that is empty or 0 hides
-            // the label. A count that is not numeric throws NumberFormatException.
+            // count plus one. For example, "5" shows 6, and an empty or 0 count shows 1. A count
+            // that is not numeric throws NumberFormatException.
             if (postModel.liked != null && postModel.liked == 0) {
                 var likeCount = 0L
                 if (postModel.postLikeCount.isEmpty() == false) {
@@ -118,14 +118,14 @@ class PostFeedAdapter(
                     myPostItemLayoutBinding.imageViewLikeAnim
                 )
 
-                if (likeCount <= 0) {
+                if (likeCount + 1 <= 0) {
                     myPostItemLayoutBinding.textViewTotalLikes.visibility = View.GONE
                 } else {
                     myPostItemLayoutBinding.textViewTotalLikes.visibility = View.VISIBLE
                     myPostItemLayoutBinding.textViewTotalLikes.text =
                         context.getString(
                             R.string.total_likes,
-                            AppUtils.formatCount(postModel.postLikeCount.toLong() + 1)
+                            AppUtils.formatCount(likeCount + 1)
                         )
                 }
             } else {

@@ -389,6 +389,17 @@ class FeedTest {
         (all.posts[indexOf(all, "count empty")] as AllPostModel).setPostLikeCount("")
         card.findViewById<View>(R.id.imageViewLike).performClick()
         assertEquals(activity.getString(R.string.total_likes, "1"), card.findViewById<TextView>(R.id.textViewTotalLikes).text.toString())
+
+        // an own post's first like, from its My posts card, shows one like
+        post(bob, "mine, first like")
+        val mine = tab.pagerAdapter!!.myPostFragment!!
+        mine.onRefresh()
+        fun index() = mine.posts.indexOfFirst { (it as? MyPostModel)?.postDescription == "mine, first like" }
+        waitFor { index() >= 0 }
+        val likes = row(mine.binding!!.recyclerView, index()).itemView.apply { findViewById<View>(R.id.imageViewLike).performClick() }
+            .findViewById<TextView>(R.id.textViewTotalLikes)
+        assertEquals(View.VISIBLE, likes.visibility)
+        assertEquals(activity.getString(R.string.total_likes, "1"), likes.text.toString())
     }
 
     @Test
