@@ -372,7 +372,12 @@ class FeedTest {
         post(ann, "count empty")
         post(ann, "count empty, in the dialog")
         val bob = signIn("Bob")
+        post(bob, "mine, first like")
         val tab = postsTab(activity)
+        val mine = tab.pagerAdapter!!.myPostFragment!!
+        fun index() = mine.posts.indexOfFirst { (it as? MyPostModel)?.postDescription == "mine, first like" }
+        fun mineShown() = waitFor { index() >= 0 && !mine.binding!!.swipeRefreshLayout.isRefreshing }
+        mineShown()
         val grid = allPosts(tab)
         waitFor { indexOf(grid, "count empty, in the dialog") >= 0 }
         // the grid's post dialog opens on an empty count, and its like reaches the server
@@ -391,11 +396,7 @@ class FeedTest {
         assertEquals(activity.getString(R.string.total_likes, "1"), card.findViewById<TextView>(R.id.textViewTotalLikes).text.toString())
 
         // an own post's first like, from its My posts card, shows one like
-        post(bob, "mine, first like")
-        val mine = tab.pagerAdapter!!.myPostFragment!!
-        mine.onRefresh()
-        fun index() = mine.posts.indexOfFirst { (it as? MyPostModel)?.postDescription == "mine, first like" }
-        waitFor { index() >= 0 }
+        mineShown()
         val likes = row(mine.binding!!.recyclerView, index()).itemView.apply { findViewById<View>(R.id.imageViewLike).performClick() }
             .findViewById<TextView>(R.id.textViewTotalLikes)
         assertEquals(View.VISIBLE, likes.visibility)
