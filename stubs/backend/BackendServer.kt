@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (remote config site_url), which can't be had: a small working
-// replacement on 127.0.0.1 (JDK HttpServer) for the paths app.network.PhotoListFragment declares, kept
+// replacement on 127.0.0.1 (JDK HttpServer) for the paths app.network.ApiService declares, kept
 // in memory (users, posts, likes, reports, blocks, uploads), plus the content zips of content/ and the
 // art effects (art_url). The auto eraser and the art effects compute their pictures from the upload.
 package backend

@@ -34,7 +34,7 @@ import app.adapters.PostListScrollListener
 import app.adapters.RadioCheckListener
 import app.adapters.ReportClickListener
 import app.media.AppUtils
-import app.callbacks.ItemClickListener2
+import app.callbacks.LoadMoreListener
 import app.callbacks.MoreMenuListener
 import callbacks.PostActionListener
 import config.CropDefaults
@@ -56,7 +56,7 @@ class PostAdapter(
 
     val context: Context = context
     var items: List<Any>? = null
-    var itemListener: ItemClickListener2? = null
+    var itemListener: LoadMoreListener? = null
     var postActionListener: PostActionListener? = null
     val useCardLayout: Boolean
     var moreListener: MoreMenuListener? = null

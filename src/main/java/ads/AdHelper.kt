@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import app.ads.AdManager
-import app.ads.FullScreenContentCallback2
+import app.ads.AdDismissCallback
 import app.callbacks.ResultCallback
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.google.android.gms.ads.AdRequest
@@ -59,7 +59,7 @@ object AdHelper {
         if (ad == null) {
             callback.onResult(false)
         } else {
-            ad.setFullScreenContentCallback(FullScreenContentCallback2(callback))
+            ad.setFullScreenContentCallback(AdDismissCallback(callback))
             ad.show(activity)
         }
         loadInterstitial(activity)

@@ -9,7 +9,7 @@ suspend fun submitData(map: HashMap<String, String>) {
         // Without sdkHelper nothing is submitted.
         helper ?: return
 
-        val result = helper.submitQuaternary(map)
+        val result = helper.deleteUserData(map)
         // A result of another type throws ClassCastException, caught and logged below.
         val obj = result as ResponseCodeModel
 

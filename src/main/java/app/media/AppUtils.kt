@@ -37,7 +37,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import android.Manifest
 import android.os.Build
 import app.network.ApiClient
-import app.network.PhotoListFragment
+import app.network.ApiService
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.normal.TedPermission
 import okhttp3.MediaType.Companion.toMediaType
@@ -301,7 +301,7 @@ object AppUtils {
     }
 
     /** The app server's service (auto eraser upload), once the API client is built. */
-    fun createApiService(): PhotoListFragment? = ApplicationClass.sdkHelper?.let { ApiClient.webApi }
+    fun createApiService(): ApiService? = ApplicationClass.sdkHelper?.let { ApiClient.webApi }
 
     /** The bitmap as a PNG file part "image" named [name].png. */
     fun createImagePart(context: Context, name: String, bitmap: Bitmap): MultipartBody.Part {

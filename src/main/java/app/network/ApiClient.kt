@@ -31,7 +31,7 @@ class ApiClient(context: Context) {
          * Assigned only when init completes, so the methods below need a successful ApiClient
          * construction first or lateinit access throws.
          */
-        lateinit var webApi: PhotoListFragment
+        lateinit var webApi: ApiService
     }
 
     init {
@@ -81,7 +81,7 @@ class ApiClient(context: Context) {
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
-                    .create(PhotoListFragment::class.java)
+                    .create(ApiService::class.java)
             }
         } catch (e: KeyManagementException) {
             e.printStackTrace()
@@ -96,20 +96,20 @@ class ApiClient(context: Context) {
      * Retrofit returns a null body for non-2xx responses, so callers get null for both a missing
      * response and a failed status.
      */
-    suspend fun submitPrimary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitPrimary(parameters)?.body()
+    suspend fun reportPost(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.reportPost(parameters)?.body()
 
-    suspend fun submitSecondary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitSecondary(parameters)?.body()
+    suspend fun likePost(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.likePost(parameters)?.body()
 
-    suspend fun submitTertiary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitTertiary(parameters)?.body()
+    suspend fun deletePost(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.deletePost(parameters)?.body()
 
-    suspend fun submitQuaternary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitQuaternary(parameters)?.body()
+    suspend fun deleteUserData(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.deleteUserData(parameters)?.body()
 
-    suspend fun submitQuinary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitQuinary(parameters)?.body()
+    suspend fun addPost(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.addPost(parameters)?.body()
 
     suspend fun getAppFiles(parameters: HashMap<String, String>): AppFilesData? =
         webApi.getAppFiles(parameters)?.body()
@@ -129,8 +129,8 @@ class ApiClient(context: Context) {
     suspend fun getPost(parameters: HashMap<String, String>): PostData? =
         webApi.getPost(parameters)?.body()
 
-    suspend fun submitSenary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitSenary(parameters)?.body()
+    suspend fun blockUser(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.blockUser(parameters)?.body()
 
     suspend fun getPostFeed(hashMap: HashMap<String, String>): PostData? =
         webApi.getPostFeed(hashMap)?.body()
@@ -138,27 +138,12 @@ class ApiClient(context: Context) {
     suspend fun getUser(parameters: HashMap<String, String>): UserData? =
         webApi.getUser(parameters)?.body()
 
-    suspend fun submitOctonary(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitOctonary(parameters)?.body()
+    suspend fun getProfileStats(parameters: HashMap<String, String>): ResponseCodeModel? =
+        webApi.getProfileStats(parameters)?.body()
 
     /**
      * The plain body and the file part are sent together as one multipart request.
      */
     suspend fun uploadFile(body: RequestBody, part: MultipartBody.Part): ResponseCodeModel? =
         webApi.uploadFile(body, part)?.body()
-
-    suspend fun foldReturn(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitSecondary(parameters)?.body()
-
-    suspend fun sortReturn(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitPrimary(parameters)?.body()
-
-    suspend fun deletePost(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitTertiary(parameters)?.body()
-
-    suspend fun submitRequest(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitSenary(parameters)?.body()
-
-    suspend fun getProfileStats(parameters: HashMap<String, String>): ResponseCodeModel? =
-        webApi.submitOctonary(parameters)?.body()
 }

@@ -23,7 +23,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.views.WrapContentLinearLayoutManager
 
 import adapters.PostAdapter
-import app.callbacks.AdListener2
+import app.callbacks.FeedRefreshListener
 import app.main.tasks.BaseFragment
 import app.media.AnimationCallback
 import app.media.AppUtils
@@ -40,7 +40,7 @@ import databinding.FragmentAllPostBinding
 
 import java.util.HashMap
 
-class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AdListener2 {
+class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, FeedRefreshListener {
 
 
     var binding: FragmentAllPostBinding? = null

@@ -39,11 +39,11 @@ class DelegatingCallbacks(val target: Any?, val kind: Int) :
                 e.printStackTrace()
                 null
             }
-            // Bitmaps are recycled before the new path is handed on. If adManager is null, the
+            // Bitmaps are recycled before the new path is handed on. If cropResultListener is null, the
             // crop result is silently dropped.
             if (path.isNullOrEmpty().not()) {
                 (fragment.requireActivity() as? MainActivity)?.recycleBitmaps()
-                SelectionFragment.adManager?.onImageCropped(path)
+                SelectionFragment.cropResultListener?.onImageCropped(path)
             } else {
                 AppUtils.showToast(
                     fragment.requireContext(),

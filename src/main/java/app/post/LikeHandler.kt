@@ -1,7 +1,7 @@
 package app.post
 
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.ItemClickListener2
+import app.callbacks.LoadMoreListener
 import callbacks.PostLikeListener
 import com.google.gson.GsonBuilder
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 import prefs.Prefs
 
 class LikeHandler(val fragment: MyPostFragment) :
-    PostLikeListener, ItemClickListener2 {
+    PostLikeListener, LoadMoreListener {
 
-    // ItemClickListener2 implementation: the next page, once the list reached its end
+    // LoadMoreListener implementation: the next page, once the list reached its end
     override fun onLoadMore() {
         // binding!! throws if the view is already destroyed, so this must only run while the
         // fragment's view exists.

@@ -13,7 +13,7 @@ suspend fun loadPostsCoroutine(parameters: HashMap<String, String>, fragment: My
     // error.
     withContext(Dispatchers.IO) {
         try {
-            responseModel = ApplicationClass.sdkHelper?.submitQuinary(parameters)
+            responseModel = ApplicationClass.sdkHelper?.addPost(parameters)
         } catch (e: Exception) {e.printStackTrace()}
     }
     withContext(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package app.post
 
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.ItemClickListener2
+import app.callbacks.LoadMoreListener
 import app.callbacks.MoreMenuListener
 import callbacks.PostActionListener
 import app.media.AppUtils
@@ -13,7 +13,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import kotlinx.coroutines.launch
 
-class PostActionHandler(private val fragment: AllPostFragment) : PostActionListener, MoreMenuListener, ItemClickListener2 {
+class PostActionHandler(private val fragment: AllPostFragment) : PostActionListener, MoreMenuListener, LoadMoreListener {
     override fun onLoadMore() {
         // Posted, so loadMore runs after the current RecyclerView pass instead of inside it.
         fragment.binding?.recyclerView?.post { fragment.loadMore() }
@@ -41,7 +41,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
             hashMap["post_id"] = postId
             hashMap["reaction"] = "like"
             fragment.lifecycleScope.launch {
-                val response = ApplicationClass.sdkHelper?.foldReturn(hashMap)
+                val response = ApplicationClass.sdkHelper?.likePost(hashMap)
                 // Only response codes "1" and "2" update the list. Any other code, or a null
                 // response, leaves it unchanged.
                 if (response != null && fragment.posts.isNotEmpty() && ((response.responseCode == "1") || (response.responseCode == "2"))
@@ -97,7 +97,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
         hashMap["reportedReasonUser"] = reportedReasonUser
 
         fragment.lifecycleScope.launch {
-            val response = ApplicationClass.sdkHelper?.sortReturn(hashMap)
+            val response = ApplicationClass.sdkHelper?.reportPost(hashMap)
             // A null response shows the generic error. Success requires a non-null responseMsg,
             // because of the !!, and then calls onRefresh.
             if (response == null) {

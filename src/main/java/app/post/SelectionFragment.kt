@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.adapters.AppMarketingAdapter
 import app.adapters.AppSliderAdapter
-import app.callbacks.AdManager
+import app.callbacks.CropResultListener
 import app.main.tasks.BaseFragment
 import app.media.AppUtils.getRemoteConfigString
 import app.media.AppUtils.isLargeScreen
@@ -191,6 +191,6 @@ class SelectionFragment : BaseFragment() {
 
     companion object {
         @JvmField
-        var adManager: AdManager? = null
+        var cropResultListener: CropResultListener? = null
     }
 }

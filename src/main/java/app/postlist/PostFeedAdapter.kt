@@ -16,8 +16,8 @@ import databinding.CompactPostBinding
 import databinding.ImageAdBinding
 import databinding.NativeAdBinding
 import databinding.PostBinding
-import app.callbacks.AdListener2
-import app.callbacks.ItemClickListener2
+import app.callbacks.FeedRefreshListener
+import app.callbacks.LoadMoreListener
 import callbacks.PostLikeListener
 import app.callbacks.ValueChangeListener
 import com.ablanco.zoomy.Zoomy
@@ -46,7 +46,7 @@ class PostFeedAdapter(
         var photoClickListener: ValueChangeListener? = null
 
         @JvmField
-        var adListener: AdListener2? = null
+        var adListener: FeedRefreshListener? = null
 
     }
 
@@ -61,7 +61,7 @@ class PostFeedAdapter(
     val isGridLayout: Boolean
     var linearLayoutManager: LinearLayoutManager? = null
     var staggeredLayoutManager: StaggeredGridLayoutManager? = null
-    var scrollListener: ItemClickListener2? = null
+    var scrollListener: LoadMoreListener? = null
     var likeListener: PostLikeListener? = null
     var isLoading: Boolean = false
 

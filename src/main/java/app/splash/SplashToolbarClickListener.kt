@@ -10,7 +10,7 @@ import com.callavex.cropper.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.splashEffect.SplashEffectFragment
 import app.ads.AdManager
-import app.ads.FullScreenContentCallback2
+import app.ads.AdDismissCallback
 
 /**
  * Handles every splash toolbar button. Modes 0 to 6 each have a branch, and any other value falls
@@ -39,7 +39,7 @@ class SplashToolbarClickListener(private val fragment: SplashEffectFragment, pri
                         // The callback is attached before show so that the ad's events reach
                         // SplashAdCallback.
                         AdManager.interstitialAd?.setFullScreenContentCallback(
-                            FullScreenContentCallback2(
+                            AdDismissCallback(
                                 callback
                             )
                         )

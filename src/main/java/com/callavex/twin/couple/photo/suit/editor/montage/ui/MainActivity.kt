@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity() {
     /** Creates the post of an uploaded picture; true when the server took it. */
     suspend fun sendPostToSocial(socialId: String, uid: String, text: String, uploaded: String): Boolean = try {
         val params = hashMapOf("social_id" to socialId, "user_id" to uid, "post_description" to text, "post_image" to uploaded)
-        AppUtils.isOneString(ApplicationClass.sdkHelper?.submitQuinary(params)?.responseCode)
+        AppUtils.isOneString(ApplicationClass.sdkHelper?.addPost(params)?.responseCode)
     } catch (e: Exception) {
         false
     }

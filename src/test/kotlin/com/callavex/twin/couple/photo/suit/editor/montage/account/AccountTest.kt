@@ -173,9 +173,9 @@ class AccountTest {
             val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             val part = MultipartBody.Part.createFormData("image", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType()))
             val name = api.uploadFile(me.uid!!.toRequestBody("text/plain".toMediaType()), part)!!.responseMsg!!
-            api.submitQuinary(hashMapOf("social_id" to me.socialId!!, "user_id" to me.uid!!, "post_description" to "", "post_image" to name))
+            api.addPost(hashMapOf("social_id" to me.socialId!!, "user_id" to me.uid!!, "post_description" to "", "post_image" to name))
             val post = api.getPostFeed(hashMapOf("user_id" to me.uid!!, "list_count" to "0"))!!.post!![0]
-            api.foldReturn(hashMapOf("user_id" to liker, "social_id" to "social-Liker", "post_id" to post.postId!!, "reaction" to "like"))
+            api.likePost(hashMapOf("user_id" to liker, "social_id" to "social-Liker", "post_id" to post.postId!!, "reaction" to "like"))
         }
         val saved = savePicture(activity, "TCPS_1.png")
 
@@ -270,7 +270,7 @@ class AccountTest {
         googleLogin(activity)
         val me = AppUtils.getSavedUser()!!
         val other = otherUser("Blocked One")
-        runBlocking { api.submitRequest(hashMapOf("userId" to me.uid!!, "blockedId" to other)) }
+        runBlocking { api.blockUser(hashMapOf("userId" to me.uid!!, "blockedId" to other)) }
         profile(activity)
         val settings = settings(activity)
         settings.requireView().findViewById<View>(R.id.linearBlock).performClick()

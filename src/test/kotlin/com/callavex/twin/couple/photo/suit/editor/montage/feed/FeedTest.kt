@@ -76,7 +76,7 @@ class FeedTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val part = MultipartBody.Part.createFormData("image", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType()))
         val name = api.uploadFile(user.uid.toRequestBody("text/plain".toMediaType()), part)!!.responseMsg!!
-        api.submitQuinary(hashMapOf("social_id" to user.socialId, "user_id" to user.uid, "post_description" to text, "post_image" to name))
+        api.addPost(hashMapOf("social_id" to user.socialId, "user_id" to user.uid, "post_description" to text, "post_image" to name))
     }
 
     private fun serverPosts(user: User) = runBlocking { api.getPost(hashMapOf("user_id" to user.uid, "list_count" to "0"))!!.post.orEmpty() }

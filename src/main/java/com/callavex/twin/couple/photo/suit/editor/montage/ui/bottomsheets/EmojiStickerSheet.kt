@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PostMenuCallback
-import app.callbacks.ToolListener
+import app.callbacks.StickerSheetListener
+import app.callbacks.EmojiListener
 import app.editor.StickerListener
 import app.media.AppUtils
 import app.postlist.PostActionListener
@@ -98,8 +98,8 @@ class EmojiStickerSheet : BottomSheetDialogFragment() {
 
     companion object {
         var stickerListener: StickerListener? = null
-        var stickerCallback: PostMenuCallback? = null
-        var emojiListener: ToolListener? = null
-        val sessionHolder: ToolListener? get() = emojiListener
+        var stickerCallback: StickerSheetListener? = null
+        var emojiListener: EmojiListener? = null
+        val sessionHolder: EmojiListener? get() = emojiListener
     }
 }

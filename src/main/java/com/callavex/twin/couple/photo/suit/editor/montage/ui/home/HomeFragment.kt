@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import app.callbacks.AdManager
+import app.callbacks.CropResultListener
 import app.main.tasks.BaseFragment
 import app.ui.helpers.ProfileFragment
 import app.post.HomeClickListener
@@ -22,7 +22,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentHo
 /**
  * The home: tab 1 creates a picture, tab 2 shows the posts, tab 3 the profile.
  */
-class HomeFragment : BaseFragment(), AdManager {
+class HomeFragment : BaseFragment(), CropResultListener {
     var binding: FragmentHomeBinding? = null
     val viewModel = activityViewModels<HomeViewModel>()
 
@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment(), AdManager {
     }
 
     private fun tabFragment(tab: Int): Fragment? = when (tab) {
-        1 -> SelectionFragment().also { SelectionFragment.adManager = this }
+        1 -> SelectionFragment().also { SelectionFragment.cropResultListener = this }
         2 -> PostFragment()
         3 -> ProfileFragment()
         else -> null

@@ -29,10 +29,10 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
 import app.callbacks.BitmapCallback
-import app.callbacks.PostMenuCallback
+import app.callbacks.StickerSheetListener
 import app.callbacks.PhotoEditorListener
 import app.callbacks.ResultCallback
-import app.callbacks.ToolListener
+import app.callbacks.EmojiListener
 import app.main.tasks.BaseFragment
 import app.editor.ClipArtSettings
 import app.editor.ClipArtView
@@ -57,8 +57,8 @@ import kotlinx.coroutines.withContext
  * overlays on top. The overlays are held in the companion lists, so they outlast a rebuild of this
  * fragment's view (a sub-tool and back) and are cleared only in onDestroy or on Reset.
  */
-class FinalFragment : BaseFragment(), StickerListener, PostMenuCallback, PhotoEditorListener,
-    ToolListener, View.OnClickListener {
+class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, PhotoEditorListener,
+    EmojiListener, View.OnClickListener {
 
     lateinit var binding: EditorBinding
     var previewBitmap: Bitmap? = null

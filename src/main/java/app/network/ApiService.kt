@@ -23,34 +23,34 @@ import retrofit2.http.Part
  * The app server's API, relative to remote config `site_url`. Form posts; the keys each path
  * reads are noted. Success is responseCode "1".
  */
-interface PhotoListFragment {
+interface ApiService {
     /** Report a post (isBlocked "1": a user report, which also blocks reportedUserid): postId, reason, userId, appName, isBlocked, reportedUserid, reportedReasonUser. */
     @FormUrlEncoded @POST("report_post")
-    suspend fun submitPrimary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun reportPost(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Like or unlike: user_id, social_id, post_id, reaction; code "1" liked / "2" unliked, message "<liked|unliked>-<count>". */
     @FormUrlEncoded @POST("like_post")
-    suspend fun submitSecondary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun likePost(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Delete one's own post: post_id, user_id, social_id. */
     @FormUrlEncoded @POST("delete_post")
-    suspend fun submitTertiary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun deletePost(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Delete the user and all their data: social_id, user_id. */
     @FormUrlEncoded @POST("delete_user_data")
-    suspend fun submitQuaternary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun deleteUserData(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Create a post: social_id, user_id, post_description, post_image (the name uploadFile answered). */
     @FormUrlEncoded @POST("add_post")
-    suspend fun submitQuinary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun addPost(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Block or, when already blocked, unblock: userId, blockedId. */
     @FormUrlEncoded @POST("block_user")
-    suspend fun submitSenary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun blockUser(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** Profile counters: user_id; message "<posts>#<likes received>". */
     @FormUrlEncoded @POST("profile_stats")
-    suspend fun submitOctonary(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
+    suspend fun getProfileStats(@FieldMap parameters: HashMap<String, String>): Response<ResponseCodeModel>?
 
     /** An app's file list: appName. */
     @FormUrlEncoded @POST("get_app_files")

@@ -3,6 +3,6 @@ package app.callbacks
 /**
  * Receives the file path of a picture that was picked and cropped.
  */
-interface AdManager {
+interface CropResultListener {
     fun onImageCropped(path: String?)
 }

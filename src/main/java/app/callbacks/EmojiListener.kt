@@ -1,7 +1,7 @@
 package app.callbacks
 
 /** Picks in the sticker and emoji sheet: an emoji chosen, and the sheet closed. */
-interface ToolListener {
+interface EmojiListener {
     fun onEmojiSelected(emoji: String?)
 
     fun onEmojiClick(emoji: String) = onEmojiSelected(emoji)

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /** Reports a full-screen ad's end: true when it was closed, false when it could not show. */
-class FullScreenContentCallback2(private val callback: ResultCallback) : FullScreenContentCallback() {
+class AdDismissCallback(private val callback: ResultCallback) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         callback.onResult(true)
     }

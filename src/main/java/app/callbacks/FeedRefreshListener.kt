@@ -3,6 +3,6 @@ package app.callbacks
 /**
  * A feed that can reload its posts and ad rows.
  */
-interface AdListener2 {
+interface FeedRefreshListener {
     fun refreshData()
 }

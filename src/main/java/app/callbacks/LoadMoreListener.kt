@@ -3,6 +3,6 @@ package app.callbacks
 /**
  * Told when a feed list is scrolled to its end, so the next page can be fetched.
  */
-interface ItemClickListener2 {
+interface LoadMoreListener {
     fun onLoadMore()
 }

@@ -1,7 +1,7 @@
 package app.callbacks
 
 /** The sticker and emoji sheet was shown or hidden. */
-interface PostMenuCallback {
+interface StickerSheetListener {
     fun onSheetShown()
 
     fun onSheetHidden()
