@@ -4,7 +4,5 @@ package app.callbacks
 interface EmojiListener {
     fun onEmojiSelected(emoji: String?)
 
-    fun onEmojiClick(emoji: String) = onEmojiSelected(emoji)
-
     fun onToolClosed()
 }

@@ -36,10 +36,10 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                     val rawY = event.rawY.toInt()
                     val params =
                         clipArt.targetView.layoutParams as RelativeLayout.LayoutParams
-                    // Action codes are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6
-                    // POINTER_UP. They are compared against the unmasked action.
+                    // The action is compared unmasked, so a POINTER_UP of any pointer but the first
+                    // is not matched.
                     when (event.action) {
-                        0 -> {
+                        MotionEvent.ACTION_DOWN -> {
                             // The MOVE branch measures everything against these DOWN snapshots, so
                             // they must be taken before any move arrives.
                             clipArt.startX = rawX
@@ -51,8 +51,8 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             clipArt.startLeftMargin = params.leftMargin
                             clipArt.startTopMargin = params.topMargin
                         }
-                        1 -> clipArt.targetView.performLongClick()
-                        2 -> {
+                        MotionEvent.ACTION_UP -> clipArt.targetView.performLongClick()
+                        MotionEvent.ACTION_MOVE -> {
                             var angle = Math.toDegrees(
                                 atan2(
                                     (rawY - clipArt.startY).toDouble(), (rawX - clipArt.startX).toDouble()
@@ -86,18 +86,18 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             // width becomes 260 and leftMargin moves 30 left.
                             val newWidth = (widthChange * 2) + clipArt.startWidth
                             val newHeight = (heightChange * 2) + clipArt.startHeight
-                            // Width is applied only strictly between index/7 and index*1.25. With
-                            // index 700 that is 101..874. A value outside leaves width and margin
-                            // unchanged.
-                            if (newWidth > (SharedState.index / 7)
-                                && newWidth < (SharedState.index / 4) + SharedState.index
+                            // Width is applied only strictly between editorWidth/7 and
+                            // editorWidth*1.25. With editorWidth 700 that is 101..874. A value
+                            // outside leaves width and margin unchanged.
+                            if (newWidth > (SharedState.editorWidth / 7)
+                                && newWidth < (SharedState.editorWidth / 4) + SharedState.editorWidth
                             ) {
                                 params.width = newWidth
                                 params.leftMargin = clipArt.startLeftMargin - widthChange
                             }
-                            // Height's lower bound uses index but its upper bound uses total.
-                            if (newHeight > (SharedState.index / 7)
-                                && newHeight < (SharedState.total / 4) + SharedState.total
+                            // Height's lower bound uses editorWidth but its upper bound uses editorHeight.
+                            if (newHeight > (SharedState.editorWidth / 7)
+                                && newHeight < (SharedState.editorHeight / 4) + SharedState.editorHeight
                             ) {
                                 params.height = newHeight
                                 params.topMargin = clipArt.startTopMargin - heightChange
@@ -107,7 +107,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             // clipArtInfo is null.
                             clipArt.clipArtInfo!!.updateParams(params)
                         }
-                        3, 6 -> clipArt.targetView.performLongClick()
+                        MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_UP -> clipArt.targetView.performLongClick()
                     }
                     // Redraws on every event, including DOWN.
                     clipArt.targetView.invalidate()
@@ -127,7 +127,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                     val touchX = event.rawX.toInt() - location[0]
                     val touchY = event.rawY.toInt() - location[1]
                     when (event.action) {
-                        0 -> {
+                        MotionEvent.ACTION_DOWN -> {
                             clipArt.startRotation = clipArt.targetView.rotation
                             clipArt.centerX = params.leftMargin + clipArt.width / 2
                             clipArt.centerY = params.topMargin + clipArt.height / 2
@@ -136,7 +136,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             // expects.
                             clipArt.startY = clipArt.centerY - touchY
                         }
-                        2 -> {
+                        MotionEvent.ACTION_MOVE -> {
                             val deltaX = touchX - clipArt.centerX
                             val deltaY = clipArt.centerY - touchY
                             // The start angle minus the current angle gives a clockwise drag as a
@@ -185,7 +185,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                 view.imageX = (view.touchPoint.x - view.matrixValues[2]) / view.matrixValues[0]
                 view.imageY = (view.touchPoint.y - view.matrixValues[5]) / view.matrixValues[4]
                 when (event.action) {
-                    0 -> {
+                    MotionEvent.ACTION_DOWN -> {
                         // The on-screen preview uses a stroke and blur scaled by brushScale. The
                         // shader follows transformMatrix so the preview lines up with the
                         // displayed image.
@@ -214,7 +214,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                         view.imagePath!!.moveTo(view.imageX, view.imageY)
                         view.screenPath!!.moveTo(view.touchPoint.x, view.touchPoint.y)
                     }
-                    1 -> {
+                    MotionEvent.ACTION_UP -> {
                         if (view.mode == 1) {
                             view.transformMatrix!!.getValues(view.matrixValues)
                         }
@@ -240,7 +240,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                         view.screenPath!!.reset()
                         view.isDrawing = false
                     }
-                    2 -> {
+                    MotionEvent.ACTION_MOVE -> {
                         if (view.mode != 1 && view.mode != 3 && view.isDrawing) {
                             view.cursorPath!!.reset()
                             view.cursorPath!!.moveTo(view.touchPoint.x, view.touchPoint.y)
@@ -327,7 +327,7 @@ class EditorTouchListener(val view: View, val mode: Int) : View.OnTouchListener 
                             view.lastPoint.set(view.touchPoint.x, view.touchPoint.y)
                         }
                     }
-                    6 -> {
+                    MotionEvent.ACTION_POINTER_UP -> {
                         // When the first pointer lifts, mode 2 reverts to mode 0.
                         if (view.mode == 2) {
                             view.mode = 0

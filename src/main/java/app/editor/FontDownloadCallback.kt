@@ -30,7 +30,7 @@ class FontDownloadCallback(private val fragment: TextEditorDialogFragment) : Dow
 		try {
 			ZipExtractor.unzip(
 				file, "${AppUtils.getDownloadDir(fragment.requireContext())}${file.nameWithoutExtension}",
-				FontPermissionCallback(fragment)
+				FontsUnzippedCallback(fragment)
 			)
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -65,11 +65,11 @@ class FontDownloadCallback(private val fragment: TextEditorDialogFragment) : Dow
 		super.onProgress(taskId, downloadedBytes, totalBytes)
 	}
 
-	class FontPermissionCallback(private val fragment: TextEditorDialogFragment) : ResultCallback {
+	class FontsUnzippedCallback(private val fragment: TextEditorDialogFragment) : ResultCallback {
 		/**
-		 * isGranted is ignored. The fonts are loaded whatever the result.
+		 * unzipped is ignored. The fonts are loaded whatever the result.
 		 */
-		override fun onResult(isGranted: Boolean) {
+		override fun onResult(unzipped: Boolean) {
 			fragment.lifecycleScope.launch {
 				withContext(Dispatchers.IO) {
 					val list = AppUtils.loadAssetFiles(fragment.requireContext(), 1958)

@@ -30,14 +30,12 @@ class PhotoEditor(builder: Builder) {
 
     /** The views added on the picture, oldest first (the drawing layer once it holds a stroke). */
     val addedViews: MutableList<View> = ArrayList()
-    val views get() = addedViews
     val redoViews: MutableList<View> = ArrayList()
 
     /** The emoji overlays, whose frames are hidden before the picture is captured. */
     val borderedViews: MutableList<View> = ArrayList()
     val drawingView: DrawingView? get() = parentView.drawingView
     var onPhotoEditorListener: PhotoEditorListener? = null
-    var listener: PhotoEditorListener? by ::onPhotoEditorListener
 
     /** Turns brush drawing on: strokes go to the drawing layer, which counts as one added view. */
     fun setup() {

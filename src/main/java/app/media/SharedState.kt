@@ -6,7 +6,7 @@ package app.media
 class SharedState  {
     companion object {
         @JvmField var instance: SharedState? = null
-        @JvmField var total = 0
-        @JvmField var index = 0
+        @JvmField var editorHeight = 0
+        @JvmField var editorWidth = 0
     }
 }

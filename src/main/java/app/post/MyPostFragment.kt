@@ -21,7 +21,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
-import app.callbacks.ValueChangeListener
+import app.callbacks.DeletePostListener
 import app.main.tasks.BaseFragment
 import app.media.AppUtils
 import app.media.AnimationCallback
@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, ValueChangeListener {
+class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, DeletePostListener {
 
     val viewModel = activityViewModels<HomeViewModel>()
     var binding: FeedBinding? = null
@@ -59,7 +59,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
     val stateNoData = 3
     val stateLoginFirst = 4
 
-    override fun onValuesChanged(postId: String?, userId: String?, socialId: String?) {
+    override fun onDeletePost(postId: String?, userId: String?, socialId: String?) {
         // Without a network nothing is deleted and the no-internet state is shown.
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             // An empty or null post id is ignored without a request or refresh.
@@ -219,15 +219,15 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Val
             e.printStackTrace()
         }
         // Stored in a static field on PostFeedAdapter until this fragment is destroyed. This
-        // fragment then receives onValuesChanged, which deletes a post.
-        PostFeedAdapter.photoClickListener = this
+        // fragment then receives onDeletePost, which deletes a post.
+        PostFeedAdapter.deletePostListener = this
         // The first load starts as soon as the view exists.
         onRefresh()
     }
 
     override fun onDestroy() {
         super<BaseFragment>.onDestroy()
-        if (PostFeedAdapter.photoClickListener === this) PostFeedAdapter.photoClickListener = null
+        if (PostFeedAdapter.deletePostListener === this) PostFeedAdapter.deletePostListener = null
     }
 
     fun loadPosts(userId: String, listCount: String) {

@@ -25,8 +25,8 @@ class DeletePostCallback(
     override fun onResult(isConfirmed: Boolean) {
         if (isConfirmed) {
             dialog?.dismiss()
-            if (PostFeedAdapter.Companion.photoClickListener != null) {
-                PostFeedAdapter.Companion.photoClickListener!!.onValuesChanged(
+            if (PostFeedAdapter.deletePostListener != null) {
+                PostFeedAdapter.deletePostListener!!.onDeletePost(
                     post.getPostId(),
                     user.getUid(),
                     user.getSocialId()

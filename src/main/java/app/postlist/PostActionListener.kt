@@ -373,13 +373,13 @@ class PostActionListener : View.OnClickListener {
             }
 
             // Branch 6 handles a picked emoji. It indexes by layout position, not adapter
-            // position. With a null sessionHolder the pick is dropped, but the sheet is still
+            // position. With a null emojiListener the pick is dropped, but the sheet is still
             // dismissed.
             6 -> {
                 val adapter = context1 as EmojiListAdapter
                 val emojiViewHolder = target as EmojiViewHolder
                 val emojiBSFragment = holder as EmojiStickerSheet
-                EmojiStickerSheet.sessionHolder?.onEmojiClick(adapter.emojis[emojiViewHolder.getLayoutPosition()])
+                EmojiStickerSheet.emojiListener?.onEmojiSelected(adapter.emojis[emojiViewHolder.getLayoutPosition()])
                 // This variant tolerates a saved instance state having already been written.
                 emojiBSFragment.dismissAllowingStateLoss()
             }
@@ -391,8 +391,8 @@ class PostActionListener : View.OnClickListener {
                 val editor = context1 as PhotoEditor
                 val unicode = target as String?
                 val emojiView = holder as View
-                if (editor.listener != null) {
-                    editor.listener!!.onViewRemoved(unicode!!)
+                if (editor.onPhotoEditorListener != null) {
+                    editor.onPhotoEditorListener!!.onViewRemoved(unicode!!)
                 }
                 val addedViews = editor.addedViews
                 // A removed view moves from addedViews onto redoViews, and onViewsChanged fires
@@ -402,8 +402,8 @@ class PostActionListener : View.OnClickListener {
                         editor.parentView.removeView(emojiView)
                         addedViews.remove(emojiView)
                         editor.redoViews.add(emojiView)
-                        if (editor.listener != null) {
-                            editor.listener!!.onViewsChanged()
+                        if (editor.onPhotoEditorListener != null) {
+                            editor.onPhotoEditorListener!!.onViewsChanged()
                         }
                     }
                 }

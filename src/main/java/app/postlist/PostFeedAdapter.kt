@@ -19,7 +19,7 @@ import databinding.PostBinding
 import app.callbacks.FeedRefreshListener
 import app.callbacks.LoadMoreListener
 import callbacks.PostLikeListener
-import app.callbacks.ValueChangeListener
+import app.callbacks.DeletePostListener
 import com.ablanco.zoomy.Zoomy
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -43,7 +43,7 @@ class PostFeedAdapter(
      */
     companion object {
         @JvmField
-        var photoClickListener: ValueChangeListener? = null
+        var deletePostListener: DeletePostListener? = null
 
         @JvmField
         var adListener: FeedRefreshListener? = null

@@ -23,7 +23,7 @@ class DialogResultListener(
                 // Only mode 0 saves the image, and only while the fragment is attached; every
                 // other mode goes to navigateGuarded.
                 0 -> if (fragment.isAdded) {
-                    fragment.showLoading()
+                    fragment.showProgress()
                     fragment.lifecycleScope.launch {
                         var saved = false
                         // The flag is set in the IO block and read after it on Main, so it is only

@@ -49,10 +49,6 @@ open class BaseFragment : Fragment() {
         (activity as? MainActivity)?.showRewardedAd(requestCode, rewardListener)
     }
 
-    fun showRewardedAd(requestCode: Int) = showRewardAd(requestCode)
-
-    fun showLoading() = showProgress()
-
     fun hideLoading() = hideProgress()
 
     fun showError(message: String) = showMessage(message)

@@ -30,8 +30,8 @@ import com.google.firebase.auth.OAuthProvider
 import dialogs.LoginSheet
 import dialogs.ShareDialog
 import androidx.lifecycle.lifecycleScope
-import app.main.tasks.loadImageAction
-import app.main.tasks.updateUiAction
+import app.main.tasks.loadFileList
+import app.main.tasks.handleFileList
 import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,11 +71,11 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         openedFromNotification = intent.getIntExtra("type", 0)
         checkForUpdate()
-        // Content download: the server's file list, then each zip (updateUiAction -> startDownloads).
+        // Content download: the server's file list, then each zip (handleFileList -> startDownloads).
         if (savedInstanceState == null) lifecycleScope.launch {
             val files = Ref.ObjectRef<FilesData?>()
-            withContext(Dispatchers.IO) { loadImageAction(files) }
-            updateUiAction(files, this@MainActivity)
+            withContext(Dispatchers.IO) { loadFileList(files) }
+            handleFileList(files, this@MainActivity)
         }
     }
 

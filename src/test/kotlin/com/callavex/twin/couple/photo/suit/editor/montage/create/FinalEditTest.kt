@@ -92,7 +92,7 @@ class FinalEditTest {
         sticker.closeView.performClick()
         assertTrue(FinalFragment.clipArts.isEmpty())
         assertNull(sticker.parent)
-        assertTrue(final.editor!!.views.none { it.id == sticker.id })
+        assertTrue(final.editor!!.addedViews.none { it.id == sticker.id })
     }
 
     @Test

@@ -100,6 +100,5 @@ class EmojiStickerSheet : BottomSheetDialogFragment() {
         var stickerListener: StickerListener? = null
         var stickerCallback: StickerSheetListener? = null
         var emojiListener: EmojiListener? = null
-        val sessionHolder: EmojiListener? get() = emojiListener
     }
 }

@@ -26,7 +26,7 @@ import app.main.tasks.BaseFragment
 import databinding.FragmentBlockedUserBinding
 import app.media.AnimationCallback
 import app.media.AppUtils
-import app.ui.helpers.fetchResponseCode
+import app.ui.helpers.submitBlockUser
 import app.ui.helpers.loadBlockedUsers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -188,7 +188,7 @@ class BlockedUserFragment : BaseFragment() {
             params["userId"] = userId.orEmpty()
             params["blockedId"] = blockedId.orEmpty()
             // Runs in the given fragment's lifecycleScope, so it is cancelled with that fragment.
-            mFragment.lifecycleScope.launch { fetchResponseCode(params) }
+            mFragment.lifecycleScope.launch { submitBlockUser(params) }
         }
 
         /**

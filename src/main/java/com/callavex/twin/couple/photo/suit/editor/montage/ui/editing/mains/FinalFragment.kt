@@ -247,8 +247,8 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
                 // The padding is a tenth of the editor size: 100x80 for a 1000x800 editor.
                 val cropPaddingH = binding.photoEditorView.width / 10
                 // Overlays resize within the editor's size (EditorTouchListener).
-                SharedState.index = binding.photoEditorView.width
-                SharedState.total = binding.photoEditorView.height
+                SharedState.editorWidth = binding.photoEditorView.width
+                SharedState.editorHeight = binding.photoEditorView.height
                 val cropPaddingV = binding.photoEditorView.height / 10
 
 

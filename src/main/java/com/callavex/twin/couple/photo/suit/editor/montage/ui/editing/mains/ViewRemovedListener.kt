@@ -17,10 +17,10 @@ class ViewRemovedListener(private val fragment: FinalFragment) : ClipArtView.Ove
         var i = 0
         // Size is read once; each pass re-reads the list and checks the index, since removeAt
         // shrinks it.
-        val size = fragment.editor!!.views!!.size
+        val size = fragment.editor!!.addedViews!!.size
         if (size > 0) {
             while (i < size) {
-                val currentViews = fragment.editor?.views
+                val currentViews = fragment.editor?.addedViews
                 if (i < currentViews?.size!!) {
                     if (currentViews?.get(i)?.id == view?.id) {
                         currentViews?.removeAt(i)

@@ -322,7 +322,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
             R.id.cardViewNext->{
                 // The brush bars are hidden before the screen is rendered.
                 binding!!.linearSeekBrush.visibility=View.GONE
-                showLoading()
+                showProgress()
                 // Render binding.photoEditorView into a bitmap on the main thread, which alone may
                 // touch the live view
                 lifecycleScope.launch {

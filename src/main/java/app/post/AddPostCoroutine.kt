@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 //Submits the request and shows its result..
-suspend fun loadPostsCoroutine(parameters: HashMap<String, String>, fragment: MyPostFragment) {
+suspend fun addPostCoroutine(parameters: HashMap<String, String>, fragment: MyPostFragment) {
     var responseModel: ResponseCodeModel? = null
     // The request runs on IO. An exception leaves responseModel null, which shows the generic
     // error.

@@ -5,6 +5,6 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 /**
  * Any result is discarded. Nothing happens when sdkHelper is null.
  */
-suspend fun fetchResponseCode(params: HashMap<String, String>) {
+suspend fun submitBlockUser(params: HashMap<String, String>) {
     ApplicationClass.sdkHelper?.blockUser(params)
 }

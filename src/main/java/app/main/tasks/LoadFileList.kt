@@ -5,8 +5,8 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
-suspend fun loadImageAction(filesData: Ref.ObjectRef<FilesData?>) {
-    // Any exception, or a missing sdkHelper, leaves element null, which updateUiAction reports as
+suspend fun loadFileList(filesData: Ref.ObjectRef<FilesData?>) {
+    // Any exception, or a missing sdkHelper, leaves element null, which handleFileList reports as
     // an error.
     filesData.element = try {
         val app_name= HashMap<String, String>()

@@ -10,7 +10,7 @@ import app.media.AppUtils
 import app.media.PermissionDeniedListener
 import kotlin.jvm.internal.Ref
 
-fun updateUiAction(
+fun handleFileList(
     filesData: Ref.ObjectRef<FilesData?>,
     activity: MainActivity
 ) {
