@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 
 internal class AppLinkClickListener(
-    private val activity: AppMarketingAdapter,
+    private val adapter: AppMarketingAdapter,
     private val viewHolder: AppMarketingAdapter.AppMarketingViewHolder,
     private val context: Context
 ) : DialogInterface.OnClickListener {
@@ -15,9 +15,9 @@ internal class AppLinkClickListener(
         // throws.
         dialog.dismiss()
         try {
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             // The link is looked up at click time from the holder's current adapter position.
-            intent.data = Uri.parse(activity.appImages[viewHolder.bindingAdapterPosition].appLink)
+            intent.data = Uri.parse(adapter.appImages[viewHolder.bindingAdapterPosition].appLink)
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

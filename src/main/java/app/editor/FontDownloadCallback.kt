@@ -45,11 +45,11 @@ class FontDownloadCallback(private val fragment: TextEditorDialogFragment) : Dow
 			fragment.lifecycleScope.launch {
 				// If the download fails, fonts come from loadAssetFiles with the same id the
 				// download used.
-				val list: List<String?> = AppUtils.loadAssetFiles(fragment.requireContext(), 1958)
+				val list = AppUtils.loadAssetFiles(fragment.requireContext(), 1958)
 				if (list.isEmpty()) {
 					fragment.showError()
 				} else {
-					fragment.populateFonts(list as List<String>)
+					fragment.populateFonts(list)
 				}
 			}
 		} catch (e: Exception) {

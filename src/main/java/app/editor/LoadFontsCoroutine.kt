@@ -32,12 +32,12 @@ class LoadFontsCoroutine(
 
             fragment.progressBar?.visibility = View.GONE
 
-            fragment.colorAdapter = FontListAdapter(
+            fragment.fontAdapter = FontListAdapter(
                 fragment.requireActivity(),
                 fontList
             ).apply {
                 onTextFontListener = object : FontListAdapter.FontSelectListener {
-                    override fun onTypefaceLoaded(font: Typeface?) {
+                    override fun onFontSelected(font: Typeface?) {
                         // The typeface is stored on TextEditorDialogFragment only when an editText
                         // exists to apply it to.
                         font?.let { typeface ->
@@ -50,7 +50,7 @@ class LoadFontsCoroutine(
                 }
             }
 
-            fragment.colorRecycler?.adapter = fragment.colorAdapter
+            fragment.colorRecycler?.adapter = fragment.fontAdapter
         }
     }
 }

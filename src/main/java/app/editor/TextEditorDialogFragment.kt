@@ -40,7 +40,7 @@ class TextEditorDialogFragment : DialogFragment() {
 	var colorRecycler: RecyclerView? = null
 	var editText: EditText? = null
 	private var inputMethodManager: InputMethodManager? = null
-	var colorAdapter: FontListAdapter? = null
+	var fontAdapter: FontListAdapter? = null
 	var colorCode = 0
 	var textEditorListener: TextEditorListener? = null
 	private var colorTextView: TextView? = null

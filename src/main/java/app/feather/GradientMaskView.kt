@@ -60,7 +60,7 @@ class GradientMaskView(activity: Activity?) : AppCompatImageView(activity!!, nul
         if (bitmap != null && !bitmap.isRecycled) {
             val resizedBitmap = MaskUtils.resize(bitmap, this.width, this.height)
             if (resizedBitmap != null && !resizedBitmap.isRecycled) {
-                this.canvas!!.drawBitmap(resizedBitmap, 0.0f, 0.0f, null as Paint?)
+                this.canvas!!.drawBitmap(resizedBitmap, 0.0f, 0.0f, null)
             }
         }
     }

@@ -56,12 +56,12 @@ class SoftEraseView : AppCompatImageView {
         }
     }
 
-    fun drawFeather(DST_IN: Int, centerX: Float, centerY: Float, radius: Float, preview: Bitmap?, mask: Bitmap?)
+    fun drawFeather(frameIndex: Int, centerX: Float, centerY: Float, radius: Float, preview: Bitmap?, mask: Bitmap?)
     {
         try {
             val height = maskHeight
             val halfRadius = radius / 2f
-            if (DST_IN == 0) {
+            if (frameIndex == 0) {
                 drawMask(preview)
             } else {
                 drawMask(mask)
@@ -69,9 +69,9 @@ class SoftEraseView : AppCompatImageView {
             // Transparent centre, opaque rim: with DST_IN the mask is cleared inside the brush with a soft edge
             val pixelColors = intArrayOf(16777215, 16777215, -1, -1)
             // The opaque ramp starts at radius minus 3 for 0, or radius minus half for other
-            // values, clamped to 0..height. With radius 200 and DST_IN 1 the stops are 0, 0.5, 1,
+            // values, clamped to 0..height. With radius 200 and frameIndex 1 the stops are 0, 0.5, 1,
             // 1. With 0 the second stop becomes 0.985.
-            val stopTransparent = max(min(radius - if (DST_IN == 0) 3.0f else halfRadius, height.toFloat()), 0.0f)
+            val stopTransparent = max(min(radius - if (frameIndex == 0) 3.0f else halfRadius, height.toFloat()), 0.0f)
             val innerRadius = max(min(radius, height.toFloat()), 0.0f)
             val stops = floatArrayOf(0.0f, stopTransparent / radius, innerRadius / radius, 1.0f)
             val p = paint

@@ -82,7 +82,7 @@ class ViewTransitioner (val context: Context) {
      * Does nothing unless active is set. An exception, including one from a null view, is printed
      * and swallowed.
      */
-    fun drawFrame(isErase: Int)
+    fun drawFrame(frameIndex: Int)
     {
         try
         {
@@ -93,7 +93,7 @@ class ViewTransitioner (val context: Context) {
                 val r = radius
                 val previewBmp: Bitmap? = previewBitmap
                 val maskBmp: Bitmap? = maskBitmap
-                featherView!!.drawFeather(isErase, centerX, centerY, r, previewBmp, maskBmp)
+                featherView!!.drawFeather(frameIndex, centerX, centerY, r, previewBmp, maskBmp)
                 featherView!!.invalidate()
 
                 loupeView!!.drawLoupe(position.centerX, position.centerY, radius)

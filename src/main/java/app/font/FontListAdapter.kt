@@ -13,7 +13,7 @@ class FontListAdapter(private val context: Context, private val fonts: List<Type
     RecyclerView.Adapter<FontListAdapter.FontViewHolder>() {
 
     interface FontSelectListener {
-        fun onTypefaceLoaded(font: Typeface?)
+        fun onFontSelected(font: Typeface?)
     }
 
     var onTextFontListener: FontSelectListener? = null
@@ -34,7 +34,7 @@ class FontListAdapter(private val context: Context, private val fonts: List<Type
     override fun onBindViewHolder(holder: FontViewHolder, position: Int) {
         holder.textView.typeface = fonts[position]
         holder.textView.setOnClickListener {
-            onTextFontListener?.onTypefaceLoaded(fonts[holder.bindingAdapterPosition])
+            onTextFontListener?.onFontSelected(fonts[holder.bindingAdapterPosition])
         }
     }
 

@@ -281,7 +281,7 @@ object AppUtils {
         "sticker_thumbs", "stickers", "brushes", "art_thumbs", "fonts")
 
     /** The files of downloaded content list [listId] (1950..1958), by their number, highest first. */
-    fun loadAssetFiles(context: Context, listId: Int): List<String> {
+    fun loadAssetFiles(context: Context, listId: Int): ArrayList<String> {
         val folder = contentFolders.getOrNull(listId - 1950) ?: return ArrayList()
         val files = File(getDownloadDir(context) + folder).listFiles { f -> f.isFile } ?: return ArrayList()
         return ArrayList(files.sortedWith(compareBy(FileIndexComparator()) { it.name }).map { it.absolutePath })

@@ -27,7 +27,7 @@ object BitmapSaver {
             val folderDir = activity.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES
             ).toString()
-            val folder: File = File(folderDir.toString())
+            val folder: File = File(folderDir)
             if (!folder.exists()) {
                 folder.mkdir()
             }

@@ -45,7 +45,7 @@ class ZipExtractor  {
                                 }
                             }
                             if (callback != null) {
-                                callback!!.onResult(true)
+                                callback.onResult(true)
                             }
                         } else {
                             // If the entry is a directory, make the directory.

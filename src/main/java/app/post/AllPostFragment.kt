@@ -123,7 +123,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
         super.onDestroy()
         } catch (_: Exception) {
         }
-        if (PostFeedAdapter.adListener === this) PostFeedAdapter.adListener = null
+        if (PostFeedAdapter.refreshListener === this) PostFeedAdapter.refreshListener = null
     }
 
 
@@ -188,7 +188,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
             e.printStackTrace()
         }
         // This fragment is registered as PostFeedAdapter's ad listener until it is destroyed.
-        PostFeedAdapter.adListener = this
+        PostFeedAdapter.refreshListener = this
     }
 
 
@@ -351,7 +351,6 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
                 // Collected ads are cleared after insertion so the next merge does not add the
                 // same NativeAd objects again.
                 if (nativeAds.isNotEmpty()) {
-                    val originalSize = nativeAds.size
                     nativeAds.clear()
                 }
             } else {

@@ -397,7 +397,6 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
                 } catch (_: Exception) {
                 }
                 if (nativeAds.size > 0) {
-                    nativeAds.size
                     // Cleared after insertion so the same ads are never inserted twice on a later
                     // pass.
                     nativeAds.clear()
@@ -420,7 +419,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
             if (posts.size > 0) {
                 // loadedCount records how many items were shown, so later empty or failed
                 // responses keep the existing list instead of switching to the no-data state.
-                loadedCount = posts.size.toInt()
+                loadedCount = posts.size
                 if (isAdded) {
                     val isGridImages = AppUtils.isGridFeedView()
                     binding!!.linearProgress.visibility = View.GONE
@@ -455,7 +454,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
                         }
                         // The listeners are reassigned with new instances on every pass that shows
                         // the list.
-                        adapter?.scrollListener = LikeHandler(this)
+                        adapter?.loadMoreListener = LikeHandler(this)
                         adapter?.likeListener = LikeHandler(this)
                     } else {
                         showState(stateNoData)

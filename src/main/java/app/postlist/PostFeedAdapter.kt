@@ -46,7 +46,7 @@ class PostFeedAdapter(
         var deletePostListener: DeletePostListener? = null
 
         @JvmField
-        var adListener: FeedRefreshListener? = null
+        var refreshListener: FeedRefreshListener? = null
 
     }
 
@@ -56,12 +56,12 @@ class PostFeedAdapter(
      */
     val context: Context = context
     var items: List<*>? = items
-    var spanCount: Int = 0
-    var columnCount: Int = 0
+    var lastVisiblePosition: Int = 0
+    var totalItemCount: Int = 0
     val isGridLayout: Boolean
     var linearLayoutManager: LinearLayoutManager? = null
     var staggeredLayoutManager: StaggeredGridLayoutManager? = null
-    var scrollListener: LoadMoreListener? = null
+    var loadMoreListener: LoadMoreListener? = null
     var likeListener: PostLikeListener? = null
     var isLoading: Boolean = false
 

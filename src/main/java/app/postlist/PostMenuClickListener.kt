@@ -55,7 +55,7 @@ class PostMenuClickListener : View.OnClickListener {
                     // Login options open only when the adapter's context is a MainActivity.
                     // Otherwise the toast is the only response.
                     if (adapter.context is MainActivity) {
-                        (adapter.context as MainActivity).showLoginOptions()
+                        adapter.context.showLoginOptions()
                     }
                 }
             }

@@ -10,31 +10,28 @@ class PostScrollListener(adapter: PostFeedAdapter) :
         this.adapter = adapter
     }
 
-    /**
-     * columnCount holds the total item count and spanCount holds the last visible position.
-     */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         if (adapter.isGridLayout) {
             if (adapter.linearLayoutManager != null) {
-                adapter.columnCount = adapter.linearLayoutManager!!.itemCount
-                adapter.spanCount = adapter.linearLayoutManager!!.findLastVisibleItemPosition()
+                adapter.totalItemCount = adapter.linearLayoutManager!!.itemCount
+                adapter.lastVisiblePosition = adapter.linearLayoutManager!!.findLastVisibleItemPosition()
             }
         } else {
             if (adapter.staggeredLayoutManager != null) {
-                adapter.columnCount = adapter.staggeredLayoutManager!!.itemCount
-                adapter.spanCount = findMax(adapter.staggeredLayoutManager!!.findLastVisibleItemPositions(null))
+                adapter.totalItemCount = adapter.staggeredLayoutManager!!.itemCount
+                adapter.lastVisiblePosition = findMax(adapter.staggeredLayoutManager!!.findLastVisibleItemPositions(null))
             }
         }
         // Loads more when the last visible item is within one of the end. For example, with 20
         // items, last positions 18 or 19 trigger it (20 <= 19 + 1). An empty list or -1 (nothing
-        // visible) never triggers. isLoading is set even without a scrollListener, and nothing
+        // visible) never triggers. isLoading is set even without a loadMoreListener, and nothing
         // here clears it.
-        if (!adapter.isLoading && adapter.columnCount <= adapter.spanCount + 1
-            && adapter.columnCount != 0 && adapter.spanCount != -1
+        if (!adapter.isLoading && adapter.totalItemCount <= adapter.lastVisiblePosition + 1
+            && adapter.totalItemCount != 0 && adapter.lastVisiblePosition != -1
         ) {
-            if (adapter.scrollListener != null) {
-                adapter.scrollListener!!.onLoadMore()
+            if (adapter.loadMoreListener != null) {
+                adapter.loadMoreListener!!.onLoadMore()
             }
             adapter.isLoading = true
         }

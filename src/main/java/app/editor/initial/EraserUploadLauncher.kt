@@ -43,8 +43,7 @@ class EraserUploadLauncher(
             } else {
                 val data = response.body() ?: return withContext(Dispatchers.Main) { showGenericError() }
                 if (data.status == true) {
-                    val imgBase64 = data.img
-                    fragment.applyEraserResult(imgBase64)
+                    fragment.applyEraserResult(data.img)
                 } else {
                     // Dismissing the dialog and showing toasts needs the main thread.
                     withContext(Dispatchers.Main) {
@@ -73,7 +72,6 @@ class EraserUploadLauncher(
      */
     private fun showErrorCode(data: EraserData?) {
         resetLoading()
-        val resultBitmap: Bitmap? = InitialFragment.eraseMaleBitmap
         val errorCode = if (data != null) data.code else null
         if (errorCode != null) {
             when (errorCode) {
@@ -88,7 +86,6 @@ class EraserUploadLauncher(
 
     private fun showGenericError() {
         resetLoading()
-        val resultBitmap: Bitmap? = InitialFragment.eraseMaleBitmap
         AppUtils.showToast(fragment.requireContext(), fragment.getString(R.string.something_went_wrong))
     }
 }

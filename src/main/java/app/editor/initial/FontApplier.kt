@@ -8,19 +8,19 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Final
 
 class FontApplier(
     private val fragment: FinalFragment,
-    private val binding: TextArtView
+    private val textArtView: TextArtView
 ) : TextEditorDialogFragment.TextEditorListener {
     override fun onTextEntered(text: String?, color: Int, font: Typeface?) {
         // Null or empty text, or a null font, shows the error and leaves the view untouched.
         if (text != null && text.isNotEmpty() && font != null) {
             try {
-                binding.textView.apply {
+                textArtView.textView.apply {
                     setTextColor(color)
                     typeface = font
                     setText(text)
                 }
                 // Fails into the catch below when the settings are missing
-                binding.settings!!
+                textArtView.settings!!
             } catch (e: Exception) {
                 // Failures are only logged; any color, font or text set before the failure stays
                 // applied.

@@ -14,10 +14,10 @@ class InitialLoader(private val fragment: InitialFragment) {
         // Read the item lists off the main thread, then apply them on the main thread
         withContext(Dispatchers.IO) {
             // requireActivity() throws if the fragment is detached when this runs.
-            fragment.suitItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1952) as ArrayList<String>
-            fragment.optionItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1950) as ArrayList<String>
-            fragment.suitPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1953) as ArrayList<String>
-            fragment.backgroundPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1951) as ArrayList<String>
+            fragment.suitItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1952)
+            fragment.optionItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1950)
+            fragment.suitPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1953)
+            fragment.backgroundPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1951)
         }
         withContext(Dispatchers.Main) {
             // Runs only after all four lists are assigned, because withContext suspends until its

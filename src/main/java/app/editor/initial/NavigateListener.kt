@@ -9,11 +9,9 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.Initi
 
 class NavigateListener(private val targetId: Int,private val fragment: InitialFragment) : ResultCallback {
     override fun onResult(success: Boolean) {
-        // Ids are compared as strings, which matches exactly when the ints are equal; binding!!
-        // throws once the view is gone.
-        if (targetId.toString() == fragment.MENU_ERASER.toString()) fragment.onMenuSelected(fragment.MENU_ERASER,fragment.binding!!.imageViewEraser,fragment.binding!!.textViewEraser)
+        // binding!! throws once the view is gone.
+        if (targetId == fragment.MENU_ERASER) fragment.onMenuSelected(fragment.MENU_ERASER,fragment.binding!!.imageViewEraser,fragment.binding!!.textViewEraser)
         else {
-            val b = Bundle()
             val navController = fragment.findNavController()
             // Null when there is no current destination or it is neither a fragment nor a dialog
             // destination.
@@ -24,11 +22,10 @@ class NavigateListener(private val targetId: Int,private val fragment: InitialFr
                     else -> null
                 }
             }
-            // A null currentDestinationId becomes the string "null", which never equals a class
-            // name, so nothing navigates.
+            // A null currentDestinationId never equals a class name, so nothing navigates.
             val fragmentClassName = InitialFragment::class.java.name
             // Only navigate while this fragment is still the current destination
-            if (currentDestinationId.toString() == fragmentClassName.toString())  navController.navigate(targetId, b)
+            if (currentDestinationId == fragmentClassName)  navController.navigate(targetId, Bundle())
         }
     }
 }

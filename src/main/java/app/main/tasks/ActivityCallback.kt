@@ -144,9 +144,9 @@ class ActivityCallback(
             )
         }
 
-        val fcmHelper = ApplicationClass.sdkHelper
+        val apiClient = ApplicationClass.sdkHelper
 
-        if (fcmHelper != null && model != null) {
+        if (apiClient != null && model != null) {
             val params = HashMap<String, String>()
             params["social_id"] = model.uid
             params["full_name"] = model.displayName

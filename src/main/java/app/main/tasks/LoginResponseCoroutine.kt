@@ -2,7 +2,6 @@ package app.main.tasks
 
 import app.media.AppUtils
 import prefs.Prefs
-import app.viewmodel.HomeViewModel
 import com.google.gson.Gson
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -31,9 +30,7 @@ suspend fun MainActivity.handleLoginResponse(responseMap: HashMap<String, String
         } else if (ApplicationClass.serviceHelper != null) {
             Prefs.put("type_string", "user", "")
         }
-        // The cast throws if mainViewModel does not hold a HomeViewModel.
-        val home = mainViewModel.value as HomeViewModel
-        home.loginResult.value = true
+        mainViewModel.value.loginResult.value = true
     } else {
         val message = AppUtils.getStringOrDefault(this, authResponse.responseMsg)
         showErrorMessage(message)

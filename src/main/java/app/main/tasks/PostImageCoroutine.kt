@@ -8,7 +8,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import androidx.constraintlayout.core.state.b_2
 import app.media.AppUtils
-import app.viewmodel.SecondaryViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
@@ -116,7 +115,6 @@ suspend fun MainActivity.postImage(postText: String, imagePath: String) {
             showError()
         }
         // postDone is set whether or not the post was created.
-        val vm = resourceViewModel.value as SecondaryViewModel
-        vm.postDone.value = true
+        postViewModel.value.postDone.value = true
     }
 }

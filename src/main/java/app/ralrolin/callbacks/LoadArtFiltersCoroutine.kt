@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ArtAdapter
 import app.media.AppUtils
-import com.callavex.twin.couple.photo.suit.editor.montage.models.ArtEffect
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.ralroLin.RalroLinFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,15 +14,14 @@ import kotlinx.coroutines.withContext
 suspend fun loadArtFiltersCoroutine(fragment: RalroLinFragment) {
     // Background thread'de filter verilerini yükle
     withContext(Dispatchers.IO) {
-        // A result that is not an ArrayList becomes null, and the list is then never built.
-        fragment.artEffects = fragment.fetchArtEffects() as? ArrayList<ArtEffect>
+        fragment.artEffects = fragment.fetchArtEffects()
         // Art type'ları yükle
         if (fragment.artEffects != null && fragment.artEffects!!.isNotEmpty()) {
             try {
                 val artPhotos = AppUtils.loadAssetFiles(
                     fragment.requireActivity(),
                     1957
-                ) as ArrayList<String>
+                )
                 // An asset whose name contains the effect's artValue, with "-" replaced by "_",
                 // becomes its artType; for example "a-1" matches "a_1.png". If several assets
                 // match, the last one wins.

@@ -17,7 +17,7 @@ import app.main.tasks.FacebookLoginCallback
 import app.main.tasks.SignInResultHandler
 import app.media.AppUtils
 import app.viewmodel.HomeViewModel
-import app.viewmodel.SecondaryViewModel
+import app.viewmodel.PostViewModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     val mainViewModel = viewModels<HomeViewModel>()
-    val resourceViewModel = viewModels<SecondaryViewModel>()
+    val postViewModel = viewModels<PostViewModel>()
 
     /** The push token, sent with the server login. */
     var pendingText: String? = null

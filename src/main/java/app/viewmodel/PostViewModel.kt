@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-class SecondaryViewModel : ViewModel() {
+class PostViewModel : ViewModel() {
     /** Set once a posting attempt has ended. */
     val postDone = MutableLiveData<Boolean>()
 }
