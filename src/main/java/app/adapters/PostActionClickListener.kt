@@ -70,12 +70,11 @@ class PostActionClickListener: View.OnClickListener {
                 // The menu also needs a saved user, which is passed on to showPostMenu.
                 val user = AppUtils.getSavedUser()
                 if (user != null) {
-                    var tempPost = post
                     adapter.showPostMenu(
                         context,
                         holder.binding.imageViewMore,
                         user,
-                        tempPost,
+                        post,
                         null
                     )
                 } else {

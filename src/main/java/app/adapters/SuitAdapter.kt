@@ -86,7 +86,6 @@ class SuitAdapter(
     override fun getItemCount(): Int = imageList.size
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val instance = AppUtils
         // Only 8 pairs with item_background here. Any other value is cast to ItemSuitBinding, so a
         // constructor viewType other than 7 or 8 fails this cast.
         val imageView = if (viewType == 8) {
@@ -116,7 +115,7 @@ class SuitAdapter(
         }
         // The image comes from imageList at the adapter position, with
         // R.drawable.no_image_available passed alongside.
-        instance.loadImage(
+        AppUtils.loadImage(
             context, imageList[holder.bindingAdapterPosition],
             imageView, R.drawable.no_image_available
         )

@@ -212,8 +212,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
         try {
             val tabName = "MyPost"
             if (tabName.isNotEmpty()) {
-                val diBundle = Bundle()
-                ApplicationClass.analytics?.logEvent(tabName, diBundle)
+                ApplicationClass.analytics?.logEvent(tabName, Bundle())
             }
         } catch (e: Exception) {
             e.printStackTrace()

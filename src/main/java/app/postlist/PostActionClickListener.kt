@@ -152,7 +152,7 @@ class PostActionClickListener : View.OnClickListener {
             }
 
             // The network is checked before the saved user, so an offline user only sees the
-            // no-internet toast. Deletion itself runs in DeletePostConfirmListener once the user
+            // no-internet toast. Deletion itself runs in DeletePostCallback once the user
             // confirms.
             0 -> {
                 val user = AppUtils.getSavedUser()

@@ -72,18 +72,16 @@ class PostFeedAdapter(
         this.isGridLayout = AppUtils.isGridFeedView()
 
 
-        val isGrid = isGridLayout
-        val postScrollListener: PostScrollListener = PostScrollListener(this)
         // The list keeps only this adapter's listener, not those of earlier adapters.
         recyclerView.clearOnScrollListeners()
 
-        if (isGrid) {
+        if (isGridLayout) {
             this.linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
         } else {
             this.staggeredLayoutManager =
                 recyclerView.layoutManager as StaggeredGridLayoutManager?
         }
-        recyclerView.addOnScrollListener(postScrollListener)
+        recyclerView.addOnScrollListener(PostScrollListener(this))
 
     }
 
@@ -185,7 +183,6 @@ class PostFeedAdapter(
             is PostGridViewHolder -> {
                 val currentItem = items!![position] as MyPostModel
                 val currentHolder = holder
-                val context = context
                 val binding: PostBinding = currentHolder.binding
 
                 binding.textViewName.text = currentItem.fullName
@@ -309,7 +306,6 @@ class PostFeedAdapter(
                 val currentItem = items!![position] as MyPostModel
                 val viewHolder = holder
 
-                val context = context
                 val binding: CompactPostBinding = viewHolder.binding
 
                 binding.textViewName.text = currentItem.fullName
@@ -345,7 +341,6 @@ class PostFeedAdapter(
 
             is NativeAdViewHolder -> {
 
-                val isGridLayout = isGridLayout
                 val binding = holder.binding
                 if (isGridLayout) {
                     // Ad holders index by bindingAdapterPosition. The cast is valid because only
@@ -384,8 +379,7 @@ class PostFeedAdapter(
             // The holder class for ad rows follows the layout mode, and isGridLayout is fixed at
             // construction, so every ad holder this adapter creates has the same kind.
             VIEW_AD -> {
-                val isMyGridLayout = isGridLayout
-                if (isMyGridLayout) {
+                if (isGridLayout) {
                     NativeAdViewHolder(
                         NativeAdBinding.inflate(
                             LayoutInflater.from(viewGroup.context),
@@ -416,7 +410,6 @@ class PostFeedAdapter(
             }
 
             else -> {
-                val isGridLayout = isGridLayout
 
                 return if (isGridLayout) {
                     PostGridViewHolder(
@@ -487,8 +480,7 @@ class PostFeedAdapter(
         init {
 
             // FIT_XY stretches the ad media to fill the view and ignores its aspect ratio.
-            val adIMImageScaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_XY
-            binding.mediaView.setImageScaleType(adIMImageScaleType)
+            binding.mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY)
 
             val adView = binding.nativeAdView
             adView.mediaView = binding.mediaView

@@ -34,8 +34,7 @@ class AlveVexClickListener(
                 this.fragment.prepareEditing()
                 this.fragment.binding!!.relativeHeader.setVisibility(GONE)
                 this.fragment.binding!!.linearBottom.setVisibility(GONE)
-                val coroutineScope = this.fragment.lifecycleScope
-                coroutineScope.launch {
+                this.fragment.lifecycleScope.launch {
                     // The live layout is drawn on the main thread, which alone may touch views.
                     val bitmap = withContext(
                         Dispatchers.Main
@@ -70,7 +69,7 @@ class AlveVexClickListener(
                         bitmap2
                     }
                     // Hiding progress, messages and navigation touch the UI, so they run on Main.
-                    withContext<Unit>(Dispatchers.Main) {
+                    withContext(Dispatchers.Main) {
                         if (AppUtils.isBitmapValid(bitmap)) {
                             this@AlveVexClickListener.fragment.hideProgress()
                             this@AlveVexClickListener.fragment.adShown = true

@@ -95,7 +95,7 @@ class DialogResultListener(
                                     fragment.navigateIfCurrent(
                                         fragment,
                                         R.id.action_finalFragment_to_homeFragment,
-                                        bundleOf(*arrayOf("from" to "fromFinal"))
+                                        bundleOf("from" to "fromFinal")
                                     )
                                 } else {
                                     AppUtils.showToast(

@@ -4,8 +4,6 @@ import app.adapters.BlockedUsersAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
-import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUser
-import com.callavex.twin.couple.photo.suit.editor.montage.models.BlockedUsersData
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
 
 /**
@@ -13,8 +11,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUser
  * error message.
  */
 suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedUserFragment) {
-    var data: BlockedUsersData? = null
-    data = ApplicationClass.sdkHelper?.getBlockedUsers(params)
+    val data = ApplicationClass.sdkHelper?.getBlockedUsers(params)
     if (data == null) {
         BlockedUserFragment.updateNoDataView(fragment, true)
         fragment.showMessage(fragment.getString(R.string.something_went_wrong))
@@ -22,8 +19,7 @@ suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedU
         // Only response code "1" counts as success. Any other code shows the empty view with no
         // message. A null list on success leaves the screen as it was.
         if (!data.responseCode.isNullOrEmpty() && data.responseCode == "1") {
-            val list: List<BlockedUser>?
-            list = data.blockedUsers
+            val list = data.blockedUsers
             if (list != null) {
                 fragment.blockedUsers = list
                 val adapter = fragment.viewModel
