@@ -5,8 +5,8 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.ResponseCodeMod
 
 suspend fun submitData(map: HashMap<String, String>) {
     try {
-        val helper = ApplicationClass.sdkHelper
-        // Without sdkHelper nothing is submitted.
+        val helper = ApplicationClass.apiClient
+        // Without apiClient nothing is submitted.
         helper ?: return
 
         val result = helper.deleteUserData(map)

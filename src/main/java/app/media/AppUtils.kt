@@ -301,7 +301,7 @@ object AppUtils {
     }
 
     /** The app server's service (auto eraser upload), once the API client is built. */
-    fun createApiService(): ApiService? = ApplicationClass.sdkHelper?.let { ApiClient.webApi }
+    fun createApiService(): ApiService? = ApplicationClass.apiClient?.let { ApiClient.webApi }
 
     /** The bitmap as a PNG file part "image" named [name].png. */
     fun createImagePart(context: Context, name: String, bitmap: Bitmap): MultipartBody.Part {

@@ -13,7 +13,7 @@ suspend fun addPostCoroutine(parameters: HashMap<String, String>, fragment: MyPo
     // error.
     withContext(Dispatchers.IO) {
         try {
-            responseModel = ApplicationClass.sdkHelper?.addPost(parameters)
+            responseModel = ApplicationClass.apiClient?.addPost(parameters)
         } catch (e: Exception) {e.printStackTrace()}
     }
     withContext(Dispatchers.Main) {

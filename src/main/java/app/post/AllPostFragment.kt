@@ -205,7 +205,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
             var response: PostData? = null
             withContext(Dispatchers.IO) {
                 try {
-                    response = ApplicationClass.sdkHelper?.getPost(params)
+                    response = ApplicationClass.apiClient?.getPost(params)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -5,7 +5,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 
 suspend fun likeStatusUpdate(args: HashMap<String, String>, fragment: MyPostFragment, position: Int) {
-    val response = ApplicationClass.sdkHelper?.likePost(args)
+    val response = ApplicationClass.apiClient?.likePost(args)
     if (response != null) {
         if (response.responseCode == "1" || response.responseCode == "2") {
             if (!response.responseMsg.isNullOrEmpty()) {

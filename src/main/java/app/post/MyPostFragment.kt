@@ -72,7 +72,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
                     var result: ResponseCodeModel? = null
                     withContext(Dispatchers.IO) {
                         try {
-                            result = ApplicationClass.sdkHelper?.deletePost(params)
+                            result = ApplicationClass.apiClient?.deletePost(params)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -240,7 +240,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
             var postData: PostData? = null
             withContext(Dispatchers.IO) {
                 try {
-                    ApplicationClass.sdkHelper?.getPostFeed(params)?.let { postData = it }
+                    ApplicationClass.apiClient?.getPostFeed(params)?.let { postData = it }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -252,7 +252,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
                     return@withContext
                 }
                 val data = postData
-                // A null result means the call threw or sdkHelper was null.
+                // A null result means the call threw or apiClient was null.
                 if (data == null) {
                     val message = getString(R.string.something_went_wrong)
                     showMessage(message)

@@ -41,7 +41,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
             hashMap["post_id"] = postId
             hashMap["reaction"] = "like"
             fragment.lifecycleScope.launch {
-                val response = ApplicationClass.sdkHelper?.likePost(hashMap)
+                val response = ApplicationClass.apiClient?.likePost(hashMap)
                 // Only response codes "1" and "2" update the list. Any other code, or a null
                 // response, leaves it unchanged.
                 if (response != null && fragment.posts.isNotEmpty() && ((response.responseCode == "1") || (response.responseCode == "2"))
@@ -97,7 +97,7 @@ class PostActionHandler(private val fragment: AllPostFragment) : PostActionListe
         hashMap["reportedReasonUser"] = reportedReasonUser
 
         fragment.lifecycleScope.launch {
-            val response = ApplicationClass.sdkHelper?.reportPost(hashMap)
+            val response = ApplicationClass.apiClient?.reportPost(hashMap)
             // A null response shows the generic error. Success requires a non-null responseMsg,
             // because of the !!, and then calls onRefresh.
             if (response == null) {

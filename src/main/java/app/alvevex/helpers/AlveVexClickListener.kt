@@ -72,7 +72,7 @@ class AlveVexClickListener(
                     withContext(Dispatchers.Main) {
                         if (AppUtils.isBitmapValid(bitmap)) {
                             this@AlveVexClickListener.fragment.hideProgress()
-                            this@AlveVexClickListener.fragment.adShown = true
+                            this@AlveVexClickListener.fragment.saved = true
                             val activity: FragmentActivity = this@AlveVexClickListener.fragment.requireActivity()
                             // If the host is not MainActivity, the bitmap is not handed over, but
                             // the back stack is still popped.

@@ -11,7 +11,7 @@ class BitmapHistoryListener(private val fragment: AlveVexFragment) : BitmapCallb
         // bitmap, is passed to the brush view.
         if (bitmap != null && !bitmap.isRecycled) {
             this.fragment.brushBitmaps.add(bitmap)
-            this.fragment.binding!!.drawView.setBitmap(this.fragment.brushBitmaps)
+            this.fragment.binding!!.drawView.setBrushBitmaps(this.fragment.brushBitmaps)
         }
     }
 }

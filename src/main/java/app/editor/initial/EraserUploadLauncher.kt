@@ -37,8 +37,8 @@ class EraserUploadLauncher(
 
             // A pending update discards this response without applying it or showing anything, and
             // clears the flag so only one response is skipped.
-            if (fragment.hasPendingUpdate) {
-                fragment.hasPendingUpdate = false
+            if (fragment.eraseCancelled) {
+                fragment.eraseCancelled = false
                 Log.d(fragment.logTag, "uploadEraser:")
             } else {
                 val data = response.body() ?: return withContext(Dispatchers.Main) { showGenericError() }

@@ -21,7 +21,7 @@ class InitialClickHandler(
 
                 else -> if (fragment.isAdded) {
                     Log.d(fragment.logTag, "uploadEraser: Clicked")
-                    fragment.hasPendingUpdate = true
+                    fragment.eraseCancelled = true
                     fragment.loadingDialog?.dismiss()
                     AppUtils.showToast(
                         fragment.requireActivity(),

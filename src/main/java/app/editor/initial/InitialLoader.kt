@@ -15,7 +15,7 @@ class InitialLoader(private val fragment: InitialFragment) {
         withContext(Dispatchers.IO) {
             // requireActivity() throws if the fragment is detached when this runs.
             fragment.suitItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1952)
-            fragment.optionItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1950)
+            fragment.backgroundItems = AppUtils.loadAssetFiles(fragment.requireActivity(), 1950)
             fragment.suitPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1953)
             fragment.backgroundPaths = AppUtils.loadAssetFiles(fragment.requireActivity(), 1951)
         }

@@ -144,7 +144,7 @@ class ActivityCallback(
             )
         }
 
-        val apiClient = ApplicationClass.sdkHelper
+        val apiClient = ApplicationClass.apiClient
 
         if (apiClient != null && model != null) {
             val params = HashMap<String, String>()
@@ -157,7 +157,7 @@ class ActivityCallback(
             params["type"] = model.loginType.toString()
             // A provider without a picture sends an empty string.
             params["image"] = model.photoUrl?.toString().orEmpty()
-            params["fcm_code"] = activity.pendingText.orEmpty()
+            params["fcm_code"] = activity.pushToken.orEmpty()
             params["app_name"] = activity.getString(R.string.app_name)
             // The request runs in the activity's lifecycle scope, so it is cancelled if the
             // activity is destroyed.

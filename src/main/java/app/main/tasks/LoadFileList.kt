@@ -6,12 +6,12 @@ import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
 suspend fun loadFileList(filesData: Ref.ObjectRef<FilesData?>) {
-    // Any exception, or a missing sdkHelper, leaves element null, which handleFileList reports as
+    // Any exception, or a missing apiClient, leaves element null, which handleFileList reports as
     // an error.
     filesData.element = try {
         val app_name= HashMap<String, String>()
         app_name["appName"]= "twinsuit"
-        ApplicationClass.sdkHelper?.getFiles(app_name)
+        ApplicationClass.apiClient?.getFiles(app_name)
     } catch (ex: Exception) {
         ex.printStackTrace()
         null

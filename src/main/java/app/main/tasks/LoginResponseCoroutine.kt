@@ -10,7 +10,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.UserData
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 
 suspend fun MainActivity.handleLoginResponse(responseMap: HashMap<String, String>) {
-    val authResponse: UserData? = ApplicationClass.sdkHelper?.getUser(responseMap)
+    val authResponse: UserData? = ApplicationClass.apiClient?.getUser(responseMap)
     // The progress indicator is dismissed before any outcome, including a null response.
     dismissProgress()
     if (authResponse == null) {

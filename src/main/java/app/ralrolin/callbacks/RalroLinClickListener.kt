@@ -20,7 +20,7 @@ class RalroLinClickListener(private val fragment: RalroLinFragment, private val 
         when (mode) {
             // Applying is allowed only after an effect has been applied; otherwise the user is
             // asked to add art first.
-            0 -> if (fragment.isApplying) {
+            0 -> if (fragment.isApplied) {
                 fragment.lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         fragment.isReturning = true

@@ -26,10 +26,10 @@ class BlockedUserItemClickListener(private val fragment: BlockedUserFragment) : 
                         val userId = fragment.blockedUsers[position].userId!!
                         BlockedUserFragment.blockUser(fragment, blockedId, userId)
                         (fragment.blockedUsers as ArrayList<BlockedUser>).remove(fragment.blockedUsers[position])
-                        fragment.viewModel?.notifyItemRemoved(position)
+                        fragment.adapter?.notifyItemRemoved(position)
                         // Rows after the removed one shifted down, so they are rebound to their
                         // new positions.
-                        fragment.viewModel?.notifyItemRangeChanged(position, fragment.viewModel?.itemCount!!)
+                        fragment.adapter?.notifyItemRangeChanged(position, fragment.adapter?.itemCount!!)
                         if (fragment.blockedUsers.isEmpty()) {
                             BlockedUserFragment.updateNoDataView(fragment, true)
                         }

@@ -7,11 +7,11 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
 
 /**
- * A null result, from a missing sdkHelper or a failed call, shows the empty view plus a generic
+ * A null result, from a missing apiClient or a failed call, shows the empty view plus a generic
  * error message.
  */
 suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedUserFragment) {
-    val data = ApplicationClass.sdkHelper?.getBlockedUsers(params)
+    val data = ApplicationClass.apiClient?.getBlockedUsers(params)
     if (data == null) {
         BlockedUserFragment.updateNoDataView(fragment, true)
         fragment.showMessage(fragment.getString(R.string.something_went_wrong))
@@ -22,16 +22,16 @@ suspend fun loadBlockedUsers(params: HashMap<String, String>, fragment: BlockedU
             val list = data.blockedUsers
             if (list != null) {
                 fragment.blockedUsers = list
-                val adapter = fragment.viewModel
+                val adapter = fragment.adapter
                 // The adapter is created only on the first load. Later loads push the new list
                 // into the existing adapter.
                 if (adapter == null) {
-                    fragment.viewModel = BlockedUsersAdapter(
+                    fragment.adapter = BlockedUsersAdapter(
                         fragment.requireContext(), fragment.blockedUsers,
                         BlockedUserItemClickListener(fragment)
                     )
                     fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext())
-                    fragment.binding!!.recyclerView.adapter = fragment.viewModel
+                    fragment.binding!!.recyclerView.adapter = fragment.adapter
                 } else {
                     adapter.blockedUsers = list
                     adapter.notifyDataSetChanged()

@@ -8,7 +8,7 @@ import app.media.AppUtils
 
 suspend fun loadStatsCoroutine(params: HashMap<String, String>, fragment: ProfileFragment) {
     val resp: ResponseCodeModel? = try {
-        ApplicationClass.sdkHelper?.getProfileStats(params)
+        ApplicationClass.apiClient?.getProfileStats(params)
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -3,8 +3,8 @@ package app.ui.helpers
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 
 /**
- * Any result is discarded. Nothing happens when sdkHelper is null.
+ * Any result is discarded. Nothing happens when apiClient is null.
  */
 suspend fun submitBlockUser(params: HashMap<String, String>) {
-    ApplicationClass.sdkHelper?.blockUser(params)
+    ApplicationClass.apiClient?.blockUser(params)
 }

@@ -22,7 +22,7 @@ class ApplicationClass : Application() {
         remoteConfig = FirebaseRemoteConfig.getInstance().also {
             it.setDefaultsAsync(R.xml.remote_config_defaults)
             // The API client reads site_url, so it is built once the config is in.
-            it.fetchAndActivate().addOnCompleteListener { ApiClient.instance = ApiClient(this); sdkHelper = ApiClient.instance }
+            it.fetchAndActivate().addOnCompleteListener { ApiClient.instance = ApiClient(this); apiClient = ApiClient.instance }
         }
     }
 
@@ -32,7 +32,7 @@ class ApplicationClass : Application() {
         var analytics: FirebaseAnalytics? = null
         var remoteConfig: FirebaseRemoteConfig? = null
         /** The app server's client (app.network.ApiClient); null until remote config is in. */
-        var sdkHelper: ApiClient? = null
+        var apiClient: ApiClient? = null
         var auth: FirebaseAuth? = null
     }
 }

@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity() {
     val postViewModel = viewModels<PostViewModel>()
 
     /** The push token, sent with the server login. */
-    var pendingText: String? = null
+    var pushToken: String? = null
     var reviewInfo: ReviewInfo? = null
     private var progressDialog: Dialog? = null
     private val callbackManager = CallbackManager.Factory.create()
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
     /** Uploads a picture to post; answers the name the server keeps it under, or null. */
     suspend fun uploadImage(file: File, uid: String?): String? = try {
         val part = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/png".toMediaType()))
-        ApplicationClass.sdkHelper?.uploadFile(uid.orEmpty().toRequestBody(), part)?.takeIf { AppUtils.isOneString(it.responseCode) }?.responseMsg
+        ApplicationClass.apiClient?.uploadFile(uid.orEmpty().toRequestBody(), part)?.takeIf { AppUtils.isOneString(it.responseCode) }?.responseMsg
     } catch (e: Exception) {
         null
     }
@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity() {
     /** Creates the post of an uploaded picture; true when the server took it. */
     suspend fun sendPostToSocial(socialId: String, uid: String, text: String, uploaded: String): Boolean = try {
         val params = hashMapOf("social_id" to socialId, "user_id" to uid, "post_description" to text, "post_image" to uploaded)
-        AppUtils.isOneString(ApplicationClass.sdkHelper?.addPost(params)?.responseCode)
+        AppUtils.isOneString(ApplicationClass.apiClient?.addPost(params)?.responseCode)
     } catch (e: Exception) {
         false
     }

@@ -36,7 +36,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    private val api get() = ApplicationClass.sdkHelper!!
+    private val api get() = ApplicationClass.apiClient!!
 
     /** Runs the main looper until [done] holds (the server answers on other threads); false on time-out. */
     private fun idleUntil(done: () -> Boolean): Boolean {

@@ -51,7 +51,7 @@ class RalroLinTest {
         assertEquals(activity.getString(R.string.please_add_art), ShadowToast.getTextOfLatestToast())
 
         row(fragment, 0).findViewById<View>(R.id.imageView).performClick()
-        assertTrue(AppStart.idleUntil { fragment.isApplying })
+        assertTrue(AppStart.idleUntil { fragment.isApplied })
         val result = fragment.resultBitmap!!
         // The upload is the picture scaled to 960 wide with a 30-row band on top; 32 rows come off the answer.
         assertEquals(960, result.width)
@@ -79,7 +79,7 @@ class RalroLinTest {
         AppStart.idle()
         assertEquals("2", Prefs.get("type_string", "paint_filter_unlock", ""))
         assertEquals(View.GONE, row(fragment, 2).findViewById<View>(R.id.relativeLocked).visibility)
-        assertTrue(AppStart.idleUntil { fragment.isApplying })
+        assertTrue(AppStart.idleUntil { fragment.isApplied })
     }
 
     @Test

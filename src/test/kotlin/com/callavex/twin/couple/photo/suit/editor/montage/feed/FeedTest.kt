@@ -57,7 +57,7 @@ import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
-    private val api get() = ApplicationClass.sdkHelper!!
+    private val api get() = ApplicationClass.apiClient!!
 
     private fun waitFor(done: () -> Boolean) = assertTrue(AppStart.idleUntil(done = done))
 
@@ -458,8 +458,8 @@ class FeedTest {
     fun aFailedFeedRequestStopsTheSpinnersAndShowsTheNoDataState() {
         val activity = AppStart.launch()
         signIn("Fay")
-        val client = ApplicationClass.sdkHelper
-        ApplicationClass.sdkHelper = null
+        val client = ApplicationClass.apiClient
+        ApplicationClass.apiClient = null
         try {
             val tab = postsTab(activity)
             val all = allPosts(tab)
@@ -469,7 +469,7 @@ class FeedTest {
             assertEquals(View.GONE, all.binding!!.linearProgress.visibility)
             assertFalse(mine.binding!!.swipeRefreshLayout.isRefreshing)
         } finally {
-            ApplicationClass.sdkHelper = client
+            ApplicationClass.apiClient = client
         }
     }
 

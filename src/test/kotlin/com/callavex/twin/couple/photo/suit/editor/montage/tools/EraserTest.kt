@@ -36,8 +36,8 @@ class EraserTest {
     /** The erase results are static: the next test's app starts without them, as a new process would. */
     @After
     fun dropEraseResults() {
-        InitialFragment.eraseMaleBitmap = null
-        InitialFragment.eraseFemaleBitmap = null
+        InitialFragment.erasedFemaleBitmap = null
+        InitialFragment.erasedMaleBitmap = null
     }
 
     private fun openEraser(activity: MainActivity, color: (Int, Int) -> Int): EraserFragment {
@@ -98,7 +98,7 @@ class EraserTest {
         binding.cardViewNext.performClick()
         waitUntil { ToolsSupport.current(activity) is InitialFragment }
         initial = ToolsSupport.current(activity) as InitialFragment
-        val erased = InitialFragment.eraseMaleBitmap!!
+        val erased = InitialFragment.erasedFemaleBitmap!!
         assertEquals(Color.TRANSPARENT, erased.getPixel(w - 1, h - 1))
         assertSame(erased, (initial.binding.imageViewFemaleMain.drawable as BitmapDrawable).bitmap)
     }

@@ -83,7 +83,7 @@ class MosaicTest {
         binding.seekBar.progress = 0
         mosaic.onStopTrackingTouch(binding.seekBar)
         assertEquals(listOf(200, 200), mosaic.thumbnails.map { it.width })
-        assertEquals(5, mosaic.mosaicTileSize)
+        assertEquals(5, mosaic.tilesPerSide)
         binding.linearOpacity.performClick()
         binding.seekBar.progress = 50
         assertEquals(0.5f, binding.imageViewMain.alpha)

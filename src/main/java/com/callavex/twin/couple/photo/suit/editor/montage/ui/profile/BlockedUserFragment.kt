@@ -40,7 +40,7 @@ class BlockedUserFragment : BaseFragment() {
     var binding: FragmentBlockedUserBinding? = null
         private set
 
-    var viewModel: BlockedUsersAdapter? = null
+    var adapter: BlockedUsersAdapter? = null
     var blockedUsers: List<BlockedUser> = ArrayList()
 
     override fun onCreateView(

@@ -324,9 +324,9 @@ class DrawView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         var isDrawing: Boolean = false
     }
 
-    fun setBitmap(arrayList: ArrayList<Bitmap>) {
+    fun setBrushBitmaps(brushes: ArrayList<Bitmap>) {
         // Keeps the caller's list itself, so later changes to it affect which brushes are stamped.
-        this.brushBitmaps = arrayList
+        this.brushBitmaps = brushes
     }
 
     fun setPenBrushSize(penBrushSize: Int) {

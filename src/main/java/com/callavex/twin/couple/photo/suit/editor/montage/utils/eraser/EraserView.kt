@@ -57,9 +57,9 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
     /** Persistent canvas that holds the bitmap being edited. */
     var bitmapCanvas: Canvas? = null
     /** Scale factor constants. */
-    val DEFAULT_FONT_SCALE: Float = 1.0f
+    val DEFAULT_SCALE: Float = 1.0f
 
-    var scale = DEFAULT_FONT_SCALE
+    var scale = DEFAULT_SCALE
     /** Eraser brush mode. */
     val modeErase = 1
     val modeLasso = 3
@@ -1046,7 +1046,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             val scaleX: Float = if (useScaleFactor) {
                 gesture!!.scaleFactor
             } else {
-                DEFAULT_FONT_SCALE
+                DEFAULT_SCALE
             }
             if (usePivot) {
                 Vector2D.getAngle(pivotVector, gesture!!.currentVector)

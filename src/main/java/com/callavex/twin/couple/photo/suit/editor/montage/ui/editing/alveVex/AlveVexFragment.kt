@@ -71,7 +71,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     var baseBitmap: Bitmap? = null
     var isEraserMode = false
     var brushAdapter: BrushAdapter? = null
-    var adShown = false
+    var saved = false
     var retried = false
     val maxBrushSize = 10
     val minBrushSize = 4
@@ -215,11 +215,12 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     }
 
     /**
-     * With no ad shown, a mutable copy of the final result goes back to the activity. A failed
-     * copy, including running out of memory, leaves the activity's bitmap as it was.
+     * Unless Next handed the picture on, a mutable copy of the final result goes back to the
+     * activity. A failed copy, including running out of memory, leaves the activity's bitmap as it
+     * was.
      */
     override fun onStop() {
-        if (!adShown) {
+        if (!saved) {
             val bitmap = FinalFragment.resultBitmap
             if (bitmap != null && !bitmap.isRecycled) {
                 try {
@@ -231,8 +232,8 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 }
             }
         }
-        // Once an ad has been shown, the final fragment's session state is cleared.
-        if (adShown) {
+        // Once Next has handed the picture on, the final fragment's session state is cleared.
+        if (saved) {
             FinalFragment.SessionState.clearState()
         }
         super.onStop()

@@ -49,8 +49,8 @@ import java.util.concurrent.Executors
 
 /**
  * Screen for erasing parts of the image from MainActivity. On Next it stores a copy of the erased
- * result in InitialFragment: currentTarget 2 fills eraseFemaleBitmap, and any other value fills
- * eraseMaleBitmap.
+ * result in InitialFragment: currentTarget 2 fills erasedMaleBitmap, and any other value fills
+ * erasedFemaleBitmap.
  */
 class EraserFragment : BaseFragment(), View.OnClickListener {
 
@@ -164,8 +164,8 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             // previewView is added before eraserView, so eraserView draws on top of the tinted
             // preview.
             binding!!.relativeMain.removeAllViews()
-            binding!!.relativeMain.setScaleX(eraserView?.DEFAULT_FONT_SCALE!!)
-            binding!!.relativeMain.setScaleY(eraserView?.DEFAULT_FONT_SCALE!!)
+            binding!!.relativeMain.setScaleX(eraserView?.DEFAULT_SCALE!!)
+            binding!!.relativeMain.setScaleY(eraserView?.DEFAULT_SCALE!!)
             binding!!.relativeMain.addView(previewView)
             binding!!.relativeMain.addView(eraserView)
             binding!!.relativeMainParent.setLayoutParams(params)
@@ -247,13 +247,13 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
                     // the screen stays, with the slot unchanged.
                     when (InitialFragment.currentTarget) {
                         1 -> {
-                            InitialFragment.eraseMaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
+                            InitialFragment.erasedFemaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
                         }
                         2 -> {
-                            InitialFragment.eraseFemaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
+                            InitialFragment.erasedMaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
                         }
                         else -> {
-                            InitialFragment.eraseMaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
+                            InitialFragment.erasedFemaleBitmap = eraserView?.finalBitmap?.copy(eraserView?.finalBitmap?.config, true)
                         }
                     }
                 } catch (e: Exception) {
@@ -266,7 +266,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
 
                 // Pops if the current target's slot holds a usable bitmap. popped = true stops
                 // onStop from overwriting the slot with the unerased bitmap.
-                val erased = if (InitialFragment.currentTarget == 2) InitialFragment.eraseFemaleBitmap else InitialFragment.eraseMaleBitmap
+                val erased = if (InitialFragment.currentTarget == 2) InitialFragment.erasedMaleBitmap else InitialFragment.erasedFemaleBitmap
                 if (erased != null && !erased.isRecycled) {
                     popped = true
                     findNavController().popBackStack()
@@ -433,9 +433,9 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             try {
                 val bmp = bitmap?.copy(bitmap.getConfig(), true)
                 when (InitialFragment.currentTarget) {
-                    1 -> InitialFragment.eraseMaleBitmap = bmp
-                    2 -> InitialFragment.eraseFemaleBitmap = bmp
-                    else -> InitialFragment.eraseMaleBitmap = bmp
+                    1 -> InitialFragment.erasedFemaleBitmap = bmp
+                    2 -> InitialFragment.erasedMaleBitmap = bmp
+                    else -> InitialFragment.erasedFemaleBitmap = bmp
                 }
             } catch (e: Exception) {
             } catch (oom: OutOfMemoryError) {

@@ -13,7 +13,7 @@ class BitmapResultListener(private val fragment: InitialFragment) : BitmapCallba
         try {
             // CropStarter sets this before launching the crop, so a cropped result is used as the
             // background.
-            if (fragment.cropPending) {
+            if (fragment.isBackgroundCrop) {
                 InitialFragment.backgroundPreviewBitmap = bitmap
                 fragment.showBackgroundPreview(true)
 
@@ -27,18 +27,18 @@ class BitmapResultListener(private val fragment: InitialFragment) : BitmapCallba
                     fragment.femaleBitmapBackup = bitmap?.copy(bitmap.config, true)
                     // resolveBitmapTask prefers this erase bitmap for the female target, so it is
                     // dropped to let the new image win.
-                    if (InitialFragment.eraseMaleBitmap != null && !InitialFragment.eraseMaleBitmap!!.isRecycled) {
-                        InitialFragment.eraseMaleBitmap?.recycle()
-                        InitialFragment.eraseMaleBitmap = null
+                    if (InitialFragment.erasedFemaleBitmap != null && !InitialFragment.erasedFemaleBitmap!!.isRecycled) {
+                        InitialFragment.erasedFemaleBitmap?.recycle()
+                        InitialFragment.erasedFemaleBitmap = null
                     }
 
                 } else if (InitialFragment.currentTarget == fragment.TARGET_MALE) {
                     fragment.maleBitmap = bitmap?.copy(bitmap.config, true)
-                    fragment.suitBitmap = bitmap?.copy(bitmap.config, true)
+                    fragment.maleBitmapBackup = bitmap?.copy(bitmap.config, true)
                     // Clear the erase bitmap when a new male image is selected
-                    if (InitialFragment.eraseFemaleBitmap != null && !InitialFragment.eraseFemaleBitmap!!.isRecycled) {
-                        InitialFragment.eraseFemaleBitmap?.recycle()
-                        InitialFragment.eraseFemaleBitmap = null
+                    if (InitialFragment.erasedMaleBitmap != null && !InitialFragment.erasedMaleBitmap!!.isRecycled) {
+                        InitialFragment.erasedMaleBitmap?.recycle()
+                        InitialFragment.erasedMaleBitmap = null
                     }
                 }
 

@@ -20,7 +20,7 @@ class BitmapSelectCallback(private val fragment: InitialFragment) : BitmapCallba
                     fragment.femaleBitmapBackup = bitmap
                     fragment.femaleBitmap = bitmap?.copy(bitmap.config, true)
                 } else if (InitialFragment.currentTarget == fragment.TARGET_MALE) {
-                    fragment.suitBitmap = bitmap
+                    fragment.maleBitmapBackup = bitmap
                     fragment.maleBitmap = bitmap?.copy(bitmap.config, true)
                 } else {
                     fragment.femaleBitmapBackup = bitmap

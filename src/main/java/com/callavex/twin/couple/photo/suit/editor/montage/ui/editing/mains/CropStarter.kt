@@ -10,7 +10,7 @@ class CropStarter(private val fragment: InitialFragment) : ResultCallback {
     override fun onResult(isEnabled: Boolean) {
         // Must be set before launch so BitmapResultListener treats the returned bitmap as a
         // background, whatever isEnabled is.
-        fragment.cropPending = true
+        fragment.isBackgroundCrop = true
         fragment.cropLauncher.launch(
             CropImageContractOptions(
                 null,

@@ -484,10 +484,10 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
      * Only non-null paths are stored for restoring, but the value is passed to addEmoji either
      * way.
      */
-    override fun onEmojiSelected(textArtSettings: String?) {
+    override fun onEmojiSelected(emoji: String?) {
         try {
-            textArtSettings?.let { stickerPaths.add(it) }
-            editor?.addEmoji(textArtSettings)
+            emoji?.let { stickerPaths.add(it) }
+            editor?.addEmoji(emoji)
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -498,9 +498,9 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
     /**
      * ArrayList.remove drops only the first equal path, so duplicate emojis need one call each.
      */
-    override fun onViewRemoved(id: String) {
+    override fun onViewRemoved(emoji: String) {
         if (stickerPaths.isNotEmpty()) {
-            stickerPaths.remove(id)
+            stickerPaths.remove(emoji)
         }
     }
 

@@ -86,9 +86,9 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     var femaleBitmap: Bitmap? = null
     var femaleBitmapBackup: Bitmap? = null
     var maleBitmap: Bitmap? = null
-    var suitBitmap: Bitmap? = null
+    var maleBitmapBackup: Bitmap? = null
     var suitItems = ArrayList<String>()
-    var optionItems = ArrayList<String>()
+    var backgroundItems = ArrayList<String>()
     var suitPaths = ArrayList<String>()
     var backgroundPaths = ArrayList<String>()
     var adapter: SuitAdapter? = null
@@ -96,7 +96,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     var suitIndex = 0
     var backgroundIndex = -1
 
-    var cropPending = false
+    var isBackgroundCrop = false
     var autoEraseMode = 0
 
     private val MENU_ZOOM = 19
@@ -116,13 +116,13 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     var pendingRequestCode = -1
     var loadingDialog: Dialog? = null
 
-    var hasPendingUpdate = false
+    var eraseCancelled = false
 
     companion object {
         /** Erased result shown in place of the female picture. */
-        var eraseMaleBitmap: Bitmap? = null
+        var erasedFemaleBitmap: Bitmap? = null
         /** Erased result shown in place of the male picture. */
-        var eraseFemaleBitmap: Bitmap? = null
+        var erasedMaleBitmap: Bitmap? = null
 
         var backgroundPreviewBitmap: Bitmap? = null
 
@@ -153,8 +153,8 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         super.onDestroy()
 
         (requireActivity() as? MainActivity)?.setEditedBitmap(null)
-        eraseMaleBitmap = null
-        eraseFemaleBitmap = null
+        erasedFemaleBitmap = null
+        erasedMaleBitmap = null
         pendingRequestCode = -1
         backgroundIndex = -1
         suitIndex = -1
@@ -337,13 +337,13 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         // or maleBitmap. Bytes that fail to decode skip this block, but the UI update and the
         // count below still run.
         if (bitmap != null) {
-            if (eraseMaleBitmap != null && !eraseMaleBitmap!!.isRecycled) {
-                eraseMaleBitmap?.recycle()
-                eraseMaleBitmap = null
+            if (erasedFemaleBitmap != null && !erasedFemaleBitmap!!.isRecycled) {
+                erasedFemaleBitmap?.recycle()
+                erasedFemaleBitmap = null
             }
-            if (eraseFemaleBitmap != null && !eraseFemaleBitmap!!.isRecycled) {
-                eraseFemaleBitmap?.recycle()
-                eraseFemaleBitmap = null
+            if (erasedMaleBitmap != null && !erasedMaleBitmap!!.isRecycled) {
+                erasedMaleBitmap?.recycle()
+                erasedMaleBitmap = null
             }
             if (currentTarget == TARGET_FEMALE) {
                 if (femaleBitmap != null && !femaleBitmap!!.isRecycled) {
@@ -381,8 +381,8 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     fun refreshPreviews() {
 
         // An erase result wins over the raw picture while it exists and is not recycled.
-        binding.imageViewFemaleMain.setImageBitmap(if (eraseMaleBitmap == null || eraseMaleBitmap!!.isRecycled) femaleBitmap else eraseMaleBitmap)
-        binding.imageViewMaleMain.setImageBitmap(if (eraseFemaleBitmap == null || eraseFemaleBitmap!!.isRecycled) maleBitmap else eraseFemaleBitmap)
+        binding.imageViewFemaleMain.setImageBitmap(if (erasedFemaleBitmap == null || erasedFemaleBitmap!!.isRecycled) femaleBitmap else erasedFemaleBitmap)
+        binding.imageViewMaleMain.setImageBitmap(if (erasedMaleBitmap == null || erasedMaleBitmap!!.isRecycled) maleBitmap else erasedMaleBitmap)
         updateTargetColors()
         // Menu listeners are attached only here, so the controls do nothing until a picture has
         // been resolved.
@@ -468,9 +468,9 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 // Same precedence as the previews: the erase result first, then the raw picture.
                 var source: Bitmap? = null
                 if (currentTarget == TARGET_FEMALE) {
-                    source = if (eraseMaleBitmap == null || eraseMaleBitmap!!.isRecycled) femaleBitmap else eraseMaleBitmap
+                    source = if (erasedFemaleBitmap == null || erasedFemaleBitmap!!.isRecycled) femaleBitmap else erasedFemaleBitmap
                 } else if (currentTarget == TARGET_MALE) {
-                    source = if (eraseFemaleBitmap == null || eraseFemaleBitmap!!.isRecycled) maleBitmap else eraseFemaleBitmap
+                    source = if (erasedMaleBitmap == null || erasedMaleBitmap!!.isRecycled) maleBitmap else erasedMaleBitmap
                 }
                 if (source == null || source.isRecycled) {
                     showMessage(getString(R.string.invalid_image_select_again))
@@ -570,7 +570,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         binding.relativePick.setOnClickListener(InitialClickHandler(0, this@InitialFragment))
         binding.relativePick.visibility = if (type == 7) View.GONE else View.VISIBLE
         binding.linearRecycler.visibility = View.VISIBLE
-        adapter = SuitAdapter(requireActivity(), if (type == 7) suitItems else optionItems, type, OptionClickListener(type, this))
+        adapter = SuitAdapter(requireActivity(), if (type == 7) suitItems else backgroundItems, type, OptionClickListener(type, this))
         binding.recyclerViewSuitBack.adapter = adapter
         binding.recyclerViewSuitBack.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
     }
@@ -673,7 +673,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
             currentTarget = if (action == MENU_FEMALE) TARGET_FEMALE else TARGET_MALE
             // Choosing a picture card makes it the target before the crop starts. No source URI is
             // passed to the cropper.
-            cropPending = false
+            isBackgroundCrop = false
             cropLauncher.launch(
                 CropImageContractOptions(
                     null,
@@ -760,11 +760,11 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
         if (currentTarget == TARGET_FEMALE) {
             binding.imageViewZoom.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.pink))
             binding.textViewZoom.setTextColor(ContextCompat.getColor(requireActivity(), R.color.pink))
-            binding.imageViewFemaleMain.setImageBitmap(if (eraseMaleBitmap == null || eraseMaleBitmap!!.isRecycled) femaleBitmap else eraseMaleBitmap!!)
+            binding.imageViewFemaleMain.setImageBitmap(if (erasedFemaleBitmap == null || erasedFemaleBitmap!!.isRecycled) femaleBitmap else erasedFemaleBitmap!!)
         } else if (currentTarget == TARGET_MALE) {
             binding.imageViewZoom.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.pink))
             binding.textViewZoom.setTextColor(ContextCompat.getColor(requireActivity(), R.color.pink))
-            binding.imageViewMaleMain.setImageBitmap(if (eraseFemaleBitmap == null || eraseFemaleBitmap!!.isRecycled) maleBitmap else eraseFemaleBitmap!!)
+            binding.imageViewMaleMain.setImageBitmap(if (erasedMaleBitmap == null || erasedMaleBitmap!!.isRecycled) maleBitmap else erasedMaleBitmap!!)
         } else if (currentTarget == 0) {
             binding.imageViewZoom.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.iconColor))
             binding.textViewZoom.setTextColor(ContextCompat.getColor(requireActivity(), R.color.iconColor))

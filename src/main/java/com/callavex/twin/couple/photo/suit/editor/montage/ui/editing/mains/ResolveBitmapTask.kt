@@ -14,8 +14,8 @@ suspend fun InitialFragment.resolveBitmapTask(): Bitmap? {
         // The first two branches return fresh mutable copies; the fallback returns the bitmap as
         // obtained, uncopied here.
         originalBitmap = when {
-            InitialFragment.eraseMaleBitmap != null && !InitialFragment.eraseMaleBitmap!!.isRecycled ->
-                InitialFragment.eraseMaleBitmap!!.copy(InitialFragment.eraseMaleBitmap!!.config, true)
+            InitialFragment.erasedFemaleBitmap != null && !InitialFragment.erasedFemaleBitmap!!.isRecycled ->
+                InitialFragment.erasedFemaleBitmap!!.copy(InitialFragment.erasedFemaleBitmap!!.config, true)
 
             femaleBitmap != null && !femaleBitmap!!.isRecycled ->
                 femaleBitmap!!.copy(femaleBitmap!!.config, true)
@@ -29,8 +29,8 @@ suspend fun InitialFragment.resolveBitmapTask(): Bitmap? {
 
     } else if (InitialFragment.currentTarget == TARGET_MALE) {
         originalBitmap = when {
-            InitialFragment.eraseFemaleBitmap != null && !InitialFragment.eraseFemaleBitmap!!.isRecycled ->
-                InitialFragment.eraseFemaleBitmap!!.copy(InitialFragment.eraseFemaleBitmap!!.config, true)
+            InitialFragment.erasedMaleBitmap != null && !InitialFragment.erasedMaleBitmap!!.isRecycled ->
+                InitialFragment.erasedMaleBitmap!!.copy(InitialFragment.erasedMaleBitmap!!.config, true)
 
             maleBitmap != null && !maleBitmap!!.isRecycled ->
                 maleBitmap!!.copy(maleBitmap!!.config, true)
@@ -38,7 +38,7 @@ suspend fun InitialFragment.resolveBitmapTask(): Bitmap? {
             else -> {
                 val activity = requireActivity() as? MainActivity
                 val editedBitmap = activity?.getEditedBitmap(false)
-                if (editedBitmap != null && !editedBitmap.isRecycled) editedBitmap else suitBitmap
+                if (editedBitmap != null && !editedBitmap.isRecycled) editedBitmap else maleBitmapBackup
             }
         }
     }

@@ -56,8 +56,8 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
     val thumbnails: ArrayList<Bitmap> = ArrayList()
     var tiles = ArrayList<String>()
     var images = ArrayList<Uri>()
-    var mosaicTileSize = 20
-    var averageImagePixels = 50
+    var tilesPerSide = 20
+    var tileSize = 50
 
     val galleryLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -196,8 +196,8 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             // size follows from that. Progress 50 gives 15 tiles of 1000 / 15 = 66px; 15 * 66 =
             // 990, so integer division leaves a 10px strip on the right and bottom. The defaults
             // 20 * 50 = 1000 fill it exactly.
-            mosaicTileSize = progress / 5 + 5
-            averageImagePixels = 1000 / mosaicTileSize
+            tilesPerSide = progress / 5 + 5
+            tileSize = 1000 / tilesPerSide
         } else {
             // Progress maps to alpha as a hundredth, e.g. 80 gives 0.8.
             val imageAlpha = progress / 100.0f
@@ -246,9 +246,9 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
                 options.inSampleSize = scale
                 val bmp = BitmapFactory.decodeFile(path, options)
                 // Thumbnails are cropped to the current tile size, so they must be rebuilt
-                // whenever averageImagePixels changes.
+                // whenever tileSize changes.
                 thumbnails.add(
-                    ThumbnailUtils.extractThumbnail(bmp, averageImagePixels, averageImagePixels)
+                    ThumbnailUtils.extractThumbnail(bmp, tileSize, tileSize)
                 )
             }
         } catch (e: Exception) {
@@ -453,16 +453,16 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             val random = Random()
             val canv = Canvas(finalImage)
             // i walks rows and j walks columns, so each tile lands at (j * size, i * size).
-            for (i in 0..<mosaicTileSize) {
-                for (j in 0..<mosaicTileSize) {
+            for (i in 0..<tilesPerSide) {
+                for (j in 0..<tilesPerSide) {
                     // The random index is drawn from tiles.size but used on thumbnails, so both
                     // lists must hold one entry per tile in the same order. An empty tiles list
                     // makes nextInt throw IllegalArgumentException, which the catch below absorbs,
                     // and no background is set.
                     val index = random.nextInt(tiles.size)
                     canv.drawBitmap(
-                        thumbnails[index], (j * averageImagePixels).toFloat(),
-                        (i * averageImagePixels).toFloat(), null
+                        thumbnails[index], (j * tileSize).toFloat(),
+                        (i * tileSize).toFloat(), null
                     )
                 }
             }

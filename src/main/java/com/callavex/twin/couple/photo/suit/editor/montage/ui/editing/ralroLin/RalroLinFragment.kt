@@ -65,7 +65,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
     var resultUrl: String? = null
 
     // Whether the last art effect was applied
-    var isApplying = false
+    var isApplied = false
     var isReturning = false
 
     // Current dialog binding (stored to access progress/result views)
@@ -82,7 +82,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
             if (binding.progressView == null || binding.resultView == null) return
             // The message is replaced only when no effect was applied; otherwise the layout's own
             // text stays.
-            if (!isApplying) {
+            if (!isApplied) {
                 binding.messageText?.setText(R.string.art_not_applied)
             }
             binding.progressView?.visibility = View.GONE
@@ -207,7 +207,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
      */
     suspend fun fetchArtEffects(): ArrayList<ArtEffect>? {
         val response: ArtEffectsData? = try {
-            ApplicationClass.sdkHelper?.getArtEffects()
+            ApplicationClass.apiClient?.getArtEffects()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -372,7 +372,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
                                 if (bitmap != null && !bitmap.isRecycled) {
                                     try {
                                         // Mark that the result has been applied
-                                        isApplying = true
+                                        isApplied = true
 
                                         // This makes a mutable copy first, then drops the top 32
                                         // rows. For example, a 960x570 result becomes 960x538. A
@@ -402,7 +402,7 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
                                     }
                                 } else {
                                     // Bitmap load returned null - silent failure
-                                    isApplying = false
+                                    isApplied = false
                                     showResultView()
                                 }
                             }
@@ -419,20 +419,20 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
                             bitmapCallback.onBitmapLoaded(null)
                         }
                     } catch (e: Exception) {
-                        isApplying = false
+                        isApplied = false
                         AppUtils.showToast(requireActivity(), getString(R.string.art_not_applied))
                         // Show result (without applied) and allow close
                         showResultView()
                         e.printStackTrace()
                     } catch (e: OutOfMemoryError) {
                         AppUtils.showToast(requireActivity(), getString(R.string.art_not_applied))
-                        isApplying = false
+                        isApplied = false
                         showResultView()
                         e.printStackTrace()
                     }
                 } else {
                     // Error case - show result with warning and allow close
-                    isApplying = false
+                    isApplied = false
                     AppUtils.showToast(requireActivity(), getString(R.string.something_went_wrong))
                     showResultView()
                 }
