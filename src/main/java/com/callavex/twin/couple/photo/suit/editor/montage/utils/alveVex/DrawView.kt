@@ -248,8 +248,8 @@ class DrawView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    val dx = abs((touchX - lastX).toDouble()).toFloat()
-                    val dy = abs((touchY - lastY).toDouble()).toFloat()
+                    val dx = abs(touchX - lastX)
+                    val dy = abs(touchY - lastY)
                     when (drawMode) {
                         DrawMode.PAINT -> {
                             // Stamps only after the finger moves 2×stepSize on either axis, e.g.
@@ -278,8 +278,8 @@ class DrawView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
 
                 MotionEvent.ACTION_UP -> {
                     AlveVexFragment.VisibilityHelper.updateVisibility(false)
-                    val dx = abs((touchX - lastX).toDouble()).toFloat()
-                    val dy = abs((touchY - lastY).toDouble()).toFloat()
+                    val dx = abs(touchX - lastX)
+                    val dy = abs(touchY - lastY)
                     when (drawMode) {
                         DrawMode.PAINT -> {
                             if (dx >= 2 * stepSize || dy >= 2 * stepSize) {

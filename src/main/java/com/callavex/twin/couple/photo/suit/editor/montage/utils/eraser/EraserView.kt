@@ -186,7 +186,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
 
     init {
         // Resets the shared mode to erase whenever a view is created.
-        mode = 1
+        mode = modeErase
         gestureDetector = TwoFingerGestureDetector(EraserTransformListener())
         viewContext = context
         setFocusable(true)
@@ -209,14 +209,14 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         brushPaint.setStrokeWidth(brushWidth / scale)
         cursorPaint = Paint()
         cursorPaint.setAntiAlias(true)
-        cursorPaint.setColor(-65536)
+        cursorPaint.setColor(Color.RED)
         cursorPaint.setAntiAlias(true)
         cursorPaint.setStyle(Paint.Style.STROKE)
         cursorPaint.setStrokeJoin(Paint.Join.MITER)
         cursorPaint.setStrokeWidth(strokeWidthPx / scale.toFloat())
         dashedPaint = Paint()
         dashedPaint.setAntiAlias(true)
-        dashedPaint.setColor(-65536)
+        dashedPaint.setColor(Color.RED)
         dashedPaint.setAntiAlias(true)
         dashedPaint.setStyle(Paint.Style.STROKE)
         dashedPaint.setStrokeJoin(Paint.Join.MITER)
@@ -333,7 +333,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             // then drawn opaque, and SRC_IN keeps the copied pixels only where the path covered.
             val bitmap = currentBitmap!!.copy(currentBitmap!!.getConfig(), true)
             val perPixelCanvas = Canvas(bitmap)
-            perPixelCanvas.drawBitmap(currentBitmap!!, 0f, 0f, null as Paint?)
+            perPixelCanvas.drawBitmap(currentBitmap!!, 0f, 0f, null)
             bitmapCanvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
             val paint2 = Paint()
             paint2.setAntiAlias(true)
@@ -351,7 +351,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         if (enable) {
             setOnTouchListener(this)
         } else {
-            setOnTouchListener(null as View.OnTouchListener?)
+            setOnTouchListener(null)
         }
     }
 
@@ -500,7 +500,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         if (mode == modeRestore) {
             // Restore paints with the fragment's tile shader; the opaque white color only carries
             // full alpha for the shader.
-            brushPaint.setColor(-1)
+            brushPaint.setColor(Color.WHITE)
             val tileShader = EraserFragment.tileShader
             brushPaint.setShader(tileShader)
         }
@@ -627,7 +627,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             }
             val bitmap = Bitmap.createBitmap(currentBitmap!!.getWidth(), currentBitmap!!.getHeight(), currentBitmap!!.getConfig())
             val canvas = Canvas(bitmap)
-            canvas.drawBitmap(currentBitmap!!, 0.0f, 0.0f, null as Paint?)
+            canvas.drawBitmap(currentBitmap!!, 0.0f, 0.0f, null)
             // Clearing a one-pixel border on the copy makes the CLAMP shader stretch transparent
             // edge pixels beyond the image, not repeat the outer image pixels.
             canvas.drawPath(borderPath, clipBorderPaint)
@@ -688,7 +688,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             if (mode == modeLasso) {
                 val bitmap = Bitmap.createBitmap(currentBitmap!!.getWidth(), currentBitmap!!.getHeight(), currentBitmap!!.getConfig())
                 val canvas = Canvas(bitmap)
-                canvas.drawBitmap(currentBitmap!!, 0.0f, 0.0f, null as Paint?)
+                canvas.drawBitmap(currentBitmap!!, 0.0f, 0.0f, null)
                 dashedPaint.setStrokeWidth(strokeWidthPx / scale)
                 canvas.drawPath(lassoPath, dashedPaint)
                 shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
@@ -779,9 +779,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
 
     /** Handles all touch events for the eraser view. */
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        // getAction is compared with raw constants: 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is
-        // ACTION_MOVE.
-        val actionMasked = event.getAction()
+        val action = event.getAction()
         @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
         val pointerCount = event.getPointerCount()
 
@@ -794,8 +792,8 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                 // point, not at the finger.
                 touchY = event.getY() - offsetPx
                 updateLassoMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), true)
-                if (actionMasked != 0) {
-                    if (actionMasked == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         // The seed must lie inside the bitmap bounds, or getPixel would throw.
                         if (touchX >= 0f && touchY >= 0) {
                             if (touchX < currentBitmap!!.getWidth()) {
@@ -821,7 +819,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                         updateLassoMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), false)
                         invalidate()
                     }
-                    if (actionMasked == 2) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         invalidate()
                     }
                 } else {
@@ -832,8 +830,8 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             if (mode == modeLasso) {
                 touchX = event.getX()
                 touchY = event.getY() - offsetPx
-                if (actionMasked != 0) {
-                    if (actionMasked == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         // On release the path is closed back to its start point, so the lasso is
                         // always a closed shape.
                         lassoPath.lineTo(touchX, touchY)
@@ -841,7 +839,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                         updateLassoMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), false)
                         invalidate()
                         actionListener?.onStrokeFinished()
-                    } else if (actionMasked != 2) {
+                    } else if (action != MotionEvent.ACTION_MOVE) {
                         // Events other than down, move and up are not consumed in lasso mode.
                         return false
                     } else {
@@ -863,14 +861,13 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
             }
 
             if (mode == modeErase || mode == modeRestore) {
-                val halfBrush = brushRadius / 2
                 touchX = event.getX()
                 touchY = event.getY() - offsetPx
                 redrawPending = true
                 cursorPaint.setStrokeWidth(strokeWidthPx.toFloat() / scale)
                 updateMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), true)
-                if (actionMasked != 0) {
-                    if (actionMasked == 1) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP) {
                         updateMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), false)
                         if (currentPath != null) {
                             currentPath!!.lineTo(touchX, touchY)
@@ -897,9 +894,9 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
                             currentPath!!.reset()
                             currentIndex++
                             clearRedoHistory()
-                            currentPath = null as Path?
+                            currentPath = null
                         }
-                    } else if (actionMasked == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
                         if (currentPath != null) {
                             currentPath!!.lineTo(touchX, touchY)
                             invalidate()
@@ -920,7 +917,6 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         // stroke is committed.
         if (currentPath != null && pathDirty) {
             if (mode == modeErase || mode == modeRestore) {
-                val halfBrush2 = brushRadius / 2
                 currentPath!!.lineTo(touchX, touchY)
                 invalidate()
                 clearRedoHistory()
@@ -992,7 +988,7 @@ class EraserView(context: FragmentActivity) : AppCompatImageView(context), View.
         // fill.
         if (editMode != modeMagicWand2 && sourceBitmap != null) {
             sourceBitmap!!.recycle()
-            sourceBitmap = null as Bitmap?
+            sourceBitmap = null
         }
         // Any mode except lasso is marked idle, so no unfinished lasso outline is drawn.
         if (mode != modeLasso) {

@@ -286,8 +286,8 @@ class TwoFingerGestureDetector(mListener: GestureListenerAdapter) {
             currentEvent = null
         }
         isInProgress = false
-        primaryPointerId = -1
-        secondaryPointerId = -1
+        primaryPointerId = MotionEvent.INVALID_POINTER_ID
+        secondaryPointerId = MotionEvent.INVALID_POINTER_ID
         invalid = false
     }
 

@@ -34,11 +34,6 @@ class Vector2D : PointF() {
             length = sqrt((vector2.x * vector2.x + vector2.y * vector2.y).toDouble()).toFloat()
             vector2.x /= length
             vector2.y /= length
-
-            // The angles are computed but not used
-            val angle2 = atan2(vector2.y.toDouble(), vector2.x.toDouble()).toFloat()
-            val angle1 = atan2(vector1.y.toDouble(), vector1.x.toDouble())
-                .toFloat()
         }
     }
 }

@@ -421,8 +421,6 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
         val appliedBitmap = activity?.getEditedBitmap(true)
 
         if (appliedBitmap != null && !appliedBitmap.isRecycled) {
-            val copy1 = appliedBitmap.copy(appliedBitmap.config, true)
-            sourceBitmap = copy1
             sourceBitmap = appliedBitmap.copy(appliedBitmap.config, true)
         } else {
             hideProgress()
@@ -495,7 +493,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                         controller.scale
                     )
                     controller.originalView = (maskView)
-                    val maskViewParams = RelativeLayout.LayoutParams(-1, -1)
+                    val maskViewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     maskView.layoutParams = (maskViewParams)
                     // The initial center is (w/2, w/2) with radius 0.1875 * w. Example: viewWidth
                     // 1080 gives center (540, 540) and radius 202.5.
@@ -524,8 +522,8 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                         controller.scale
                     )
                     controller.guideLineView = (linearView)
-                    val linearViewParams = RelativeLayout.LayoutParams(-1, -1)
-                    linearViewParams.addRule(10)
+                    val linearViewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    linearViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     linearView.layoutParams = (linearViewParams)
                     val guideCx: Float = (controller.viewWidth / 2).toFloat()
                     val guideCy: Float = guideCx
@@ -543,7 +541,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
                         controller.scale
                     )
                     controller.gradientView = (gradientView)
-                    val gradientViewParams = RelativeLayout.LayoutParams(-1, -1)
+                    val gradientViewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     gradientView.layoutParams = (gradientViewParams)
                     val cx: Float = (controller.viewWidth / 2).toFloat()
                     val cy: Float = cx
@@ -731,7 +729,6 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
 
         // After a save, FinalFragment's session state is cleared.
         if (saved) {
-            val savedBitmap = FinalFragment.resultBitmap
             FinalFragment.SessionState.clearState()
         }
         super.onStop()

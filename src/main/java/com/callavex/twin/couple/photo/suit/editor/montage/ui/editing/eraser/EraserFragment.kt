@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Shader
@@ -137,9 +138,9 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             val tinted = Bitmap.createBitmap(source.width, source.height, source.config)
             val tintCanvas = Canvas(tinted)
             val paint = Paint()
-            // This is ARGB 0xFF00FF00. Alpha must be set after color, because setting the color
-            // also replaces alpha; 80/255 gives about 31% opacity.
-            paint.color = -16711936
+            // Alpha must be set after color, because setting the color also replaces alpha; 80/255
+            // gives about 31% opacity.
+            paint.color = Color.GREEN
             paint.alpha = 80
             tintCanvas.drawBitmap(source, 0.0f, 0.0f, null)
             // drawPaint covers the whole canvas, so every pixel is tinted, transparent ones
@@ -157,8 +158,7 @@ class EraserFragment : BaseFragment(), View.OnClickListener {
             // These params are captured here and set back once the children are added.
             val params = binding!!.relativeMainParent.getLayoutParams() as ConstraintLayout.LayoutParams
             val shaderView = ShaderView(requireContext())
-            // -1 is MATCH_PARENT for both width and height.
-            shaderView.setLayoutParams(RelativeLayout.LayoutParams(-1, -1))
+            shaderView.setLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             binding!!.relativeMainParent.addView(shaderView)
             eraserView?.shaderView = shaderView
             // previewView is added before eraserView, so eraserView draws on top of the tinted

@@ -272,7 +272,7 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
                                     it?.layoutParams = it?.layoutParams?.apply {
                                         width = finalW
                                     }.run {
-                                        val lp = it?.layoutParams as? ViewGroup.LayoutParams
+                                        val lp = it?.layoutParams
                                         lp?.height = finalH
                                         lp ?: it?.layoutParams
                                     }

@@ -291,7 +291,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 try {
                     Glide.with(context)
                         .asBitmap()
-                        .load(path as Any)
+                        .load(path)
                         .into(BitmapTarget(listener))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -405,7 +405,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 backgroundIndex = index
                 AppUtils.loadImage(
                     requireContext(),
-                    backgroundPaths[index] as Any,
+                    backgroundPaths[index],
                     binding.imageViewBackgroundMain,
                     R.drawable.no_image_available,
                     callback = RefreshListener(this)
@@ -731,7 +731,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 suitIndex = index
                 AppUtils.loadImage(
                     requireContext(),
-                    suitPaths[index] as Any,
+                    suitPaths[index],
                     binding.imageViewSuitMain,
                     R.drawable.no_image_available,
                     callback = object : ResultCallback {

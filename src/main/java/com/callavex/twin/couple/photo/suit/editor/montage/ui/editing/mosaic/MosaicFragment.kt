@@ -170,7 +170,6 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
         if (src == null || src.isRecycled) {
             findNavController().popBackStack()
         } else {
-            Bitmap.createScaledBitmap(src, src.width, src.height, true)
             binding!!.imageViewMain.setImageBitmap(src)
 
             binding!!.seekBar.setOnSeekBarChangeListener(this)
@@ -554,7 +553,6 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             }
         } else {
             // Applied: clear the final screen's saved state
-            val orig = FinalFragment.originalBitmap
             // This runs only after the mosaic was accepted.
             FinalFragment.SessionState.clearState()
         }

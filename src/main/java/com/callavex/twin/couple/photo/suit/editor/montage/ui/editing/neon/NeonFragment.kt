@@ -2,6 +2,7 @@ package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.neon
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -55,7 +56,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
      * Matches the colour set on the drawing view at setup. The picker falls back to
      * textLightIndigo only when this is 0.
      */
-    private var brushColor = -65536
+    private var brushColor = Color.RED
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -199,7 +200,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
             photoEditor?.setup()
 
             binding!!.photoEditorView.source?.setImageBitmap(editedBitmap)
-            photoEditor?.drawingView?.setBrushColor(-65536)
+            photoEditor?.drawingView?.setBrushColor(Color.RED)
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: OutOfMemoryError) {

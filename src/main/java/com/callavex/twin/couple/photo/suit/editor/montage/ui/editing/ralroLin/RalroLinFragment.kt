@@ -104,7 +104,6 @@ class RalroLinFragment : BaseFragment(), BaseFragment.RewardListener {
         }
         
         if (isReturning) {
-            val originalBitmap = FinalFragment.originalBitmap
             FinalFragment.SessionState.clearState()
         }
         super.onStop()

@@ -191,10 +191,7 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        val brushPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        brushPaint.setColor(Color.GREEN)
-    }
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 
@@ -247,7 +244,6 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
 
         // Get screen width dynamically
         screenWidth = requireActivity().getResources().getDisplayMetrics().widthPixels
-        val screenHeight = requireActivity().getResources().getDisplayMetrics().heightPixels
 
         sourceBitmap = workingBitmap
         // This needs sourceBitmap to be set first. It creates a new bitmap that onDestroy
