@@ -36,7 +36,7 @@ import app.adapters.ReportClickListener
 import app.media.AppUtils
 import app.callbacks.LoadMoreListener
 import app.callbacks.MoreMenuListener
-import callbacks.PostActionListener
+import callbacks.PostLikeClickListener
 import config.CropDefaults
 import databinding.BannerAdBinding
 import databinding.CompactPostBinding
@@ -44,8 +44,11 @@ import databinding.ImageAdBinding
 import databinding.NativeAdBinding
 import databinding.PostBinding
 import databinding.ReportDialogBinding
-import app.postlist.PostActionListener as PostClickListener
+import app.postlist.PostActionListener
 import java.util.ArrayList
+import app.network.Urls
+import app.postlist.PostMenuTapListener
+import app.adapters.RowClickListener
 
 /** Adapter for displaying posts in the feed list. */
 class PostAdapter(
@@ -57,7 +60,7 @@ class PostAdapter(
     val context: Context = context
     var items: List<Any>? = null
     var itemListener: LoadMoreListener? = null
-    var postActionListener: PostActionListener? = null
+    var postActionListener: PostLikeClickListener? = null
     val useCardLayout: Boolean
     var moreListener: MoreMenuListener? = null
     /**
@@ -103,7 +106,7 @@ class PostAdapter(
         val popupMenu = PopupMenu(context, view)
         popupMenu.menuInflater.inflate(R.menu.menu_more, popupMenu.menu)
         popupMenu.setOnMenuItemClickListener(
-            com.facebook.login.f_2(
+            PostMenuTapListener(
                 this,
                 model,
                 dialog,
@@ -271,7 +274,7 @@ class PostAdapter(
 
     inner class PostHolder(val binding: PostBinding) : RecyclerView.ViewHolder(binding.root)
 
-    inner class PostHolderCompat(val binding: CompactPostBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class CompactPostHolder(val binding: CompactPostBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun getItemCount(): Int {
         /**
@@ -349,12 +352,12 @@ class PostAdapter(
                 Zoomy.Builder(context as Activity)
                     .target(binding.postImage)
                     .enableImmersiveMode(false)
-                    .doubleTapListener(com.facebook.login.f_2(this, model, holder, context, 3))
+                    .doubleTapListener(PostMenuTapListener(this, model, holder, context, 3))
                     .animateZooming(true)
                     .register()
                 instance.loadImage(
                     context,
-                    android.support.v4.media.a_2.j(CropDefaults.imageBaseUrl, model.postImage),
+                    Urls.join(CropDefaults.baseUrl(), model.postImage),
                     binding.postImage,
                     R.drawable.no_image_available
                 )
@@ -376,22 +379,22 @@ class PostAdapter(
             // The border is 1 only when the user has a non-empty image URL, and 0 otherwise.
             binding.userImage.setBorderWidth(if (layoutId) 1 else 0)
             binding.likeButton.setOnClickListener(PostActionClickListener(model, holder, this, context))
-            binding.actionButton.setOnClickListener(PostClickListener(model, context, this, 4))
+            binding.actionButton.setOnClickListener(PostActionListener(model, context, this, 4))
             binding.dateText.setText(model.postDate)
-            binding.optionsButton.setOnClickListener(com.google.android.material.snackbar.a_2(context, model, 6))
+            binding.optionsButton.setOnClickListener(RowClickListener(context, model, 6))
             return
         }
-        if (holder is PostHolderCompat) {
+        if (holder is CompactPostHolder) {
             val model = items!![position] as AllPostModel
             val compactBinding = holder.binding
             compactBinding.nameText.setText(model.fullName)
-            compactBinding.actionButton.setOnClickListener(PostClickListener(this, model, holder, 5))
+            compactBinding.actionButton.setOnClickListener(PostActionListener(this, model, holder, 5))
             val postImage = model.postImage
             val isImageEmpty = postImage == null || postImage.isEmpty()
             if (!isImageEmpty) {
                 AppUtils.loadImage(
                     context,
-                    android.support.v4.media.a_2.j(CropDefaults.imageBaseUrl, model.postImage),
+                    Urls.join(CropDefaults.baseUrl(), model.postImage),
                     compactBinding.postImage,
                     R.drawable.no_image_available
                 )
@@ -487,7 +490,7 @@ class PostAdapter(
                     view,
                     false
                 )
-                val holder3 = PostHolderCompat(bind5)
+                val holder3 = CompactPostHolder(bind5)
                 holder3
             }
         }

@@ -20,11 +20,7 @@ object AdHelper {
 
     fun getAdUnitId(context: Context, key: String): String = ApplicationClass.remoteConfig?.getString(key) ?: ""
 
-    fun getStringConfig(context: Context, key: String): String = getAdUnitId(context, key)
-
     fun createAdRequest(): AdRequest = AdRequest.Builder().build()
-
-    fun getAdRequest(): AdRequest = createAdRequest()
 
     /** Puts a banner into [container], in place of what it held. */
     fun loadBanner(activity: Activity, container: ViewGroup) {
@@ -33,8 +29,6 @@ object AdHelper {
         container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         adView.loadAd(createAdRequest())
     }
-
-    fun loadAd(activity: Activity, container: ViewGroup) = loadBanner(activity, container)
 
     /** Preloads the interstitial unless one is waiting. */
     fun loadInterstitial(activity: Activity) {
@@ -46,8 +40,6 @@ object AdHelper {
                 }
             })
     }
-
-    fun loadAd(activity: Activity) = loadInterstitial(activity)
 
     /**
      * Shows the preloaded interstitial and reports true when it closes (false when it could not
@@ -64,8 +56,4 @@ object AdHelper {
         }
         loadInterstitial(activity)
     }
-
-    fun showAdThen(activity: Activity, callback: ResultCallback) = showAd(activity, callback)
-
-    fun showInterstitial(activity: Activity, callback: ResultCallback) = showAd(activity, callback)
 }

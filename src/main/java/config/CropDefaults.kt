@@ -10,16 +10,10 @@ object CropDefaults {
     const val cropTitle = "Crop"
 
     /** Native ads to collect before a feed page is shown. */
-    var page = 1
-    var currentPage: Int
-        get() = page
-        set(value) {
-            page = value
-        }
+    var currentPage = 1
 
     /** The feed item that stands for a banner row (compared by identity). */
     val placeholder = Any()
-    val bannerAdItem get() = placeholder
 
     /** The ad unit ids the image picker shows. */
     val pickerAdPrimary get() = ApplicationClass.remoteConfig?.getString("native_ad_id") ?: ""
@@ -27,7 +21,4 @@ object CropDefaults {
 
     /** The server's address, which post image paths are relative to. */
     fun baseUrl(): String = ApplicationClass.remoteConfig?.getString("site_url") ?: ""
-    fun getBaseUrl() = baseUrl()
-    fun get() = baseUrl()
-    val imageBaseUrl get() = baseUrl()
 }

@@ -6,7 +6,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.EraserVie
 class UiThreadListener(val fragment: EraserFragment) : EraserView.ActionListener {
     override fun onTouchAction(action: Int) {
         // The action is posted to the main thread instead of being handled on the caller's thread.
-        fragment.requireActivity().runOnUiThread(androidx.core.content.res.b_2(action, fragment))
+        fragment.requireActivity().runOnUiThread(SeekbarPanelTask(action, fragment))
 
     }
 

@@ -39,7 +39,7 @@ internal class AppSliderAdapter(
         val materialCardView: MaterialCardView = via.findViewById(R.id.cardView)
         val noImage: ImageView = via.findViewById(R.id.imageViewNoImage)
         // The card's listener gets this adapter and the position of this page.
-        materialCardView.setOnClickListener(androidx.navigation.c_2(this, position))
+        materialCardView.setOnClickListener(SliderOrNoneClickListener(this, position))
         AppUtils.loadImage(
             context,
             appImages[position].image,

@@ -41,7 +41,7 @@ class ArtAdapter(
         // artEffects changes which effects appear locked.
         viewHolder2.binding.relativeLocked.visibility = if (AppUtils.isArtUnlocked(viewHolder2.bindingAdapterPosition)) View.GONE else View.VISIBLE
         // Each bind attaches a new listener with this adapter, the holder and the value 4.
-        viewHolder2.binding.imageView.setOnClickListener(com.google.android.material.snackbar.a_2(this, viewHolder2, 4))
+        viewHolder2.binding.imageView.setOnClickListener(RowClickListener(this, viewHolder2, 4))
     }
 
     override fun getItemCount(): Int {

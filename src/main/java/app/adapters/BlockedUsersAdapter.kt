@@ -41,7 +41,7 @@ class BlockedUsersAdapter (
         // listener may be null and is passed on as is, together with this holder and the value 3.
         // Each bind replaces the listener left on the reused row.
         viewHolder.binding.linearUnblock.setOnClickListener(
-            com.google.android.material.snackbar.a_2(
+            RowClickListener(
                 listener,
                 viewHolder,
                 3

@@ -3,11 +3,11 @@ package app.adapters
 import android.content.Context
 import android.view.View
 import adapters.PostAdapter
-import androidx.room.a_2
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import app.media.ResourceToast
 
 /**
  * Handles one button of a post row; which button depends on the constructor that built it, held in
@@ -57,7 +57,7 @@ class PostActionClickListener: View.OnClickListener {
                 } else {
                     // With no saved user nothing is liked. Login options open only when context is
                     // a MainActivity.
-                    a_2.q(
+                    ResourceToast.show(
                         context,
                         R.string.please_login_first,
                         "context.getString(R.string.please_login_first)",
@@ -78,7 +78,7 @@ class PostActionClickListener: View.OnClickListener {
                         null
                     )
                 } else {
-                    a_2.q(
+                    ResourceToast.show(
                         context,
                         R.string.please_login_first,
                         "context.getString(R.string.please_login_first)",

@@ -10,6 +10,8 @@ import app.postlist.PostDialogClickListener
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import app.network.Urls
+import app.media.ResourceToast
 
 /**
  * Handles a click on a post. The constructor picks the action, and both constructors take the same
@@ -45,12 +47,12 @@ class PostClickListener : View.OnClickListener {
             // Sharing needs a saved user. Without one, the click shows the login message instead.
             if (AppUtils.getSavedUser() != null) {
                 post?.postImage?.let {
-                    android.support.v4.media.a_2.j(CropDefaults.get(), it)?.let { it1 ->
+                    Urls.join(CropDefaults.baseUrl(), it)?.let { it1 ->
                         AppUtils.shareImage(postAdapter!!.context, it1)
                     }
                 }
             } else {
-                androidx.room.a_2.q(
+                ResourceToast.show(
                     postAdapter!!.context, R.string.please_login_first,
                     "context.getString(R.string.please_login_first)", postAdapter!!.context
                 )

@@ -8,6 +8,7 @@ import databinding.ReportDialogBinding
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
+import app.media.ResourceToast
 
 class ReportClickListener(
     private var binding: ReportDialogBinding, private var dialog: Dialog, private var post: AllPostModel? , private var postAdapter: PostAdapter,private var diag : Dialog?,
@@ -32,7 +33,7 @@ class ReportClickListener(
                             // Reporting your own post is refused with the remove-post message, and
                             // both dialogs stay open.
                             if (savedUser?.uid == post!!.userId)
-                                androidx.room.a_2.q(
+                                ResourceToast.show(
                                     postAdapter.context, R.string.remove_post_now,
                                     "context.getString(R.string.remove_post_now)", postAdapter.context
                                 )
@@ -48,7 +49,7 @@ class ReportClickListener(
                                     }
                                 }
                             }
-                        } else androidx.room.a_2.q(
+                        } else ResourceToast.show(
                             postAdapter.context, R.string.provide_report_reason,
                             "context.getString(R.string.provide_report_reason)", postAdapter.context
                         )
@@ -61,7 +62,7 @@ class ReportClickListener(
                             if (reason.isNotEmpty()) {
                                 val savedUser = AppUtils.getSavedUser()
                                 if (savedUser?.uid == post!!.userId)
-                                    androidx.room.a_2.q(
+                                    ResourceToast.show(
                                         postAdapter.context, R.string.remove_post_now,
                                         "context.getString(R.string.remove_post_now)", postAdapter.context
                                     )
@@ -75,7 +76,7 @@ class ReportClickListener(
                                         }
                                     }
                                 }
-                            } else androidx.room.a_2.q(
+                            } else ResourceToast.show(
                                 postAdapter.context, R.string.provide_report_reason,
                                 "context.getString(R.string.provide_report_reason)", postAdapter.context
                             )
@@ -93,7 +94,7 @@ class ReportClickListener(
                     }
                 }
             }}
-            else androidx.room.a_2.q(
+            else ResourceToast.show(
                 postAdapter.context, R.string.provide_report_reason,
                 "context.getString(R.string.provide_report_reason)", postAdapter.context
             )

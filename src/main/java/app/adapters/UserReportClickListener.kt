@@ -9,6 +9,7 @@ import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
+import app.media.ResourceToast
 
 /**
  * Reports a post's author: onReport gets "1" and the post's userId, where post reports pass "0"
@@ -54,7 +55,7 @@ class UserReportClickListener(
                         // If the saved user's uid matches post.userId, the remove-post message
                         // shows and nothing is sent.
                         if(savedUser?.uid  == post!!.userId)
-                            androidx.room.a_2.q(
+                            ResourceToast.show(
                                 postAdapter!!.context, R.string.remove_post_now,
                                 "context.getString(R.string.remove_post_now)", postAdapter!!.context
                             )
@@ -68,7 +69,7 @@ class UserReportClickListener(
                                 }
                             }
                         }
-                    } else androidx.room.a_2.q(
+                    } else ResourceToast.show(
                         postAdapter!!.context, R.string.provide_report_reason,
                         "context.getString(R.string.provide_report_reason)", postAdapter!!.context
                     )
@@ -91,7 +92,7 @@ class UserReportClickListener(
                 }
             }
         }
-        else androidx.room.a_2.q(
+        else ResourceToast.show(
             postAdapter!!.context, R.string.provide_report_reason,
             "context.getString(R.string.provide_report_reason)", postAdapter!!.context
         )

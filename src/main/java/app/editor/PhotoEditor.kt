@@ -8,8 +8,6 @@ import android.widget.RelativeLayout
 import app.callbacks.PhotoEditorListener
 import app.postlist.PostActionListener
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
-import m0.DrawingView
-import m0.EditorTag
 
 /**
  * Edits the picture in a [PhotoEditorView]: overlays (stickers, text, emoji) added on top, brush

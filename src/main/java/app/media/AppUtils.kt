@@ -212,8 +212,6 @@ object AppUtils {
         builder.show()
     }
 
-    fun showInterstitialThen(activity: Activity, callback: ResultCallback) = AdHelper.showAd(activity, callback)
-
     /** Loads one native ad; [listener] gets it, or null when none loaded. */
     fun loadNativeAd(context: Context, listener: NativeAdListener) {
         AdLoader.Builder(context, AdHelper.getAdUnitId(context, "native_ad_id"))

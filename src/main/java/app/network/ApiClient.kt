@@ -11,7 +11,6 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.FilesData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.PostData
 import com.callavex.twin.couple.photo.suit.editor.montage.models.ResponseCodeModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.UserData
-import o0.TlsSocketFactory
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -47,7 +46,7 @@ class ApiClient(context: Context) {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .dns(
-                        kotlin.collections.a_2()
+                        Ipv4FirstDns()
                     )
                     .sslSocketFactory(
                         tlsSocketFactory,

@@ -131,7 +131,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
     override fun onRefresh() {
         // One ad slot per fetch. populateFeed starts at INITIAL_OFFSET and switches to merging
         // once the count reaches this value.
-        CropDefaults.page = 1
+        CropDefaults.currentPage = 1
 
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding!!.swipeRefreshLayout.isRefreshing = true
@@ -325,7 +325,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
 
         // ── Add ads after server responds ─────────────────────────────────────
 
-        if (requestCount >= CropDefaults.page) {
+        if (requestCount >= CropDefaults.currentPage) {
             if (nativeAds.isNotEmpty()) {
                 try {
                     for (nativeAd in nativeAds) {
@@ -355,7 +355,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
                 }
             } else {
                 // No ads — add placeholders
-                for (i in 0 until CropDefaults.page) {
+                for (i in 0 until CropDefaults.currentPage) {
                     if (lastAdPosition == 0 && posts.size >= 5) {
                         posts.add(posts.size - 3, CropDefaults.placeholder)
                         lastAdPosition = posts.size
@@ -424,7 +424,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
 
             // Loading starts only when a non-empty native_ad_id is configured; without one the
             // attempt counts as failed, so the feed still shows.
-            val adUnitId = AdHelper.getStringConfig(requireActivity(), "native_ad_id")
+            val adUnitId = AdHelper.getAdUnitId(requireActivity(), "native_ad_id")
 
             try {
                 if (adUnitId.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package app.post
 
 import android.view.View
-import dialogs.PostFilterDialog
+import dialogs.SettingsSheet
 import app.media.AppUtils
 import prefs.Prefs
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
@@ -21,11 +21,11 @@ class HomeClickListener(private val fragment: HomeFragment, private val index: I
             else -> {
                 val curMode = fragment.mode
                 if (curMode == 3) {
-                    val dialog = PostFilterDialog()
+                    val dialog = SettingsSheet()
                     // The listener is set on the dialog class before showing, so it replaces
                     // whatever listener an earlier dialog left.
-                    PostFilterDialog.listener = HomeDialogCallback(fragment)
-                    dialog.show(fragment.childFragmentManager, PostFilterDialog::class.java.simpleName)
+                    SettingsSheet.listener = HomeDialogCallback(fragment)
+                    dialog.show(fragment.childFragmentManager, SettingsSheet::class.java.simpleName)
                 } else if (curMode == 2) { //Switch the feed layout
                     // The toggle is disabled before the layout switch task starts.
                     fragment.binding!!.viewToggle.isEnabled = false

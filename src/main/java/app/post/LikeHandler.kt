@@ -18,7 +18,7 @@ class LikeHandler(val fragment: MyPostFragment) :
         // binding!! throws if the view is already destroyed, so this must only run while the
         // fragment's view exists.
         with(fragment.binding!!) {
-            recyclerView.post(androidx.constraintlayout.helper.widget.a_2(fragment, 27))
+            recyclerView.post(LoadMorePostsTask(fragment, 27))
         }
     }
 

@@ -493,7 +493,7 @@ class MyPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Del
                     }
                 })
                 .build()
-            builder.loadAd(AdHelper.getAdRequest())
+            builder.loadAd(AdHelper.createAdRequest())
         } catch (_: Exception) {
         }
     }

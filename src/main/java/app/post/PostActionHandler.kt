@@ -3,7 +3,7 @@ package app.post
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.LoadMoreListener
 import app.callbacks.MoreMenuListener
-import callbacks.PostActionListener
+import callbacks.PostLikeClickListener
 import app.media.AppUtils
 import com.google.gson.GsonBuilder
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
@@ -13,7 +13,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.User
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import kotlinx.coroutines.launch
 
-class PostActionHandler(private val fragment: AllPostFragment) : PostActionListener, MoreMenuListener, LoadMoreListener {
+class PostActionHandler(private val fragment: AllPostFragment) : PostLikeClickListener, MoreMenuListener, LoadMoreListener {
     override fun onLoadMore() {
         // Posted, so loadMore runs after the current RecyclerView pass instead of inside it.
         fragment.binding?.recyclerView?.post { fragment.loadMore() }

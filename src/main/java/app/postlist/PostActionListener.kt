@@ -12,9 +12,9 @@ import app.adapters.AppLinkClickListener
 import app.adapters.AppMarketingAdapter
 import app.adapters.AppMarketingAdapter.AppMarketingViewHolder
 import adapters.PostAdapter
-import adapters.PostAdapter.PostHolderCompat as CompactPostHolder
+import adapters.PostAdapter.CompactPostHolder
 import app.adapters.PostClickListener
-import config.CropDefaults as ApiConfig
+import config.CropDefaults
 import app.databinding.DialogPostBinding
 import app.editor.PhotoEditor
 import app.media.AppUtils
@@ -27,6 +27,8 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet.EmojiListAdapter
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.bottomsheets.EmojiStickerSheet.EmojiListAdapter.EmojiViewHolder
+import app.network.Urls
+import app.media.ResourceToast
 
 /**
  * Single click handler that branches on actionType. The three untyped fields mean different things
@@ -82,13 +84,13 @@ class PostActionListener : View.OnClickListener {
                         val message = context.getString(R.string.post_delete_message)
                         AppUtils.showConfirmDialog(context, message, null, null, DeletePostCallback(post, user, viewHolder), 26)
                     } else {
-                        androidx.room.a_2.q(
+                        ResourceToast.show(
                             context, R.string.can_delete_your_post,
                             "context.getString(R.string.can_delete_your_post)", context
                         )
                     }
                 } else {
-                    androidx.room.a_2.q(
+                    ResourceToast.show(
                         context, R.string.no_internet,
                         "context.getString(R.string.no_internet)", context
                     )
@@ -102,13 +104,13 @@ class PostActionListener : View.OnClickListener {
                 val context = context1 as Context
                 if (AppUtils.getSavedUser() != null) {
                     post.getPostImage()?.let { imagePath ->
-                        val uri = android.support.v4.media.a_2.j(ApiConfig.getBaseUrl(), imagePath)
+                        val uri = Urls.join(CropDefaults.baseUrl(), imagePath)
                         if (uri != null) {
                             AppUtils.shareImage(context, uri)
                         }
                     }
                 } else {
-                    androidx.room.a_2.q(
+                    ResourceToast.show(
                         context, R.string.please_login_first,
                         "context.getString(R.string.please_login_first)", context
                     )
@@ -191,7 +193,7 @@ class PostActionListener : View.OnClickListener {
                 imageProgress.visibility = View.VISIBLE
                 AppUtils.loadImage(
                     adapter.context,
-                    android.support.v4.media.a_2.j(ApiConfig.getBaseUrl(), post.getPostImage()),
+                    Urls.join(CropDefaults.baseUrl(), post.getPostImage()),
                     smallImage, R.drawable.no_image_available
                 )
                 AppUtils.loadImage(
@@ -255,13 +257,13 @@ class PostActionListener : View.OnClickListener {
                 val context = context1 as Context
                 if (AppUtils.getSavedUser() != null) {
                     item.getPostImage()?.let { imagePath ->
-                        val uri = android.support.v4.media.a_2.j(ApiConfig.getBaseUrl(), imagePath)
+                        val uri = Urls.join(CropDefaults.baseUrl(), imagePath)
                         if (uri != null) {
                             AppUtils.shareImage(context, uri)
                         }
                     }
                 } else {
-                    androidx.room.a_2.q(
+                    ResourceToast.show(
                         context, R.string.please_login_first,
                         "context.getString(R.string.please_login_first)", context
                     )
@@ -339,7 +341,7 @@ class PostActionListener : View.OnClickListener {
                 if (post.getPostImage() != null) {
                     AppUtils.loadImage(
                         adapter.context,
-                        android.support.v4.media.a_2.j(ApiConfig.getBaseUrl(), post.getPostImage()),
+                        Urls.join(CropDefaults.baseUrl(), post.getPostImage()),
                         smallImage, R.drawable.no_image_available
                     )
                 }

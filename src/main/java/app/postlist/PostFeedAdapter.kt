@@ -28,6 +28,8 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 import config.CropDefaults
 import app.media.AppUtils
+import app.network.Urls
+import app.adapters.RowClickListener
 
 class PostFeedAdapter(
     context: FragmentActivity,
@@ -159,7 +161,7 @@ class PostFeedAdapter(
 
 
     /**
-     * The banner row matches by identity (===), so only the shared CropDefaults.bannerAdItem
+     * The banner row matches by identity (===), so only the shared CropDefaults.placeholder
      * instance gets type 11; an equal copy falls through to a post row. Any row that is neither an
      * ad nor that instance must be a MyPostModel, because binding casts it.
      */
@@ -168,7 +170,7 @@ class PostFeedAdapter(
         return when {
             item is NativeAd -> VIEW_AD
             // banner ad row
-            item === CropDefaults.bannerAdItem -> 11
+            item === CropDefaults.placeholder -> 11
             else -> VIEW_ITEM
         }
     }
@@ -238,7 +240,7 @@ class PostFeedAdapter(
                     Zoomy.Builder(context as Activity).target(binding.imageViewPost)
                         .enableImmersiveMode(false)
                         .doubleTapListener(
-                            com.facebook.login.f_2(
+                            PostMenuTapListener(
                                 this,
                                 currentItem,
                                 currentHolder,
@@ -251,7 +253,7 @@ class PostFeedAdapter(
 
                     AppUtils.loadImage(
                         context,
-                        android.support.v4.media.a_2.j(CropDefaults.baseUrl(), currentItem.postImage),
+                        Urls.join(CropDefaults.baseUrl(), currentItem.postImage),
                         binding.imageViewPost,
                         noImage
                     )
@@ -291,7 +293,7 @@ class PostFeedAdapter(
                 binding.textViewDate.text = currentItem.postDate
 
                 binding.imageViewOptions.setOnClickListener(
-                    com.google.android.material.snackbar.a_2(
+                    RowClickListener(
                         context,
                         currentItem,
                         2
@@ -321,7 +323,7 @@ class PostFeedAdapter(
 
                 AppUtils.loadImage(
                     context,
-                    android.support.v4.media.a_2.j(CropDefaults.baseUrl(), currentItem.postImage),
+                    Urls.join(CropDefaults.baseUrl(), currentItem.postImage),
                     binding.imageViewPost,
                     noImage
                 )

@@ -42,7 +42,7 @@ class PostMenuClickListener : View.OnClickListener {
                     if (postImage != null) {
                         // The base URL and postImage are joined with no separator, so any slash
                         // between them must come from one of the two parts.
-                        val appImage = CropDefaults.getBaseUrl() + postImage
+                        val appImage = CropDefaults.baseUrl() + postImage
                         if (appImage != null) {
                             AppUtils.shareImage(adapter.context, appImage)
                         }

@@ -11,6 +11,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.AllPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
+import app.media.ResourceToast
 
 /**
  * Click handler whose untyped fields depend on actionType. CLICK_TYPE_LIKE expects owner=post,
@@ -53,7 +54,7 @@ class PostQuickActionListener : View.OnClickListener {
                     // built.
                     adapter!!.updateLikeState(post, holder.binding, holder.bindingAdapterPosition)
                 } else {
-                    androidx.room.a_2.q(
+                    ResourceToast.show(
                         activity, R.string.please_login_first,
                         "context.getString(R.string.please_login_first)", activity
                     )
@@ -76,7 +77,7 @@ class PostQuickActionListener : View.OnClickListener {
                         savedUser, post, postDialog
                     )
                 } else {
-                    androidx.room.a_2.q(
+                    ResourceToast.show(
                         adapter.context, R.string.please_login_first,
                         "context.getString(R.string.please_login_first)", adapter.context
                     )

@@ -18,6 +18,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.Alv
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.media.DialogButtonListener
 
 /**
  * Action 0 saves the edit, 1 asks before resetting, and any other value just pops the back stack.
@@ -118,7 +119,7 @@ class AlveVexClickListener(
                 val builder = AlertDialog.Builder(this.fragment.requireActivity())
                 builder.setTitle(R.string.reset)
                 builder.setMessage(R.string.alert_dialog_reset)
-                builder.setPositiveButton(R.string.yes, com.facebook.login.b_2(this.fragment, 2))
+                builder.setPositiveButton(R.string.yes, DialogButtonListener(this.fragment, 2))
                 builder.setNegativeButton(R.string.no, CancelClickListener(3))
                 builder.create().show()
                 return

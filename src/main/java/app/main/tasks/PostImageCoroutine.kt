@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import androidx.constraintlayout.core.state.b_2
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.models.User
@@ -109,7 +108,7 @@ suspend fun MainActivity.postImage(postText: String, imagePath: String) {
             // The review flow only starts when both reviewManager and reviewInfo are set.
             if (reviewManager != null && reviewInfo != null) {
                 val flow = reviewManager!!.launchReviewFlow(this@postImage, reviewInfo!!)
-                flow.addOnCompleteListener(b_2(8))
+                flow.addOnCompleteListener(StoreFlowListener(8))
             }
         } else {
             showError()

@@ -25,7 +25,7 @@ class UpdateStateListener(
                 activity.getString(R.string.message_update_downloaded),
                 Snackbar.LENGTH_INDEFINITE
             )
-            snackbar.setAction("RESTART", androidx.navigation.b_2(appUpdateManager, 6))
+            snackbar.setAction("RESTART", CompleteUpdateClickListener(appUpdateManager, 6))
             snackbar.setActionTextColor(
                ContextCompat.getColor(
                     activity

@@ -14,6 +14,7 @@ import app.media.AppUtils
 import prefs.Prefs
 import app.main.tasks.BaseFragment
 import java.util.ConcurrentModificationException
+import app.media.DialogButtonListener
 
 // type 0: share the selected image, 1: confirm its deletion, otherwise: select a brush
 class ItemActionClickListener(private var f: BaseFragment, private var position: Int,
@@ -90,7 +91,7 @@ class ItemActionClickListener(private var f: BaseFragment, private var position:
                 builder.setMessage(R.string.delete_like).setTitle(R.string.delete)
                     .setCancelable(true).setPositiveButton(
                         R.string.ok, DeleteFileListener(fragment, position, dialog)
-                    ).setNegativeButton(R.string.cancel, com.facebook.login.b_2(dialog, 4)).show()
+                    ).setNegativeButton(R.string.cancel, DialogButtonListener(dialog, 4)).show()
             }
 
             else -> {

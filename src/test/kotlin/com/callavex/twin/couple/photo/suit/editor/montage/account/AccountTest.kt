@@ -14,7 +14,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.profile.BlockedUserFragment
 import dialogs.LoginSheet
-import dialogs.PostFilterDialog
+import dialogs.SettingsSheet
 import dialogs.ShareDialog
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -79,11 +79,11 @@ class AccountTest {
     }
 
     /** The settings sheet, from the home's toggle on the profile tab. */
-    private fun settings(activity: MainActivity): PostFilterDialog {
+    private fun settings(activity: MainActivity): SettingsSheet {
         val home = AppStart.home(activity)
         home.binding!!.viewToggle.performClick()
         AppStart.idle()
-        return home.childFragmentManager.findFragmentByTag("PostFilterDialog") as PostFilterDialog
+        return home.childFragmentManager.findFragmentByTag("SettingsSheet") as SettingsSheet
     }
 
     /** Google through the login sheet, the account picked in the sign-in stand-in's intent. */

@@ -338,7 +338,7 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
             resultBitmap?.recycle()
             resultBitmap = null
         }
-        AdHelper.loadAd(requireActivity())
+        AdHelper.loadInterstitial(requireActivity())
     }
 
     /**

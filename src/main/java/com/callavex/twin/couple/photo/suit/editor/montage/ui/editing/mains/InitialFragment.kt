@@ -69,6 +69,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.adapters.SliderOrNoneClickListener
 
 /**
  * Editing screen that places the female and male pictures over a suit and a background.
@@ -111,7 +112,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
      * callback passed here.
      */
     val cropLauncher: ActivityResultLauncher<CropImageContractOptions> =
-        registerForActivityResult(CropImageContract(), androidx.constraintlayout.core.state.a_2(this, 26))
+        registerForActivityResult(CropImageContract(), InitialCropCallback(this, 26))
 
     var pendingRequestCode = -1
     var loadingDialog: Dialog? = null
@@ -545,7 +546,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     lifecycleScope.launch { EraserUploadLauncher(this@InitialFragment, sourceBitmap).launch() }
                 } else {
                     // The manual eraser opens only after the ad helper's listener runs.
-                    AdHelper.showAdThen(
+                    AdHelper.showAd(
                         requireActivity(),
                         NavigateListener(R.id.action_initialFragment_to_eraserFragment, this@InitialFragment)
                     )
@@ -566,7 +567,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     fun showItemPicker(type: Int) {
         // Type 7 is suits and 8 is backgrounds. Only backgrounds show the pick option, and the two
         // types use different item lists.
-        binding.relativeNone.setOnClickListener(androidx.navigation.c_2(type, 2, this))
+        binding.relativeNone.setOnClickListener(SliderOrNoneClickListener(type, 2, this))
         binding.relativePick.setOnClickListener(InitialClickHandler(0, this@InitialFragment))
         binding.relativePick.visibility = if (type == 7) View.GONE else View.VISIBLE
         binding.linearRecycler.visibility = View.VISIBLE
@@ -788,7 +789,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 currentTarget = 0
                 clearSelection()
                 resetControlColors()
-                AppUtils.showInterstitialThen(requireActivity(), object : ResultCallback {
+                AdHelper.showAd(requireActivity(), object : ResultCallback {
                     override fun onResult(success: Boolean) {
                         resetControlColors()
                         // The cards are hidden and saving starts however the interstitial ended,

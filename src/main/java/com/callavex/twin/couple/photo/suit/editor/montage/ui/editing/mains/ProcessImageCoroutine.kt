@@ -39,7 +39,7 @@ suspend fun InitialFragment.processImageCoroutine() {
             val activity = requireActivity() as? MainActivity
             activity?.setEditedBitmap(editedBitmap)
             // Navigation to the final screen happens through the interstitial's listener.
-            AdHelper.showInterstitial(
+            AdHelper.showAd(
                 requireActivity(), NavigateListener(R.id.action_initialFragment_to_finalFragment,
                     this@processImageCoroutine
                 ))

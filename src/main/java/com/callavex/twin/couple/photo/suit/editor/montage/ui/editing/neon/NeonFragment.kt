@@ -28,16 +28,16 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.MainActivity
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.FinalFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.photoeditor.PhotoEditorView
-import m0.DrawingView
-import m0.EditorTag
 import app.editor.PhotoEditor
 import app.callbacks.PhotoEditorListener
 import ads.AdHelper
-import r.FragmentNeonBinding
 import app.main.tasks.BaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.callavex.twin.couple.photo.suit.editor.montage.databinding.FragmentNeonBinding
+import app.editor.DrawingView
+import app.editor.EditorTag
 
 /**
  * Screen for drawing brush strokes over the activity's edited bitmap. It handles editor events,

@@ -30,7 +30,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.utils.splashEffect.Spl
 import app.main.tasks.BaseFragment
 import app.splash.SplashToolbarClickListener
 import ads.AdHelper
-import r.SplashEffectBinding
+import com.callavex.twin.couple.photo.suit.editor.montage.databinding.SplashEffectBinding
 
 class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
 
@@ -236,7 +236,7 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
             onLoadFailed()
             // Returning here keeps the code below from running with no bitmap to edit.
             findNavController().popBackStack()
-            AdHelper.loadAd(requireActivity())
+            AdHelper.loadInterstitial(requireActivity())
             return
         }
 
@@ -279,7 +279,7 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         binding!!.imageViewColor.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.pink))
         binding!!.textViewColor.setTextColor(ContextCompat.getColor(requireActivity(), R.color.pink))
 
-        AdHelper.loadAd(requireActivity())
+        AdHelper.loadInterstitial(requireActivity())
     }
 
     /**

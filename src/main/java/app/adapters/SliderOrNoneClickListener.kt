@@ -1,16 +1,15 @@
-package androidx.navigation
+package app.adapters
 
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.adapters.AppSliderAdapter
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 
 /**
  * Kind 1: a page of the create tab's promo slider opens its app's link. Kind 2: the "none" tile of
  * the first edit screen's strip; [type] 7 removes the suit, 8 the background.
  */
-class c_2 private constructor(
+class SliderOrNoneClickListener private constructor(
     private val type: Int,
     private val kind: Int,
     private val fragment: InitialFragment?,

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.main.tasks;
 
 import android.util.Log;
 
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /** Completion of a store flow; kind 8 is the in-app review, which needs nothing more. */
-public final class b_2 implements OnCompleteListener<Void> {
+public final class StoreFlowListener implements OnCompleteListener<Void> {
     private final int kind;
 
-    public b_2(int kind) {
+    public StoreFlowListener(int kind) {
         this.kind = kind;
     }
 

@@ -1,14 +1,12 @@
-package androidx.constraintlayout.core.state
+package com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains
 
 import androidx.activity.result.ActivityResultCallback
 import app.media.BitmapTarget
 import com.bumptech.glide.Glide
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.BitmapResultListener
-import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.mains.InitialFragment
 import com.canhub.cropper.CropImageView
 
 /** Kind 26: a crop for the first edit screen; the cropped picture goes to its BitmapResultListener. */
-class a_2(private val fragment: InitialFragment, private val kind: Int) : ActivityResultCallback<CropImageView.CropResult> {
+class InitialCropCallback(private val fragment: InitialFragment, private val kind: Int) : ActivityResultCallback<CropImageView.CropResult> {
     override fun onActivityResult(result: CropImageView.CropResult) {
         if (kind != 26 || !fragment.isAdded || !result.isSuccessful) return
         Glide.with(fragment).asBitmap().load(result.uriContent).into(BitmapTarget(BitmapResultListener(fragment)))

@@ -1,4 +1,4 @@
-package com.facebook.login
+package app.media
 
 import android.app.Dialog
 import android.content.DialogInterface
@@ -10,12 +10,12 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.alveVex.Alv
  * confirmation closes that dialog too. Kind 2 (AlveVexFragment): yes to reset drops the drawing and
  * leaves the screen, as the splash screen's reset does.
  */
-class b_2(private val a: Any?, private val kind: Int) : DialogInterface.OnClickListener {
+class DialogButtonListener(private val target: Any?, private val kind: Int) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            2 -> (a as AlveVexFragment).findNavController().popBackStack()
-            4 -> (a as Dialog).dismiss()
+            2 -> (target as AlveVexFragment).findNavController().popBackStack()
+            4 -> (target as Dialog).dismiss()
         }
     }
 }

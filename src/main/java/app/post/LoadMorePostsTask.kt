@@ -1,12 +1,11 @@
-package androidx.constraintlayout.helper.widget
+package app.post
 
 import android.view.View
 import app.media.AppUtils
-import app.post.MyPostFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
 
 /** Work posted to the my-posts list; kind 27 fetches the user's posts after those shown. */
-class a_2(private val fragment: MyPostFragment, private val kind: Int) : Runnable {
+class LoadMorePostsTask(private val fragment: MyPostFragment, private val kind: Int) : Runnable {
     override fun run() {
         if (kind != 27 || !fragment.isAdded) return
         val uid = AppUtils.getSavedUser()?.uid ?: return

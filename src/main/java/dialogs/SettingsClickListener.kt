@@ -8,12 +8,12 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
 import com.callavex.twin.couple.photo.suit.editor.montage.R
 
 /**
- * HomeMenuClickListener — handles clicks inside the home menu sheet.
+ * SettingsClickListener — handles clicks inside the settings sheet.
  *
  * Covers closing the sheet, toggling post notifications, opening the blocked users screen
  * and asking for confirmation before deleting the user's data.
  */
-class HomeMenuClickListener(private val owner: PostFilterDialog, private val position: Int) : View.OnClickListener {
+class SettingsClickListener(private val owner: SettingsSheet, private val position: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (position) {
             // Positions: 0 close, 1 notification toggle, 2 blocked users, any other the
@@ -33,7 +33,7 @@ class HomeMenuClickListener(private val owner: PostFilterDialog, private val pos
                 owner.dismiss()
             }
             else -> run {
-                AppUtils.showConfirmDialog(owner.requireContext(), owner.getString(R.string.message_delete_data), owner.getString(R.string.yes_delete_my_data), owner.getString(R.string.no_keep_my_data), PostFilterDialog.UserLoadCallback(owner), 2)
+                AppUtils.showConfirmDialog(owner.requireContext(), owner.getString(R.string.message_delete_data), owner.getString(R.string.yes_delete_my_data), owner.getString(R.string.no_keep_my_data), SettingsSheet.DeleteDataCallback(owner), 2)
             }
         }
     }

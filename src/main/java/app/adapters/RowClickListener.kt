@@ -1,11 +1,10 @@
-package com.google.android.material.snackbar
+package app.adapters
 
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.ArtAdapter
 import app.callbacks.ItemClickListener
 import app.callbacks.ResultCallback
 import app.media.AppUtils
@@ -20,21 +19,21 @@ import com.callavex.twin.couple.photo.suit.editor.montage.models.MyPostModel
  * the app the post was made with, and open its link on yes. Kind 4 (ArtAdapter, row holder): the
  * art effect's row reports its position.
  */
-class a_2(private val a: Any?, private val b: Any?, private val kind: Int) : View.OnClickListener {
+class RowClickListener(private val owner: Any?, private val item: Any?, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
-            3 -> (a as ItemClickListener?)?.onItemClick((b as RecyclerView.ViewHolder).bindingAdapterPosition)
-            4 -> (a as ArtAdapter).listener.onItemClick((b as RecyclerView.ViewHolder).bindingAdapterPosition)
+            3 -> (owner as ItemClickListener?)?.onItemClick((item as RecyclerView.ViewHolder).bindingAdapterPosition)
+            4 -> (owner as ArtAdapter).listener.onItemClick((item as RecyclerView.ViewHolder).bindingAdapterPosition)
             2 -> {
-                val context = a as Context
-                val post = b as MyPostModel
+                val context = owner as Context
+                val post = item as MyPostModel
                 AppUtils.showConfirmDialog(context, context.getString(R.string.message_try_it, post.appName), null, null,
                     AppLinkCallback(context, post), 0)
             }
             6 -> {
-                val context = a as Context
-                val post = b as AllPostModel
+                val context = owner as Context
+                val post = item as AllPostModel
                 AppUtils.showConfirmDialog(context, context.getString(R.string.message_try_it, post.appName), null, null,
                     object : ResultCallback {
                         override fun onResult(result: Boolean) {

@@ -1,4 +1,4 @@
-package r;
+package com.callavex.twin.couple.photo.suit.editor.montage.databinding;
 
 import android.widget.LinearLayout;
 

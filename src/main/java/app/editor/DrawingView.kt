@@ -1,4 +1,4 @@
-package m0
+package app.editor
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,4 +1,4 @@
-package kotlin.collections;
+package app.network;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -9,7 +9,7 @@ import java.util.List;
 import okhttp3.Dns;
 
 /** The API client's resolver: the system's addresses for a host, IPv4 ones first. */
-public final class a_2 implements Dns {
+public final class Ipv4FirstDns implements Dns {
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> addresses = new ArrayList<>(Dns.SYSTEM.lookup(hostname));

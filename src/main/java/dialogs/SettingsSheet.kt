@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 /**
  * Settings sheet with a notification toggle, a block list link and a delete-data action.
  */
-class PostFilterDialog : SuperBottomSheetFragment() {
+class SettingsSheet : SuperBottomSheetFragment() {
 
     companion object {
         /**
@@ -55,18 +55,18 @@ class PostFilterDialog : SuperBottomSheetFragment() {
 
         updateNotificationIcon()
 
-        // Positions of HomeMenuClickListener: 1 the notification toggle, 2 the blocked users, 3 delete
+        // Positions of SettingsClickListener: 1 the notification toggle, 2 the blocked users, 3 delete
         // my data (after its confirmation).
-        binding.imageViewSwitch.setOnClickListener(HomeMenuClickListener(this, 1))
-        binding.linearBlock.setOnClickListener(HomeMenuClickListener(this, 2))
-        binding.linearDeleteData.setOnClickListener(HomeMenuClickListener(this, 3))
+        binding.imageViewSwitch.setOnClickListener(SettingsClickListener(this, 1))
+        binding.linearBlock.setOnClickListener(SettingsClickListener(this, 2))
+        binding.linearDeleteData.setOnClickListener(SettingsClickListener(this, 3))
 
     }
 
     /**
      * Deletes the saved user's data on the server, then reports success and closes the sheet.
      */
-    class UserLoadCallback(private val mDialog: PostFilterDialog) : ResultCallback {
+    class DeleteDataCallback(private val mDialog: SettingsSheet) : ResultCallback {
         override fun onResult(result: Boolean) {
 
             if (!result) {

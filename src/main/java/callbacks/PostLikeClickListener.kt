@@ -3,6 +3,6 @@ package callbacks
 /**
  * Told when a post of the all-posts feed is liked or unliked.
  */
-interface PostActionListener {
+interface PostLikeClickListener {
     fun onLikeClick(position: Int, postId: String)
 }

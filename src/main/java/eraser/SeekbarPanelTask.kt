@@ -1,4 +1,4 @@
-package androidx.core.content.res
+package eraser
 
 import android.view.MotionEvent
 import android.view.View
@@ -8,7 +8,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.Eras
  * The eraser screen's answer to a touch on the picture (run on the UI thread): the slider panel
  * steps out of the way while a finger is down and comes back when it lifts.
  */
-class b_2(private val action: Int, private val fragment: EraserFragment) : Runnable {
+class SeekbarPanelTask(private val action: Int, private val fragment: EraserFragment) : Runnable {
     override fun run() {
         val panel = fragment.binding?.relativeSeekbar ?: return
         when (action) {

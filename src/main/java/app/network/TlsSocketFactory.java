@@ -1,4 +1,4 @@
-package o0;
+package app.network;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -1,6 +1,5 @@
-package m0
+package app.editor
 
-import app.editor.EditItemType
 
 /** Marks a view the editor added, with what it shows. */
 class EditorTag(val type: EditItemType)
