@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -69,9 +70,9 @@ class PostAdapter(
      */
     val adViewType = 1
 
-    var hasMore = false
-    var pageCount = 0
-    var pendingCount = 0
+    var isLoading = false
+    var lastVisiblePosition = 0
+    var totalItemCount = 0
     var linearLayoutManager: LinearLayoutManager? = null
     var staggeredLayoutManager: StaggeredGridLayoutManager? = null
 
@@ -190,10 +191,9 @@ class PostAdapter(
                                                                             textViewTitle
                                                                         )
                                                                         val dialog2 = Dialog(context)
-                                                                        // 1 is Window.FEATURE_NO_TITLE. Android requires
-                                                                        // window features to be requested before
-                                                                        // setContentView, so this must stay above it.
-                                                                        dialog2.requestWindowFeature(1)
+                                                                        // Android requires window features to be requested
+                                                                        // before setContentView, so this must stay above it.
+                                                                        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                                                         val window = dialog2.window
                                                                         if (window != null) {
                                                                             window.setBackgroundDrawableResource(android.R.color.transparent)
@@ -289,7 +289,7 @@ class PostAdapter(
         // post.
         val item = items!![position]
         return when {
-            item is NativeAd -> 1
+            item is NativeAd -> adViewType
             item == CropDefaults.placeholder -> 11
             else -> 0
         }
@@ -302,9 +302,7 @@ class PostAdapter(
         if (holder is PostHolder) {
             val model = items!![position] as AllPostModel
             val binding = holder.binding
-            val context = context
-            val instance = AppUtils
-            var layoutId = false
+            var hasUserImage = false
             binding.nameText.setText(model.fullName)
             // The verified icon is always hidden and the more button always shown, whatever the
             // post holds.
@@ -355,7 +353,7 @@ class PostAdapter(
                     .doubleTapListener(PostMenuTapListener(this, model, holder, context, 3))
                     .animateZooming(true)
                     .register()
-                instance.loadImage(
+                AppUtils.loadImage(
                     context,
                     Urls.join(CropDefaults.baseUrl(), model.postImage),
                     binding.postImage,
@@ -364,9 +362,9 @@ class PostAdapter(
             } else {
                 // The placeholder is loaded explicitly so a recycled holder does not keep the
                 // previous post's image.
-                instance.loadImage(context, R.drawable.no_image_available, binding.postImage, R.drawable.no_image_available)
+                AppUtils.loadImage(context, R.drawable.no_image_available, binding.postImage, R.drawable.no_image_available)
             }
-            instance.loadImage(
+            AppUtils.loadImage(
                 context,
                 model.userImage,
                 binding.userImage,
@@ -374,10 +372,10 @@ class PostAdapter(
                 R.drawable.ic_profile_image_white
             )
             if (!model.userImage.isNullOrEmpty()) {
-                layoutId = true
+                hasUserImage = true
             }
             // The border is 1 only when the user has a non-empty image URL, and 0 otherwise.
-            binding.userImage.setBorderWidth(if (layoutId) 1 else 0)
+            binding.userImage.setBorderWidth(if (hasUserImage) 1 else 0)
             binding.likeButton.setOnClickListener(PostActionClickListener(model, holder, this, context))
             binding.actionButton.setOnClickListener(PostActionListener(model, context, this, 4))
             binding.dateText.setText(model.postDate)
@@ -402,17 +400,11 @@ class PostAdapter(
                 // As in the full layout, a recycled holder does not keep the previous post's image.
                 AppUtils.loadImage(context, R.drawable.no_image_available, compactBinding.postImage, R.drawable.no_image_available)
             }
-            val appUtils = AppUtils
-            val ctx = context
-            val userImage = model.userImage
-            val userImageView = compactBinding.userImage
-            val placeholderRes = R.drawable.ic_profile_image_white
-            appUtils.loadImage(ctx, userImage, userImageView, placeholderRes, placeholderRes)
-            val userImage2 = model.userImage
+            AppUtils.loadImage(context, model.userImage, compactBinding.userImage, R.drawable.ic_profile_image_white, R.drawable.ic_profile_image_white)
             // True when the user image is null or empty, which gives a zero border. This matches
             // the full layout's rule.
-            val hasImage = userImage2 == null || userImage2.isEmpty()
-            compactBinding.userImage.setBorderWidth(if (hasImage) 0 else 1)
+            val noUserImage = model.userImage.isNullOrEmpty()
+            compactBinding.userImage.setBorderWidth(if (noUserImage) 0 else 1)
             compactBinding.dateText.setText(model.postDate)
             return
         }
@@ -425,21 +417,19 @@ class PostAdapter(
             return
         }
         if (holder is ImageAdHolder) {
-            val ad2 = items!![holder.getBindingAdapterPosition()] as NativeAd?
-            populateNativeAd(this, ad2, holder.binding.nativeAdView)
+            val ad = items!![holder.getBindingAdapterPosition()] as NativeAd?
+            populateNativeAd(this, ad, holder.binding.nativeAdView)
             holder.binding.nativeAdView.setVisibility(View.VISIBLE)
             return
         }
         if (holder is BannerAdHolder) {
             // In the staggered layout a banner holder is created but never asked to load an ad.
             if (useCardLayout) {
-                val bannerAdHolder = holder
-                val adView = bannerAdHolder.binding.adView
-                adView.setAdListener(AdLoadedListener(bannerAdHolder))
+                val adView = holder.binding.adView
+                adView.setAdListener(AdLoadedListener(holder))
                 // A new request is made on every bind, so scrolling a banner back into view loads
                 // it again.
-                val build = AdRequest.Builder().build()
-                bannerAdHolder.binding.adView.loadAd(build)
+                adView.loadAd(AdRequest.Builder().build())
             }
         }
     }
@@ -449,11 +439,10 @@ class PostAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         // useCardLayout is fixed at construction, so switching feed style needs a new adapter.
-        val cardView = useCardLayout
         // Type 1 gives an ad holder, 11 a banner, and every other type a post holder. So any list
         // item that is not a NativeAd or the placeholder must be an AllPostModel.
         val viewHolder: RecyclerView.ViewHolder = if (viewType == adViewType) {
-            if (cardView) {
+            if (useCardLayout) {
                 val bind = NativeAdBinding.inflate(
                     LayoutInflater.from(view.context),
                     view,
@@ -476,22 +465,20 @@ class PostAdapter(
             )
             BannerAdHolder(bind3)
         } else {
-            if (cardView) {
+            if (useCardLayout) {
                 val bind4 = PostBinding.inflate(
                     LayoutInflater.from(view.context),
                     view,
                     false
                 )
-                val holder = PostHolder(bind4)
-                holder
+                PostHolder(bind4)
             } else {
                 val bind5 = CompactPostBinding.inflate(
                     LayoutInflater.from(view.context),
                     view,
                     false
                 )
-                val holder3 = CompactPostHolder(bind5)
-                holder3
+                CompactPostHolder(bind5)
             }
         }
         return viewHolder

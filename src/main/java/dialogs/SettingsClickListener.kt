@@ -24,8 +24,7 @@ class SettingsClickListener(private val owner: SettingsSheet, private val positi
             1 -> run {
                 // Toggle the stored post notification setting
                 val status: Boolean = if (ApplicationClass.serviceHelper == null) true else Prefs.get("type_boolean", "postNotification", true) as Boolean
-                val i = !status
-                if (ApplicationClass.serviceHelper != null) Prefs.put("type_boolean", "postNotification", i)
+                if (ApplicationClass.serviceHelper != null) Prefs.put("type_boolean", "postNotification", !status)
                 owner.updateNotificationIcon()
             }
             2 -> run {

@@ -1,7 +1,6 @@
 package dialogs
 
 import com.callavex.twin.couple.photo.suit.editor.montage.ApplicationClass
-import com.callavex.twin.couple.photo.suit.editor.montage.models.ResponseCodeModel
 
 suspend fun submitData(map: HashMap<String, String>) {
     try {
@@ -9,10 +8,7 @@ suspend fun submitData(map: HashMap<String, String>) {
         // Without apiClient nothing is submitted.
         helper ?: return
 
-        val result = helper.deleteUserData(map)
-        // A result of another type throws ClassCastException, caught and logged below.
-        val obj = result as ResponseCodeModel
-
+        helper.deleteUserData(map)
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.callavex.cropper.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
 
-// ✅ UI update runnable for an icon and its count label
+// UI update runnable for an icon and its count label
 class IconTextUpdater(
     val imageView: ImageView,
     val imageRes: Int,

@@ -4,23 +4,23 @@ import adapters.PostAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 class PostListScrollListener(
-    private val fragment: PostAdapter
+    private val adapter: PostAdapter
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // Reads the layout manager matching useCardLayout. If that manager is null, the counts
         // stay unchanged.
-        if (fragment.useCardLayout) {
-            if (fragment.linearLayoutManager != null) {
-                fragment.pendingCount = fragment.linearLayoutManager!!.itemCount
-                fragment.pageCount = fragment.linearLayoutManager!!.findLastVisibleItemPosition()
+        if (adapter.useCardLayout) {
+            if (adapter.linearLayoutManager != null) {
+                adapter.totalItemCount = adapter.linearLayoutManager!!.itemCount
+                adapter.lastVisiblePosition = adapter.linearLayoutManager!!.findLastVisibleItemPosition()
             }
         } else {
-            if (fragment.staggeredLayoutManager != null) {
-                fragment.pendingCount = fragment.staggeredLayoutManager!!.itemCount
+            if (adapter.staggeredLayoutManager != null) {
+                adapter.totalItemCount = adapter.staggeredLayoutManager!!.itemCount
                 val positions =
-                    fragment.staggeredLayoutManager!!.findLastVisibleItemPositions(null)
+                    adapter.staggeredLayoutManager!!.findLastVisibleItemPositions(null)
                 // highest last-visible position across all spans
                 var maxPosition = 0
                 for (i in positions.indices) {
@@ -29,21 +29,21 @@ class PostListScrollListener(
                         positions[i]
                     )
                 }
-                fragment.pageCount = maxPosition
+                adapter.lastVisiblePosition = maxPosition
             }
         }
-        // hasMore blocks repeat loads. Once set, no further onLoadMore fires until something
+        // isLoading blocks repeat loads. Once set, no further onLoadMore fires until something
         // resets it.
-        if (!fragment.hasMore) {
+        if (!adapter.isLoading) {
             // Fires when the last item is visible. With 20 items and last visible 19, 20 <= 20. A
             // zero count and -1 (no visible item) are skipped.
-            if (fragment.pendingCount <= fragment.pageCount + 1 &&
-                fragment.pendingCount != 0 && fragment.pageCount != -1
+            if (adapter.totalItemCount <= adapter.lastVisiblePosition + 1 &&
+                adapter.totalItemCount != 0 && adapter.lastVisiblePosition != -1
             ) {
-                if (fragment.itemListener != null) {
-                    fragment.itemListener!!.onLoadMore()
+                if (adapter.itemListener != null) {
+                    adapter.itemListener!!.onLoadMore()
                 }
-                fragment.hasMore = true
+                adapter.isLoading = true
             }
         }
     }

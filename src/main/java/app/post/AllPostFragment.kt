@@ -405,7 +405,7 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
 
                         postAdapter?.apply {
                             notifyDataSetChanged()
-                            hasMore = false
+                            isLoading = false
                         }
                         postAdapter!!.itemListener = PostActionHandler(this@AllPostFragment)
                         postAdapter?.postActionListener = PostActionHandler(this@AllPostFragment)

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 public final class a_2 {
     public static PointerIcon getSystemPointerIcon(Context context) {
-        return PointerIcon.getSystemIcon(context, 1002);
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 import com.callavex.twin.couple.photo.suit.editor.montage.ui.editing.eraser.EraserFragment
 import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.EraserView
 
-// ✅ Undo/Redo count changed listener
+// Undo/Redo count changed listener
 class UndoRedoCountListener(val fragment: EraserFragment) : EraserView.UndoRedoListener {
 
     /**
