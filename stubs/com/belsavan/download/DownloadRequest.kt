@@ -11,7 +11,7 @@ class DownloadRequest private constructor(
     class Builder {
         private var url = ""
         private var downloadId = 0
-        private var downloadCallback: DownloadCallback = object : DownloadCallback {}
+        private var downloadCallback: DownloadCallback = DownloadCallback.EMPTY_CALLBACK
         private var relativeDirectory = ""
         private var priority = Priority.HIGH
         fun url(url: String) = apply { this.url = url }

@@ -46,7 +46,7 @@ class PickerActivity : Activity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(title)
-            addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(done)
         })
         updateTitle()
@@ -84,7 +84,7 @@ class PickerActivity : Activity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val size = parent.width / options.spanCount
             val view = convertView as? ImageView ?: ImageView(this@PickerActivity).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, if (size > 0) size else 240)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (size > 0) size else 240)
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }
             options.imageAdapter.loadImage(view, images[position])

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BlurMaskFilter
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
@@ -26,7 +27,7 @@ class DrawingView(context: Context) : View(context) {
     val redoPaths = Stack<Path>()
     val redoPaints = Stack<Paint>()
     var brushListener: BrushListener? = null
-    private var brushColor = -65536
+    private var brushColor = Color.RED
     private var brushSize = 25f
     private var opacity = 255
     private var currentPath: Path? = null
