@@ -23,16 +23,16 @@ import kotlinx.coroutines.withContext
 class DownloadPermissionCallback(private val fragment: TextEditorDialogFragment) : ResultCallback {
 	@SuppressLint("UseRequireInsteadOfGet")
 	override fun onResult(isGranted: Boolean) {
-		if (!isGranted || MainActivity.pendingImageUris.size <= 8) return
+		if (!isGranted || MainActivity.contentFiles.size <= 8) return
 		fragment.progressBar?.visibility = View.VISIBLE
 		fragment.lifecycleScope.launch {
 			withContext(Dispatchers.IO) {
-				val file = File(MainActivity.pendingImageUris.get(8))
+				val file = File(MainActivity.contentFiles.get(8))
 				// Download only when the archive named by entry 8 is not on disk yet. Otherwise
 				// the fonts are loaded directly.
 				if (!AppUtils.isFileDownloaded(fragment.requireContext(), file.name)) {
 					// Create download manager
-					if (MainActivity.pendingImageUris.isEmpty()) return@withContext
+					if (MainActivity.contentFiles.isEmpty()) return@withContext
 					val downloadManager = DownloadManager.Builder()
 						.context(fragment.requireContext())
 						.build()
@@ -53,7 +53,7 @@ class DownloadPermissionCallback(private val fragment: TextEditorDialogFragment)
 									e.printStackTrace()
 									""
 								}
-							}${MainActivity.pendingImageUris.get(8)}"
+							}${MainActivity.contentFiles.get(8)}"
 						)
 						.downloadId(1958)
 						.downloadCallback(FontDownloadCallback(fragment))

@@ -84,9 +84,9 @@ class TextEditorDialogFragment : DialogFragment() {
 			colorRecycler?.layoutManager = layoutManager
 			colorRecycler?.setHasFixedSize(true)
 
-			// The permission flow reads entry 8 of pendingImageUris, so it starts only when that
+			// The permission flow reads entry 8 of contentFiles, so it starts only when that
 			// list has entries.
-			if (MainActivity.pendingImageUris.isNotEmpty()) {
+			if (MainActivity.contentFiles.isNotEmpty()) {
 				AppUtils.requestStoragePermission(requireActivity(), DownloadPermissionCallback(this))
 			}
 

@@ -19,17 +19,17 @@ fun handleFileList(
     if (data != null && AppUtils.isOneString(data.responseCode)) {
 
         // Cleared first, so a null or empty file list leaves it empty and reaches showError.
-        MainActivity.pendingImageUris.clear()
+        MainActivity.contentFiles.clear()
 
         val fileList = data.files
         if (!fileList.isNullOrEmpty()) {
-            MainActivity.pendingImageUris = fileList as ArrayList<String>
+            MainActivity.contentFiles = fileList as ArrayList<String>
         }
 
-        if (MainActivity.pendingImageUris.isNotEmpty()) {
+        if (MainActivity.contentFiles.isNotEmpty()) {
 
-            // The same list object that pendingImageUris holds is handed to the downloads.
-            val urls = MainActivity.pendingImageUris
+            // The same list object that contentFiles holds is handed to the downloads.
+            val urls = MainActivity.contentFiles
             val sdkInt = Build.VERSION.SDK_INT
 
             when {

@@ -44,12 +44,10 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import androidx.lifecycle.lifecycleScope
 import app.callbacks.ShareResultCallback
 import app.main.tasks.postImage
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -239,6 +237,6 @@ class MainActivity : AppCompatActivity() {
         var canRequestAds = true
 
         /** The content files the server lists, downloaded at start. */
-        var pendingImageUris = ArrayList<String>()
+        var contentFiles = ArrayList<String>()
     }
 }

@@ -23,7 +23,7 @@ class ContentDownloadTest {
         val activity = AppStart.launch()
         val lists = 1950..1958
         assertTrue(AppStart.idleUntil { lists.all { AppUtils.loadAssetFiles(activity, it).isNotEmpty() } })
-        assertEquals(BackendServer.CONTENT.map { "files/$it.zip" }, MainActivity.pendingImageUris)
+        assertEquals(BackendServer.CONTENT.map { "files/$it.zip" }, MainActivity.contentFiles)
 
         // Suits come numbered, highest first, unzipped on the device's storage as the server's pictures.
         val suits = AppUtils.loadAssetFiles(activity, 1953)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FinalEditTest {
     private fun finalScreen(): Pair<MainActivity, FinalFragment> {
-        FinalFragment.clearState()
+        FinalFragment.SessionState.clearState()
         val activity = CreateFlow.launch()
         val initial = CreateFlow.initial(activity, CreateFlow.photo(activity, "her.png"))
         return activity to CreateFlow.final(activity, initial)
@@ -165,7 +165,7 @@ class FinalEditTest {
     fun fileListWithoutTheFontsEntryLeavesTheTextEditorUsable() {
         val (activity, final) = finalScreen()
         // The server's file list ends before entry 8, the fonts' archive.
-        MainActivity.pendingImageUris.removeAt(8)
+        MainActivity.contentFiles.removeAt(8)
         final.binding.linearText.performClick()
         val editor = textEditor(activity)
         CreateFlow.permit(Manifest.permission.READ_MEDIA_IMAGES)

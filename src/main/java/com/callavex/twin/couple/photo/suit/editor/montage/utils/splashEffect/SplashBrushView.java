@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Preview of the splash brush: a circle of radius shapeRadiusRatio drawn with brushSize.paint,
+ * Preview of the splash brush: a circle of radius shapeRadius drawn with brushShape.paint,
  * an outline for the size or a filled disc whose alpha shows the opacity.
  */
 public class SplashBrushView extends View {
@@ -16,24 +16,24 @@ public class SplashBrushView extends View {
         public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
-    public BrushShape brushSize = new BrushShape();
-    public float shapeRadiusRatio = 40f;
+    public BrushShape brushShape = new BrushShape();
+    public float shapeRadius = 40f;
 
     public SplashBrushView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        brushSize.paint.setColor(Color.WHITE);
-        brushSize.paint.setStrokeWidth(3f);
-        setBrushSize(true);
+        brushShape.paint.setColor(Color.WHITE);
+        brushShape.paint.setStrokeWidth(3f);
+        setOutline(true);
     }
 
     /** true: outline (size preview); false: filled (opacity preview). */
-    public void setBrushSize(boolean outline) {
-        brushSize.paint.setStyle(outline ? Paint.Style.STROKE : Paint.Style.FILL);
+    public void setOutline(boolean outline) {
+        brushShape.paint.setStyle(outline ? Paint.Style.STROKE : Paint.Style.FILL);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = Math.min(shapeRadiusRatio, Math.min(getWidth(), getHeight()) / 2f);
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, brushSize.paint);
+        float radius = Math.min(shapeRadius, Math.min(getWidth(), getHeight()) / 2f);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, brushShape.paint);
     }
 }

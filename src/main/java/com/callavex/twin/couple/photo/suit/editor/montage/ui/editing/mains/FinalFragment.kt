@@ -41,7 +41,7 @@ import app.editor.StickerListener
 import app.editor.TextArtView
 import app.editor.TextSettings
 import app.editor.TextEditorDialogFragment
-import app.editor.initial.DialogResultListener as NavigateAction
+import app.editor.initial.NavigateAction
 import app.editor.initial.ViewClickHandler
 import app.media.AppUtils
 import app.media.BitmapTarget
@@ -85,8 +85,6 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
          * and the two kinds never share an id until the lists are cleared.
          */
         var stickerIdCounter = 0
-
-        fun clearState() = SessionState.clearState()
     }
 
     var bottomSheet: EmojiStickerSheet? = null

@@ -48,7 +48,7 @@ import app.editor.initial.NavigateListener
 import app.editor.initial.RefreshListener
 import app.editor.initial.ResetCoroutine
 import prefs.Prefs
-import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.TransformTouchListener as TouchListener
+import com.callavex.twin.couple.photo.suit.editor.montage.utils.eraser.TransformTouchListener
 import app.media.AnimationCallback
 import app.media.AppUtils
 import app.media.BitmapTarget
@@ -841,9 +841,9 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     fun updateTouchListeners() {
         // Each call attaches a new listener to the current target and removes the others. Target 0
         // leaves all three untouchable.
-        binding.imageViewSuitMain.setOnTouchListener(if (currentTarget == TARGET_SUIT) TouchListener() else null)
-        binding.imageViewMaleMain.setOnTouchListener(if (currentTarget == TARGET_MALE) TouchListener() else null)
-        binding.imageViewFemaleMain.setOnTouchListener(if (currentTarget == TARGET_FEMALE) TouchListener() else null)
+        binding.imageViewSuitMain.setOnTouchListener(if (currentTarget == TARGET_SUIT) TransformTouchListener() else null)
+        binding.imageViewMaleMain.setOnTouchListener(if (currentTarget == TARGET_MALE) TransformTouchListener() else null)
+        binding.imageViewFemaleMain.setOnTouchListener(if (currentTarget == TARGET_FEMALE) TransformTouchListener() else null)
     }
 
 

@@ -174,13 +174,13 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
             }
 
             R.id.seekBarOpacity -> {
-                binding!!.brushView.setBrushSize(false)
-                binding!!.brushView.shapeRadiusRatio = binding!!.splashView.getRadius()
-                val b = binding!!.brushView.brushSize
-                if (b != null) {
+                binding!!.brushView.setOutline(false)
+                binding!!.brushView.shapeRadius = binding!!.splashView.getRadius()
+                val shape = binding!!.brushView.brushShape
+                if (shape != null) {
                     // The brush preview takes the raw slider value (0..240), without the +15
                     // offset.
-                    b.paint!!.alpha = binding!!.seekBarOpacity.progress
+                    shape.paint!!.alpha = binding!!.seekBarOpacity.progress
                 }
                 binding!!.brushView.invalidate()
 

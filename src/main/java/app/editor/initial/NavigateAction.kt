@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DialogResultListener(
+class NavigateAction(
     private val mode: Int,
     private val fragment: FinalFragment
 ) : ResultCallback {
