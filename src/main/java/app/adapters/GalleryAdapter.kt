@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.StepListener
+import app.callbacks.GalleryClickListener
 import app.databinding.ItemGalleryBinding
 import app.media.AppUtils
 import com.callavex.twin.couple.photo.suit.editor.montage.R
@@ -12,7 +12,7 @@ import com.callavex.twin.couple.photo.suit.editor.montage.R
 class GalleryAdapter(
     val context: FragmentActivity,
     var paths: ArrayList<String>?,
-    val listener: StepListener
+    val listener: GalleryClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class GalleryViewHolder(val binding: ItemGalleryBinding) : RecyclerView.ViewHolder(binding.root)

@@ -9,8 +9,8 @@ class PositionClickListener(private val adapter: GalleryAdapter, private val pos
     override fun onClick(view: View) {
         // mode 0 is bound to the image, any other mode to the upload area
         when (mode) {
-            0 -> adapter.listener.onStepSelected(position)
-            else -> adapter.listener.onStepChanged(position)
+            0 -> adapter.listener.onImageClick(position)
+            else -> adapter.listener.onUploadClick(position)
         }
     }
 }

@@ -63,7 +63,7 @@ class ApiClient(context: Context) {
                     .setLenient()
                     .create()
                 // Base URL comes from remote config; empty when it is not available
-                val api_url = try {
+                val baseUrl = try {
                     // A null remoteConfig makes !! throw, which the catch below turns into an
                     // empty URL.
                     ApplicationClass.remoteConfig?.getString("site_url")!!
@@ -76,7 +76,7 @@ class ApiClient(context: Context) {
                 }
 
                 webApi = Retrofit.Builder()
-                    .baseUrl(api_url)
+                    .baseUrl(baseUrl)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()

@@ -9,9 +9,9 @@ suspend fun loadFileList(filesData: Ref.ObjectRef<FilesData?>) {
     // Any exception, or a missing apiClient, leaves element null, which handleFileList reports as
     // an error.
     filesData.element = try {
-        val app_name= HashMap<String, String>()
-        app_name["appName"]= "twinsuit"
-        ApplicationClass.apiClient?.getFiles(app_name)
+        val parameters= HashMap<String, String>()
+        parameters["appName"]= "twinsuit"
+        ApplicationClass.apiClient?.getFiles(parameters)
     } catch (ex: Exception) {
         ex.printStackTrace()
         null

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapters.GalleryAdapter
-import app.callbacks.StepListener
+import app.callbacks.GalleryClickListener
 import app.main.tasks.BaseFragment
 import app.media.AppUtils
 import app.viewmodel.HomeViewModel
@@ -27,7 +27,7 @@ import java.io.FileOutputStream
  * The home's tab 3: the signed-in user with the server's counters, and the saved pictures, each
  * of which can be shared, posted or deleted.
  */
-class ProfileFragment : BaseFragment(), StepListener {
+class ProfileFragment : BaseFragment(), GalleryClickListener {
     var binding: FragmentProfileBinding? = null
     var imagePaths: ArrayList<String> = ArrayList()
     var selectedPath: String? = null
@@ -99,10 +99,10 @@ class ProfileFragment : BaseFragment(), StepListener {
     }
 
     /** A tap on a saved picture opens it with its actions. */
-    override fun onStepSelected(position: Int) = showImage(position)
+    override fun onImageClick(position: Int) = showImage(position)
 
     /** A tap on a picture's upload area posts it as the picture's Post does, with no dialog open. */
-    override fun onStepChanged(position: Int) = ItemActionClickListener(this, position, Dialog(requireContext()), 0).onClick(binding!!.root)
+    override fun onUploadClick(position: Int) = ItemActionClickListener(this, position, Dialog(requireContext()), 0).onClick(binding!!.root)
 
     override fun onDestroyView() {
         super.onDestroyView()
