@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import app.editor.DrawingView;
 
+import app.editor.DrawingView;
 
 /**
  * The editor's canvas: the picture (source) with a brush layer over it; PhotoEditor adds overlays
