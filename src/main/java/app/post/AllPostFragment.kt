@@ -178,11 +178,9 @@ class AllPostFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Fe
         super.onViewCreated(view, savedInstanceState)
 
         try {
-            if ("AllPost".isNotEmpty()) {
-                val firebaseAnalytics = ApplicationClass.analytics
-                if (firebaseAnalytics != null) {
-                    firebaseAnalytics.logEvent("AllPost", Bundle())
-                }
+            val firebaseAnalytics = ApplicationClass.analytics
+            if (firebaseAnalytics != null) {
+                firebaseAnalytics.logEvent("AllPost", Bundle())
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

@@ -90,7 +90,7 @@ class NavigateAction(
                             // Checked again because the fragment may have been detached while
                             // saving.
                             if (fragment.isAdded) {
-                                fragment.hideLoading()
+                                fragment.hideProgress()
                                 if (AppUtils.isBitmapValid(bitmapCompletable) && saved) {
                                     fragment.navigateIfCurrent(
                                         fragment,

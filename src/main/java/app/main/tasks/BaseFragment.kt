@@ -49,8 +49,6 @@ open class BaseFragment : Fragment() {
         (activity as? MainActivity)?.showRewardedAd(requestCode, rewardListener)
     }
 
-    fun hideLoading() = hideProgress()
-
     fun showError(message: String) = showMessage(message)
 
     fun showMessage(message: String) {

@@ -242,9 +242,7 @@ class AlveVexFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            if ("AlveVexPage".isNotEmpty()) {
-                ApplicationClass.analytics?.logEvent("AlveVexPage", Bundle())
-            }
+            ApplicationClass.analytics?.logEvent("AlveVexPage", Bundle())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -358,7 +358,7 @@ class BlurFragment : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChan
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            if ("BlurPage".isNotEmpty() && ApplicationClass.analytics != null) {
+            if (ApplicationClass.analytics != null) {
                 ApplicationClass.analytics!!.logEvent(
                     "BlurPage",
                     Bundle()

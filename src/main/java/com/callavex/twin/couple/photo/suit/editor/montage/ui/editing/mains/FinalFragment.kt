@@ -184,14 +184,12 @@ class FinalFragment : BaseFragment(), StickerListener, StickerSheetListener, Pho
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            if ("FinalEditPage".isNotEmpty()) {
-                // Analytics may be absent. Any exception is printed so that logging never stops
-                // the screen from setting up.
-                ApplicationClass.analytics?.logEvent(
-                    "FinalEditPage",
-                    Bundle()
-                )
-            }
+            // Analytics may be absent. Any exception is printed so that logging never stops
+            // the screen from setting up.
+            ApplicationClass.analytics?.logEvent(
+                "FinalEditPage",
+                Bundle()
+            )
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -414,13 +414,13 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                 binding.imageViewBackgroundMain.visibility = View.VISIBLE
                 // Loading is hidden as soon as the load starts, not when it finishes. Suits wait
                 // for their load callback instead.
-                hideLoading()
+                hideProgress()
             } catch (e: Exception) {
                 e.printStackTrace()
-                hideLoading()
+                hideProgress()
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
-                hideLoading()
+                hideProgress()
             }
         }
     }
@@ -737,21 +737,21 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
                     R.drawable.no_image_available,
                     callback = object : ResultCallback {
                         override fun onResult(success: Boolean) {
-                            hideLoading()
+                            hideProgress()
                         }
                     }
                 )
                 binding.imageViewSuitMain.visibility = View.VISIBLE
             } catch (e: Exception) {
                 e.printStackTrace()
-                hideLoading()
+                hideProgress()
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
-                hideLoading()
+                hideProgress()
             }
             return
         }
-        hideLoading()
+        hideProgress()
     }
 
     /** Highlight the zoom control for the current target and refresh its preview. */
@@ -812,7 +812,7 @@ class InitialFragment : BaseFragment(), View.OnClickListener, BaseFragment.Rewar
     /** A background finished loading: the loading indicators go. */
     fun refresh() {
         binding.loadingView.visibility = View.GONE
-        hideLoading()
+        hideProgress()
     }
 
     /** A locked suit's unlock was accepted: the rewarded ad shows, and its reward unlocks the suit. */

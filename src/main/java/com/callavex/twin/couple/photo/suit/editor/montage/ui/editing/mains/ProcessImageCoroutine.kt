@@ -33,7 +33,7 @@ suspend fun InitialFragment.processImageCoroutine() {
 
     withContext(Dispatchers.Main) {
         // Hidden before the check so loading clears on both success and failure.
-        this@processImageCoroutine.hideLoading()
+        this@processImageCoroutine.hideProgress()
 
         if (AppUtils.isBitmapValid(editedBitmap)) {
             val activity = requireActivity() as? MainActivity

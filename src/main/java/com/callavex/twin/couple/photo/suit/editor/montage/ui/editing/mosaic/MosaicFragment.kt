@@ -156,9 +156,7 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
         super.onViewCreated(view, savedInstanceState)
         // Analytics Events
         try {
-            if ("MosaicPage".isNotEmpty()) {
-                ApplicationClass.analytics?.logEvent("MosaicPage", Bundle())
-            }
+            ApplicationClass.analytics?.logEvent("MosaicPage", Bundle())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -472,7 +470,7 @@ class MosaicFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnC
             e.printStackTrace()
         }
         // Loading is hidden whether or not the mosaic was built.
-        hideLoading()
+        hideProgress()
     }
 
     /**

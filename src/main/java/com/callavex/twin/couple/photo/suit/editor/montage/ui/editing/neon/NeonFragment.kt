@@ -169,13 +169,10 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
 
         try {
-            if ("NeonPage".isNotEmpty()) {
-                ApplicationClass.analytics?.logEvent(
-                    "NeonPage",
-                    Bundle()
-                )
-
-            }
+            ApplicationClass.analytics?.logEvent(
+                "NeonPage",
+                Bundle()
+            )
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -355,7 +352,7 @@ class NeonFragment : BaseFragment(), PhotoEditorListener, View.OnClickListener,
                     }
 
                     withContext(Dispatchers.Main) {
-                        hideLoading()
+                        hideProgress()
 
                         // The result, which may be null, is handed to the activity 200 ms after
                         // the loading indicator is hidden, and the screen is left; unless the user

@@ -217,9 +217,7 @@ class SplashEffectFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
 
         // Analytics failures are only logged, so they never stop the screen from being set up.
         try {
-            if ("SplashEffectPage".isNotEmpty()){
-                ApplicationClass.analytics?.logEvent("SplashEffectPage", Bundle())
-            }
+            ApplicationClass.analytics?.logEvent("SplashEffectPage", Bundle())
         } catch (e: Exception){
             e.printStackTrace()
         }
